@@ -1,0 +1,38 @@
+package com.welvaren.base.plugin.base.pay.third.core.channel;
+
+import android.content.Context;
+
+import com.welvaren.base.plugin.base.init.net.NetUrlConfig;
+import com.welvaren.base.plugin.base.pay.third.core.PayManager;
+import com.welvaren.base.plugin.base.pay.third.core.model.PayOption;
+import com.welvaren.base.plugin.base.pay.third.core.order.task.BasePayTask;
+import com.welvaren.net.WelvarenTradeInfo;
+import com.welvaren.utils.sdk.request.RequestParams;
+
+/**
+ * Coda channel on the base task; sends the option label as pay_type.
+ */
+public class CodaPayChannel extends BasePayTask {
+
+    @Override
+    protected String getPayUrl() {
+        return NetUrlConfig.sCodapayPayUrl;
+    }
+
+    @Override
+    protected RequestParams buildRequest(Context context, WelvarenTradeInfo tradeInfo, String number,
+            PayOption payOption, String couponCode) {
+        // Common fields first, then the Coda keys.
+        RequestParams params = buildCommonParams(tradeInfo, payOption);
+
+        params.putQueryParam("pay_type_key", "codapay");
+        params.putQueryParam("get_money", number);
+        params.putQueryParam("currency_code", PayManager.getInstance().getCurrency().getCode());
+        params.putQueryParam("pay_type", payOption.getLabel());
+        params.putQueryParam("callback_info", tradeInfo.callbackInfo);
+        params.putQueryParam("coupon_code", couponCode);
+        params.putQueryParam("pay_id", payOption.getNote());
+        return params;
+    }
+
+}

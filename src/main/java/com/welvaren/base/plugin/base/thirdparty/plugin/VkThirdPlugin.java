@@ -1,0 +1,23 @@
+package com.welvaren.base.plugin.base.thirdparty.plugin;
+
+import com.welvaren.base.plugin.base.thirdparty.plugin.core.ThirdPartyPlugin;
+
+/**
+ * Uses the base rules unchanged; the manifest flag defaults to on.
+ */
+public class VkThirdPlugin extends ThirdPartyPlugin {
+    @Override
+    public String getMetaKey() {
+        return "com.welvaren.vk.enable";
+    }
+
+    @Override
+    public String getPluginName() {
+        return "vk";
+    }
+
+    @Override
+    public boolean isActive() {
+        return super.isActive();
+    }
+}

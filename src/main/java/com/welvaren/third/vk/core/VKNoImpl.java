@@ -1,0 +1,47 @@
+package com.welvaren.third.vk.core;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welvaren.third.bean.ThirdParams;
+import com.welvaren.third.callback.ThirdCallback;
+import com.welvaren.third.base.interfaces.ILogin;
+
+/**
+ * Stub used when no VK library is found; every login attempt answers code 1 so callers are not
+ * left waiting.
+ */
+public class VKNoImpl implements ILogin {
+    @Override
+    public boolean hasLib() {
+        return false;
+    }
+    @Override
+    public void login(Activity activity, ThirdParams params, ThirdCallback callback) {
+        if (callback != null)
+            callback.onCallback(1, "无vk登录", new ThirdParams());
+
+    }
+
+    @Override
+    public void onLoginResult(int requestCode, int resultCode, Intent data, ThirdCallback callback) {
+        if (callback != null) {
+            callback.onCallback(1, "无vk登录", new ThirdParams());
+        }
+    }
+
+    @Override
+    public void logout() {
+
+    }
+
+    public boolean invoke(String funcName, ThirdParams params, ThirdCallback callback) {
+        return false;
+    }
+
+    @Override
+    public boolean init(Context context, ThirdParams params, ThirdCallback callback) {
+        return false;
+    }
+}
