@@ -143,13 +143,12 @@ public class PlatMr {
                         LogUtil.log("jvjv 33333333333333333333");
                     } else if (code == -1) {
                         LogUtil.log("jvjv 2222222222222222");
-                        // For code -1, the FNParam extras are forwarded as their toString() text.
-                        // The JSON object built above is not sent.
+                        // For code -1 the game gets the login failure reply, i2d 1 with s2t3ate 0.
                         try {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("i2d", 1);
                             jsonObject.put("s2t3ate", 0);
-                            Tools.callPf(extras.toString());
+                            Tools.callPf(jsonObject.toString());
                         } catch (JSONException e) {
                             Log.d("parse json error", e.toString());
                         }

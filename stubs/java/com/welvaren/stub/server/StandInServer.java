@@ -122,6 +122,7 @@ public final class StandInServer {
         ThirdRoutes.register(this);
         ExtensionRoutes.register(this);
         EventRoutes.register(this);
+        FnRoutes.register(this);
         server.start();
     }
 

@@ -43,6 +43,7 @@ import com.welvaren.net.WelvarenException;
 import com.welvaren.net.WelvarenLogoutListener;
 import com.welvaren.net.WelvarenPluginListener;
 import com.welvaren.net.WelvarenTradeInfo;
+import com.twitter.sdk.android.tweetcomposer.TwitterShare;
 
 import java.io.File;
 import java.security.MessageDigest;
@@ -425,7 +426,7 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
 		@Override
 		public void onError(DialogError e) {
 			if (mUserListener != null)
-				mUserListener.onLoginFailed("登錄錯誤： " + e.getMessage());
+				mUserListener.onLoginFailed("登錄錯誤： " + (e == null ? "" : e.getMessage()));
 			// 错误码 -999 时结束进程
 			if (null != e) {
 				// Error code -999 ends the whole process after the game has been told of the
@@ -568,7 +569,7 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
 		@Override
 		public void onError(DialogError e) {
 			ToastUtils.toastMsg(mActivity.getApplicationContext(),
-					"Auth errors : " + e.getMessage());
+					"Auth errors : " + (e == null ? "" : e.getMessage()));
 			// 错误码 -1000 时结束进程
 			if (null != e) {
 				// In switchUser, code -1000 ends the process. Other errors only show a toast, and
@@ -613,6 +614,9 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
 						public void onException(SsjjFNException e) {
 							
 							Log.d("mFNSDKOrderId", e.getMessage());
+							// Without an FN order id the payment cannot be matched, so it is not started.
+							if (spl != null)
+								spl.onFailed(e.getMessage());
 						}
 						
 						@Override
@@ -622,14 +626,19 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
                         	// The separate "SSJJ" marker added later therefore keeps the two parts
                         	// apart in the callback string.
                         	mFNSDKOrderId  = orderId + "_" + sp.uid;
+                        	// The payment starts once the order id is known: with orderId "1001" and
+                        	// uid "42", cbInfo becomes "1001_42SSJJ" plus callbackInfo.
+                        	startPay(activity, sp, spl, mFNSDKOrderId + "SSJJ" + sp.callbackInfo);
 				 		}
 					});
-				 	// The prefix is whatever mFNSDKOrderId holds when this line runs, followed by
-				 	// "SSJJ" and the game's callbackInfo. With orderId "1001" and uid "42", the
-				 	// field holds "1001_42" and cbInfo becomes "1001_42SSJJ" plus callbackInfo.
-				 	// The field keeps its last value between payments and starts as "".
-				 	cbInfo = mFNSDKOrderId + "SSJJ" + sp.callbackInfo;
+				 	return;
 				 }
+				startPay(activity, sp, spl, cbInfo);
+			}
+		});
+	}
+
+	private void startPay(final Activity activity, final SsjjFNProduct sp, final SsjjFNPayListener spl, String cbInfo) {
 				// The server id is set on the SDK before the trade is built. showFloat sets it
 				// again.
 				Welvaren.getInstance().setServerId(sp.serverId);
@@ -663,8 +672,6 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
 							spl.onFailed("充值失敗");
 					}
 				});
-			}
-		});
 	}
 
 	/**
@@ -848,11 +855,13 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// The SDK sees the activity result first. The Facebook callback manager receives it only
-		// after init has created it.
+		// after init has created it, then Twitter.
 		Welvaren.getInstance().doOnActivityResult(requestCode, resultCode, data);
 		if(mCallbackManager != null){
 			FNAdapterHW.mCallbackManager.onActivityResult(requestCode, resultCode, data);
 		}
+		// Twitter login and the tweet composer (share plug-in) report back through here too.
+		TwitterShare.onActivityResult(requestCode, resultCode, data);
 	}
 
     @Override

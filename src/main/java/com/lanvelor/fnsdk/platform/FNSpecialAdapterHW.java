@@ -226,6 +226,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 					getPurchaseProductCurrencyCode(activity, params, listener);
 				} else if ("hw_api_requestGoogleConsentModelDialog".equals(funcName)) {
 					requestGoogleConsentModeDialog(activity,listener);
+				} else if ("checkUpdateHW".equals(funcName)) {
+					checkUpdate(activity, params, listener);
 				}
 			}
 		});
@@ -269,9 +271,9 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 	private void getPurchaseProductCurrencyCode(Activity activity, SsjjFNParams params, SsjjFNListener listener) {
 		String productId = params.get("hw_param_product_id");
 		if (productId == null) {
-			// A missing product id is reported with code 0, the same code used for success below.
-			// Unlike the callback, this path calls the listener without a null check.
-			listener.onCallback(0,"productId 错误",new SsjjFNParams());
+			// A missing product id is reported as a failure, code 1. Unlike the callback, this path
+			// calls the listener without a null check.
+			listener.onCallback(1,"productId 错误",new SsjjFNParams());
 			return;
 		}
 		Welvaren.getInstance().getPurchaseProductCurrencyCode(activity, productId, (code, msg, ssjjHaiWaiParams) -> {
@@ -432,9 +434,9 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 	private void joinVkGroup(Activity activity, SsjjFNParams params, final SsjjFNListener listener) {
 		String vkGroupId = params.get("hw_param_vk_group_id");
 		// The id must be all digits before Integer.parseInt runs on it. An id with too many digits
-		// still passes this check and would overflow int inside parseInt. TextUtils.isDigitsOnly
-		// throws on a null id, so the hw_param_vk_group_id parameter must be present.
-		if (!TextUtils.isDigitsOnly(vkGroupId)) {
+		// still passes this check and would overflow int inside parseInt. A missing or empty id
+		// is invalid too.
+		if (TextUtils.isEmpty(vkGroupId) || !TextUtils.isDigitsOnly(vkGroupId)) {
 			LogUtil.e("Invalid groupId: " + vkGroupId);
 			if (null != listener) {
 				// With isTransformSpecialApiResultCode false, which is the default, result codes
@@ -893,7 +895,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 					SsjjFNParams resultParams = new SsjjFNParams();
 					// storeGuide calls the same SDK method as storePraiseGuide, but it always uses
 					// 0 for success and ignores the result-code config. The success message is
-					// always empty.
+					// always empty; "star" hands back the rating limit the game asked with.
+					resultParams.put("star", params.get("hw_param_limitRate"));
 					listener.onCallback(0, "", resultParams);
 					LogUtil.i("store praise guide successful");
 				}
@@ -982,8 +985,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 			public void onCallback(int code, String msg, SsjjHaiWaiParams ssjjHaiWaiParams) {
 				if (null != listener) {
 					SsjjFNParams resultParams = new SsjjFNParams();
-					// When the SDK gives no params, the fields below stay unset. The msg lookups
-					// that follow still read from the same null object.
+					// When the SDK gives no params, the fields below stay unset and the message is
+					// null.
 					if (null != ssjjHaiWaiParams) {
 						resultParams.put("type_shared", ssjjHaiWaiParams.get("type_shared"));
 						resultParams.put("msg", ssjjHaiWaiParams.get("msg"));
@@ -992,17 +995,17 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 					if (code == 0) {
 						//成功
 						if (FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)) { //是否正常处理接入返回结果码
-							listener.onCallback(0, ssjjHaiWaiParams.get("msg"), resultParams);
+							listener.onCallback(0, resultParams.get("msg"), resultParams);
 						}else {
-							listener.onCallback(1, ssjjHaiWaiParams.get("msg"), resultParams);
+							listener.onCallback(1, resultParams.get("msg"), resultParams);
 						}
 						LogUtil.i("show share and like successful");
 					}else {
 						//失败
 						if (FNPlatInternalMgr.getBooleanFnConfig("isTransformSpecialApiResultCode", false)) { //是否正常处理接入返回结果码
-							listener.onCallback(1, ssjjHaiWaiParams.get("msg"), resultParams);
+							listener.onCallback(1, resultParams.get("msg"), resultParams);
 						}else {
-							listener.onCallback(0, ssjjHaiWaiParams.get("msg"), resultParams);
+							listener.onCallback(0, resultParams.get("msg"), resultParams);
 						}
 						LogUtil.e("show share and like failed");
 					}
@@ -1406,9 +1409,9 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 			// 列表转换失败或为空时沿用原始字符串内容
 			if(TextUtils.isEmpty(jsonReal.toString())) {
 				// For an empty list, a failed cast or a non-list value, the existing string value
-				// is kept. If that value is also null, the StringBuilder constructor throws a
-				// NullPointerException.
-				params.put("hw_param_translate_content", new StringBuilder(params.get("hw_param_translate_content")).toString());
+				// is kept; a missing value is sent as empty content.
+				String content = params.get("hw_param_translate_content");
+				params.put("hw_param_translate_content", content == null ? "" : content);
 			}else {
 				params.put("hw_param_translate_content", jsonReal.toString());
 			}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welvaren.third.bean.PayInfo;
+import com.welvaren.third.entity.PayInfo;
 import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.ThirdEntryBase;
 import com.welvaren.third.base.interfaces.PurchaseProvider;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookSdk;
 import com.welvaren.third.bean.ShareContent;
-import com.welvaren.third.bean.ThirdSdkResult;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.ThirdEntryBase;
 import com.welvaren.third.base.interfaces.IEvent;

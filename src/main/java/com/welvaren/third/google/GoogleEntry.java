@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.welvaren.third.data.ThirdSdkResult;
-import com.welvaren.third.callback.PayListener;
+import com.welvaren.third.model.ThirdSdkResult;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.ThirdEntryBase;
 import com.welvaren.third.base.interfaces.IEvent;
 import com.welvaren.third.base.interfaces.ILogin;

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welvaren.third.bean.ThirdParams;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.bean.ShareParams;
 import com.welvaren.third.base.ThirdEntryBase;
 import com.welvaren.third.base.interfaces.ILogin;
-import com.welvaren.third.callback.ThirdCallback;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.vk.core.VKNoImpl;
 import com.welvaren.third.vk.core.VkSocialImpl;
 import com.welvaren.third.vk.core.v1.VkLoginImplV1;
@@ -88,7 +88,7 @@ public class VkEntry extends ThirdEntryBase {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data, ThirdCallback callback) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data, PayListener callback) {
         Ut.logCommonI("VkEntry", "doOnActivityResult vk");
         if (!(isUseLogin() || isUseSocial()) || !hasLibs())
             return;
@@ -98,9 +98,9 @@ public class VkEntry extends ThirdEntryBase {
         if (awaitingSocialCallback) {
             awaitingSocialCallback = false;
             Ut.logCommonI("使用vk社交功能时vk登录回调");
-            loginImpl.onLoginResult(requestCode, resultCode, data, new ThirdCallback() {
+            loginImpl.onLoginResult(requestCode, resultCode, data, new PayListener() {
                 @Override
-                public void onCallback(int resultCode, String resultMsg, ThirdParams data) {
+                public void onCallback(int resultCode, String resultMsg, ThirdSdkResult data) {
                     // Only the result code is passed on; a result of 0 resumes the pending share
                     // or join.
                     callVKSocialMethod(resultCode);
@@ -143,7 +143,7 @@ public class VkEntry extends ThirdEntryBase {
      ***************************************** Vk share *********************************************
      ************************************************************************************************/
 
-    public void shareToVK(Activity activity, ShareParams shareParams, ThirdCallback listener) {
+    public void shareToVK(Activity activity, ShareParams shareParams, PayListener listener) {
         // Set even when social is disabled or the library is absent, so the next activity result
         // is still routed to the social flow.
         VkEntry.awaitingSocialCallback = true;
@@ -164,7 +164,7 @@ public class VkEntry extends ThirdEntryBase {
     /************************************************************************************************
      *************************************** Vk join group ******************************************
      ************************************************************************************************/
-    public void joinGroup(Activity activity, Integer groupId, String groupUrl, ThirdCallback listener) {
+    public void joinGroup(Activity activity, Integer groupId, String groupUrl, PayListener listener) {
         VkEntry.awaitingSocialCallback = true;
         if (isUseSocial()&&hasLibs()){
             socialImpl.joinGroup(activity, groupId, groupUrl, listener);

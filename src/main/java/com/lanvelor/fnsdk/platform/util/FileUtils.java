@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import com.lanvelor.fnsdk.core.util.StringUtil;
-import com.lanvelor.fnsdk.core.util.common.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -116,7 +115,7 @@ public class FileUtils {
 		boolean isFileExist = false;
 		
 		// A null or empty path counts as not existing, without touching the file system.
-		if (!StringUtils.isStringEmpty(path)) {
+		if (!StringUtil.isStringEmpty(path)) {
 			File file = new File(path);
 			isFileExist = file.exists();
 		}
@@ -131,8 +130,6 @@ public class FileUtils {
 	public static boolean deleteFile(String path) {
 		boolean deleteFileSuccess = false;
 
-		// This uses StringUtil, while isFileExist uses StringUtils; both come from the core util
-		// packages.
 		if (!StringUtil.isStringEmpty(path)) {
 			try {
 				File file = new File(path);

@@ -164,8 +164,8 @@ public class FNShareImpl implements FNShareApi {
     }
 
     private void kakaoShare(final FNShareItem item, final FNShareListener listener){
-        // The progress dialog is shown before any async work. Every exit path must dismiss it. On
-        // some paths, though, listener is never called.
+        // The progress dialog is shown before any async work. Every exit path dismisses it and
+        // tells the listener.
         Dialog dialog = ProgressDialog.show(mActivity, "", "loading...", true);
         // With an image, the path needs a permission check, then an upload to Kakao, and the
         // uploaded URL goes into the template. Without an image, the template is sent with an
@@ -189,21 +189,24 @@ public class FNShareImpl implements FNShareApi {
                                 } else if (imageUploadResult != null){
                                     // Success
                                     LogUtil.i("Succeeded in upload an image.\n" + imageUploadResult.getInfos().getOriginal());
-                                    // If the upload gives no original image info, this branch
-                                    // leaves the dialog showing and the listener is not called.
                                     if (imageUploadResult.getInfos().getOriginal() != null){
                                         String finalImageUrl = imageUploadResult.getInfos().getOriginal().getUrl();
                                         FeedTemplate template = createShareTemplate(finalImageUrl, item);
                                         sendTemplate(template,item,dialog,listener);
+                                    } else {
+                                        if (dialog != null) dialog.dismiss();
+                                        if (listener != null) listener.onFail(item, "Failed to upload image: no image info");
                                     }
                                 } else {
                                     if (dialog != null) dialog.dismiss();
+                                    if (listener != null) listener.onFail(item, "Failed to upload image");
                                 }
                                 return null;
                             }
                         });
                     } else {
                         if (dialog != null) dialog.dismiss();
+                        if (listener != null) listener.onFail(item, "No permission to read the image: " + msg);
                     }
                 }
             });
@@ -216,16 +219,13 @@ public class FNShareImpl implements FNShareApi {
 
     /**
      * This collects device and session values from Welvaren and passes them as serverCallbackArgs in
-     * the Kakao link. The link intent is then started. listener.onSucceed is never called here;
-     * success only shows as the started intent.
+     * the Kakao link. The link intent is then started and the share reported as succeeded.
      */
     private void sendTemplate(final FeedTemplate feedTemplate,final FNShareItem item,final Dialog dialog, final FNShareListener listener){
         Welvaren.getInstance().getWelvarenData(mActivity, new SsjjHaiWaiListener() {
             @Override
             public void onCallback(int i, String s, SsjjHaiWaiParams ssjjHaiWaiParams) {
                 if (i == 0){
-                    // If the result code is 0 but the params are null, nothing is sent and the
-                    // dialog stays open.
                     if (ssjjHaiWaiParams != null){
                         String did = ssjjHaiWaiParams.getStringParam("did");
                         String sdkVersion = ssjjHaiWaiParams.getStringParam(
@@ -270,14 +270,19 @@ public class FNShareImpl implements FNShareApi {
                                     // request was made. A share started later from a different
                                     // activity would redirect this intent.
                                     mActivity.startActivity(linkResult.getIntent());
+                                    if (listener != null) listener.onSucceed(item);
                                 }
                                 return null;
                             }
                         });
 
+                    } else {
+                        if (dialog != null) dialog.dismiss();
+                        if (listener != null) listener.onFail(item, "No sdk data");
                     }
                 } else {
                     if (dialog != null) dialog.dismiss();
+                    if (listener != null) listener.onFail(item, "Failed to get sdk data: " + s);
                 }
             }
         });
@@ -304,7 +309,7 @@ public class FNShareImpl implements FNShareApi {
                         LogUtil.i("图片没超过2M，不需要压缩");
                         return new File(originPath);
                     } else {
-                        LogUtil.i("图没超过2M，需要压缩");
+                        LogUtil.i("图片超过2M，需要压缩");
                         // The temp file name uses the current millisecond time and keeps the
                         // original extension. It is not deleted here.
                         return ImageUtils.bitmapToFile(ImageUtils.compressImage(bitmap, 2 * 1024), mActivity.getExternalFilesDir("") + File.separator + "tempImage" + File.separator + "TEMP_IMG_" + System.currentTimeMillis() + "." + FileUtils.getFileExt(originPath));

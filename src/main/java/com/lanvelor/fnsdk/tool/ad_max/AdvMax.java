@@ -199,9 +199,10 @@ public class AdvMax extends AbsAdv {
                 LogUtil.i("errorMsg:" + maxError.getMessage());
                 MaxAdWaterfallInfo waterfall = maxError.getWaterfall();
                 String waterfallInfo = "";
-                // Returning here skips setLoadingState(false) and the fail event, so
-                // hasLoadedVideo keeps reporting "loading" until another load replaces this entry.
+                // Without waterfall info the fail event is skipped, but the unit stops "loading" so
+                // hasLoadedVideo starts a new load.
                 if (waterfall == null) {
+                    ssjjMaxReward.setLoadingState(false);
                     return;
                 }
                 LogUtil.i("Waterfall Name: " + waterfall.getName() + " and Test Name: " + waterfall.getTestName());
@@ -413,11 +414,12 @@ public class AdvMax extends AbsAdv {
             }
         }
         if (FUNC_MUTE_AUDIO.equalsIgnoreCase(func)) {
-            // These branches read ssjjFNParams without a null check and return false even after
-            // acting.
+            // These branches read ssjjFNParams without a null check.
             mute(activity, ssjjFNParams.get("isMute", (Boolean) false).booleanValue());
+            return true;
         } else if (FUNC_SET_AD_UID.equalsIgnoreCase(func)) {
             setAdvUid(activity, ssjjFNParams.get("uid"));
+            return true;
         }
         return false;
     }

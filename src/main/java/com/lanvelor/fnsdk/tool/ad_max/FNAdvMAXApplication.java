@@ -27,7 +27,7 @@ public class FNAdvMAXApplication extends FNApplication {
      */
     private void installMultiDex() {
         try {
-            RefUtil.invokeStatic(Class.forName("android.support.multidex.MultiDex"), "install", null, null);
+            RefUtil.invokeStatic(Class.forName("android.support.multidex.MultiDex"), "install", new Class<?>[]{Context.class}, new Object[]{this});
             LogUtil.i("MultiDex install");
         } catch (Throwable unused) {
             LogUtil.i("MultiDex install fail");

@@ -70,19 +70,15 @@ public abstract class AbsAdv {
         }
     }
 
-    /**
-     * The close defaults reuse the showNativeAD message text, so the message alone does not tell
-     * which call failed.
-     */
     public void closeNativeAD(Activity activity, SsjjFNParams params, final SsjjFNListener listener) {
         if(listener != null){
-            listener.onCallback(1, "Not support func showNativeAD",new SsjjFNParams());
+            listener.onCallback(1, "Not support func closeNativeAD",new SsjjFNParams());
         }
     }
 
     public void closeBannerAD(Activity activity, SsjjFNParams params, final SsjjFNListener listener) {
         if(listener != null){
-            listener.onCallback(1, "Not support func showNativeAD",new SsjjFNParams());
+            listener.onCallback(1, "Not support func closeBannerAD",new SsjjFNParams());
         }
     }
 

@@ -106,8 +106,8 @@ public class UniversalLogoutView extends ExitUiView {
         // The first button added ("continue game") sits above logout and gets the positive style,
         // so staying in the game is the emphasised choice.
         btnClose = createButton(context);
-        ((IconTextCardView) btnClose).setLabelColor(Color.parseColor(ColorConfig.sDialogPositiveBtnTextColor));
-        ((IconTextCardView) btnClose).setLabelText(LanguageUtils.translate("繼續遊戲"));
+        ((IconTextCardView) btnClose).setTextColor(Color.parseColor(ColorConfig.sDialogPositiveBtnTextColor));
+        ((IconTextCardView) btnClose).setText(LanguageUtils.translate("繼續遊戲"));
         Drawable mOneBtnDrawable = ViewStyles.createGradientStrokedDrawable(
                 ColorConfig.sDialogPositiveBtnColorDeep,
                 ColorConfig.sDialogPositiveBtnColorLight,
@@ -128,9 +128,9 @@ public class UniversalLogoutView extends ExitUiView {
 
         // The logout button is added second, with a non-bold label and the negative colours.
         btnLogout = createButton(context);
-        ((IconTextCardView) btnLogout).setLabelColor(Color.parseColor(ColorConfig.sDialogNegativeBtnTextColor));
+        ((IconTextCardView) btnLogout).setTextColor(Color.parseColor(ColorConfig.sDialogNegativeBtnTextColor));
         ((IconTextCardView) btnLogout).setLabelBold(false);
-        ((IconTextCardView) btnLogout).setLabelText(LanguageUtils.translate("確認登出"));
+        ((IconTextCardView) btnLogout).setText(LanguageUtils.translate("確認登出"));
         Drawable twoBtnDrawable = ViewStyles.createGradientStrokedDrawable(
                 ColorConfig.sDialogNegativeBtnColorDeep,
                 ColorConfig.sDialogNegativeBtnColorLight,
@@ -155,9 +155,8 @@ public class UniversalLogoutView extends ExitUiView {
      */
     private IconTextCardView createButton(Context context) {
         IconTextCardView button = new IconTextCardView(context);
-        button.setLabelTextSize(0, DimenUtils.dpToPx(context, 12));
-        button.setIconWidth(0);
-        button.setIconHeight(0);
+        button.setTextSize(0, DimenUtils.dpToPx(context, 12));
+        button.setIconSize(0, 0);
         button.setContentGravity(Gravity.CENTER);
         return button;
     }

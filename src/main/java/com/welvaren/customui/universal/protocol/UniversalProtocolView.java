@@ -242,8 +242,8 @@ public class UniversalProtocolView extends ProtocolView {
                         DimenUtils.dpToPx(context, 1f),
                         DimenUtils.dpToPx(context, 16))
         );
-        mBtnAgree.setLabelColor(Color.parseColor(ColorConfig.sDialogPositiveBtnTextColor));
-        mBtnAgree.setLabelText(LanguageUtils.translate("我同意"));
+        mBtnAgree.setTextColor(Color.parseColor(ColorConfig.sDialogPositiveBtnTextColor));
+        mBtnAgree.setText(LanguageUtils.translate("我同意"));
         mBtnAgree.setOnClickListener(mOnClick);
         mBtnDisAgree = createButton(context);
         mBtnDisAgree.setBackground(
@@ -255,8 +255,8 @@ public class UniversalProtocolView extends ProtocolView {
                         DimenUtils.dpToPx(context, 16))
         );
         mBtnDisAgree.setLabelBold(false);
-        mBtnDisAgree.setLabelColor(Color.parseColor(ColorConfig.sDialogNegativeBtnTextColor));
-        mBtnDisAgree.setLabelText(LanguageUtils.translate("不同意"));
+        mBtnDisAgree.setTextColor(Color.parseColor(ColorConfig.sDialogNegativeBtnTextColor));
+        mBtnDisAgree.setText(LanguageUtils.translate("不同意"));
         mBtnDisAgree.setOnClickListener(mOnClick);
         // In single-button mode, GONE removes disagree from the layout, so the wrap-content button
         // row shrinks and stays centred with only agree.
@@ -299,10 +299,9 @@ public class UniversalProtocolView extends ProtocolView {
         }
         // Sets a default card background; callers replace it with their own gradient through
         // setBackground.
-        button.setCardBackground(ColorConfig.sRegularBtnBgColor, dpToPx(16));
-        button.setLabelTextSize(0, dpToPx(12));
-        button.setIconWidth(0);
-        button.setIconHeight(0);
+        button.setBackgroundStyle(ColorConfig.sRegularBtnBgColor, dpToPx(16));
+        button.setTextSize(0, dpToPx(12));
+        button.setIconSize(0, 0);
         button.setContentGravity(Gravity.CENTER);
         return button;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.welvaren.base.plugin.base.event.BaseEventBehavior;
 import com.welvaren.base.plugin.base.event.EventKeys;
 import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
-import com.welvaren.third.common.ThirdSdkResult;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.af.AppsFlyerEntry;
 import com.welvaren.third.fb.FacebookEntry;
 import com.welvaren.third.google.GoogleEntry;

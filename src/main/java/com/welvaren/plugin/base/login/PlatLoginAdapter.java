@@ -6,7 +6,7 @@ import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.view.forgetpwd.DefaultForgotPwdView;
 import com.welvaren.base.plugin.base.login.view.forgetpwd.ForgotPwdPresenter;
 import com.welvaren.plugin.base.login.platform.PlatformManager;
-import com.welvaren.utils.http.client.request.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest;
 import com.welvaren.utils.sdk.request.RequestParams;
 
 /**
@@ -29,9 +29,9 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
         RequestParams requestParams = mAppInfo.getCommonHttpRequestInfo("", false, false);
         return new HttpRequest.HttpRequestBuilder().method(HttpRequest.HttpMethod.POST)
                 .url(NetUrlConfig.sAccountLoginUrl)
-                .extraParam("redirect_uri", SiteConfig.sRedireceSite)
-                .extraParams(requestParams.getParams())
-                .params(requestParams.getQueryParams())
+                .queryParam("redirect_uri", SiteConfig.sRedireceSite)
+                .params(requestParams.getParams())
+                .queryParams(requestParams.getQueryParams())
                 .param("_a", "login")
                 .param("user_name", userName)
                 .param("user_pwd", pwd)
@@ -44,9 +44,9 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
         // Unlike login, the register request is built with encryption turned on.
         HttpRequest request = new HttpRequest.HttpRequestBuilder().method(HttpRequest.HttpMethod.POST)
                 .url(NetUrlConfig.sAccountRegisterUrl).encrypt(true)
-                .extraParam("redirect_uri", SiteConfig.sRedireceSite)
-                .extraParams(requestParams.getParams())
-                .params(requestParams.getQueryParams())
+                .queryParam("redirect_uri", SiteConfig.sRedireceSite)
+                .params(requestParams.getParams())
+                .queryParams(requestParams.getQueryParams())
                 .param("_a", "reg")
                 .param("user_name", userName)
                 .param("user_pwd", password)

@@ -2,7 +2,7 @@ package com.welvaren.third.base.interfaces;
 
 import android.content.Context;
 
-import com.welvaren.third.entity.ThirdSdkResult;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.listener.PayListener;
 
 /**

@@ -8,8 +8,8 @@ import com.lanvelor.common.thrid_sdk_factory.FNThirdSdkFactory;
 import com.lanvelor.common.thrid_sdk_factory.FNThirdSdkParams;
 import com.lanvelor.common.thrid_sdk_factory.FNThirdSdkProduct;
 import com.lanvelor.common.thrid_sdk_factory.FNThirdSdkType;
-import com.welvaren.third.bean.PayInfo;
-import com.welvaren.third.bean.ThirdSdkResult;
+import com.welvaren.third.entity.PayInfo;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.interfaces.PurchaseProvider;
 import com.welvaren.utils.Ut;
@@ -125,7 +125,7 @@ public class CatappultPurchaseImpl implements PurchaseProvider {
                                 // reported.
                                 if (response.isSuccessful()) {
 
-                                    ResponseParser.parse(response.getBody(), new ResponseParser.ResultCallback() {
+                                    ResponseParser.parseString(response.getBody(), new ResponseParser.ResultCallback() {
                                         @Override
                                         public void onSuccess(Object data) {
                                             // Assumes the parsed data is a String; any other type

@@ -14,7 +14,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.welvaren.third.model.ThirdSdkResult;
-import com.welvaren.third.callback.PayListener;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.interfaces.ILogin;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.sdk.report.ReportManager;

@@ -3,7 +3,7 @@ package com.welvaren.third.google.core;
 import android.content.Context;
 
 import com.welvaren.third.model.ThirdSdkResult;
-import com.welvaren.third.callback.PayListener;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.interfaces.PurchaseProvider;
 import com.welvaren.third.google.core.pay.GooglePayManager;
 import com.welvaren.third.google.core.pay.core.model.PayRequest;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.welvaren.third.model.ThirdSdkResult;
-import com.welvaren.third.callback.PayListener;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.interfaces.PurchaseProvider;
 import com.welvaren.utils.Ut;
 

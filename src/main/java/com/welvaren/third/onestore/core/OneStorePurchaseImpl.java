@@ -10,7 +10,7 @@ import com.lanvelor.common.thrid_sdk_factory.FNThirdSdkProduct;
 import com.lanvelor.common.thrid_sdk_factory.FNThirdSdkType;
 import com.welvaren.third.base.interfaces.PurchaseProvider;
 import com.welvaren.third.entity.PayInfo;
-import com.welvaren.third.entity.ThirdSdkResult;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.listener.PayListener;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpCallback;

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.welvaren.third.bean.ThirdParams;
-import com.welvaren.third.callback.ThirdCallback;
+import com.welvaren.third.model.ThirdSdkResult;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.interfaces.ILogin;
 import com.welvaren.utils.Ut;
 
@@ -22,7 +22,7 @@ public class TwitterLoginImpl implements ILogin {
      * Turns a callback URL query into a token pair; returns null on empty input, an undecodable
      * URL, or when either oauth_token or oauth_verifier is missing or empty.
      */
-    public ThirdParams getTokens(String obj) {
+    public ThirdSdkResult getTokens(String obj) {
         if (Ut.isStringEmpty(obj))
             return null;
         Bundle bundle = Ut.decodeUrlToBundle(obj);
@@ -36,7 +36,7 @@ public class TwitterLoginImpl implements ILogin {
             Ut.logCommonI("TwitterLoginImpl", "twitter token and verifyToken received");
             // Both keys are filled only when both values are present, so a non-null result always
             // carries the pair.
-            ThirdParams params = new ThirdParams();
+            ThirdSdkResult params = new ThirdSdkResult();
             params.put("twitterToken", token);
             params.put("twitterVerifyToken", verfiyCode);
             return params;
@@ -47,11 +47,11 @@ public class TwitterLoginImpl implements ILogin {
     }
 
     @Override
-    public void login(Activity activity, ThirdParams params, ThirdCallback callback) {
+    public void login(Activity activity, ThirdSdkResult params, PayListener callback) {
     }
 
     @Override
-    public void onLoginResult(int requestCode, int resultCode, Intent data, ThirdCallback callback) {
+    public void onLoginResult(int requestCode, int resultCode, Intent data, PayListener callback) {
     }
 
     @Override
@@ -59,12 +59,12 @@ public class TwitterLoginImpl implements ILogin {
 
     }
 
-    public boolean invoke(String funcName, ThirdParams params, ThirdCallback callback) {
+    public boolean invoke(String funcName, ThirdSdkResult params, PayListener callback) {
         return false;
     }
 
     @Override
-    public boolean init(Context context, ThirdParams params, ThirdCallback callback) {
+    public boolean init(Context context, ThirdSdkResult params, PayListener callback) {
         return false;
     }
 }

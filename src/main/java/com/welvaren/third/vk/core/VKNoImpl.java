@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.welvaren.third.bean.ThirdParams;
-import com.welvaren.third.callback.ThirdCallback;
+import com.welvaren.third.model.ThirdSdkResult;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.interfaces.ILogin;
 
 /**
@@ -18,16 +18,16 @@ public class VKNoImpl implements ILogin {
         return false;
     }
     @Override
-    public void login(Activity activity, ThirdParams params, ThirdCallback callback) {
+    public void login(Activity activity, ThirdSdkResult params, PayListener callback) {
         if (callback != null)
-            callback.onCallback(1, "无vk登录", new ThirdParams());
+            callback.onCallback(1, "无vk登录", new ThirdSdkResult());
 
     }
 
     @Override
-    public void onLoginResult(int requestCode, int resultCode, Intent data, ThirdCallback callback) {
+    public void onLoginResult(int requestCode, int resultCode, Intent data, PayListener callback) {
         if (callback != null) {
-            callback.onCallback(1, "无vk登录", new ThirdParams());
+            callback.onCallback(1, "无vk登录", new ThirdSdkResult());
         }
     }
 
@@ -36,12 +36,12 @@ public class VKNoImpl implements ILogin {
 
     }
 
-    public boolean invoke(String funcName, ThirdParams params, ThirdCallback callback) {
+    public boolean invoke(String funcName, ThirdSdkResult params, PayListener callback) {
         return false;
     }
 
     @Override
-    public boolean init(Context context, ThirdParams params, ThirdCallback callback) {
+    public boolean init(Context context, ThirdSdkResult params, PayListener callback) {
         return false;
     }
 }

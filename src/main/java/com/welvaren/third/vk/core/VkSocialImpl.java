@@ -10,15 +10,15 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.welvaren.third.bean.ShareParams;
-import com.welvaren.third.bean.ThirdParams;
-import com.welvaren.third.callback.ThirdCallback;
+import com.welvaren.third.model.ThirdSdkResult;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.base.interfaces.PurchaseProvider;
 import com.welvaren.third.vk.VkEntry;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.core.entity.HttpRequest;
-import com.welvaren.utils.http.core.entity.HttpResponse;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
 import com.welvaren.utils.http.core.error.HttpError;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKSdk;
@@ -47,7 +47,7 @@ public class VkSocialImpl implements PurchaseProvider {
     public static boolean joinPending = false;
     public static boolean sharePending = false;
     public static boolean shareAwaitingLogin = false;
-    private ThirdCallback callback;
+    private PayListener callback;
     private Activity activity;
     private ShareParams shareParams;
     private Integer groupId;
@@ -70,15 +70,15 @@ public class VkSocialImpl implements PurchaseProvider {
     }
 
     @Override
-    public boolean init(Context context, ThirdParams params, ThirdCallback callback) {
+    public boolean init(Context context, ThirdSdkResult params, PayListener callback) {
         return false;
     }
 
-    public boolean invoke(String funcName, ThirdParams params, ThirdCallback callback) {
+    public boolean invoke(String funcName, ThirdSdkResult params, PayListener callback) {
         return false;
     }
 
-    public void shareToVK(Activity activity, ShareParams shareParams, ThirdCallback listener) {
+    public void shareToVK(Activity activity, ShareParams shareParams, PayListener listener) {
         this.activity = activity;
         this.callback = listener;
         this.shareParams = shareParams;
@@ -86,7 +86,7 @@ public class VkSocialImpl implements PurchaseProvider {
 
     }
 
-    public void joinGroup(Activity activity, Integer groupId, String groupUrl, ThirdCallback listener) {
+    public void joinGroup(Activity activity, Integer groupId, String groupUrl, PayListener listener) {
         this.activity = activity;
         this.groupId = groupId;
         this.groupUrl = groupUrl;
@@ -201,7 +201,7 @@ public class VkSocialImpl implements PurchaseProvider {
     }
 
 
-    private void shareWithDialog(Activity activity, final String title, String url, String bitmapPath, final String desc, final ThirdCallback listener) {
+    private void shareWithDialog(Activity activity, final String title, String url, String bitmapPath, final String desc, final PayListener listener) {
         VKShareDialogBuilder builder = new VKShareDialogBuilder();
         if (desc != null)
             builder.setText(desc);

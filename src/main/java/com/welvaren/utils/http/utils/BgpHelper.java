@@ -86,7 +86,9 @@ public class BgpHelper {
             @Override
             public void onBack(int code, String msg, BgpResponse response) {
                 result[0] = response;
-                result[0].msg = msg;
+                if (response != null) {
+                    response.msg = msg;
+                }
                 latch.countDown();
             }
         }, request);

@@ -3,7 +3,7 @@ package com.welvaren.utils.sdk.report;
 import android.content.Context;
 
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.http.core.model.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest;
 import com.welvaren.utils.net.RequestSender;
 import com.welvaren.utils.net.engine.base.HttpMethod;
 import com.welvaren.utils.net.engine.base.RequestCallback;
@@ -85,7 +85,7 @@ public class ReportManager {
         if(request == null) {
             codeMsg += "}";
         }else {
-            codeMsg += ",\"url\":\"" + request.getUrl() + "\",\"param\":\"" + request.getRequestParams().getParams().toString() + "\"}";
+            codeMsg += ",\"url\":\"" + request.getUrl() + "\",\"param\":\"" + request.getParams().toString() + "\"}";
         }
         requestParams.putQueryParam("code_msg", codeMsg);
         // Sent asynchronously; only the outcome is logged, with no retry.

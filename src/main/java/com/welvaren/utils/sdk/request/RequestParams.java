@@ -6,6 +6,10 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+/**
+ * params: header entries (HttpRequest sends them as HTTP headers; a "Name:Prefix" key as header
+ * Name with value "Prefix value"). queryParams: the request's fields.
+ */
 public class RequestParams {
 	private final Map<String, String> params;
 	private final Map<String, String> queryParams;

@@ -21,7 +21,7 @@ import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
 import com.lanvelor.fnsdk.core.SsjjFNParams;
 import com.lanvelor.fnsdk.core.util.ThreadUtils;
-import com.lanvelor.fnsdk.core.util.Ut;
+import com.welvaren.utils.Ut;
 import com.lanvelor.fnsdk.tool.catappult.core.interfaces.IConnectListener;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.lanvelor.fnsdk.core.LogUtil;
 import com.lanvelor.fnsdk.core.SsjjFNListener;
-import com.lanvelor.fnsdk.core.util.Ut;
+import com.welvaren.utils.Ut;
 import com.lanvelor.fnsdk.tool.catappult.FNToolConfig;
 
 /**

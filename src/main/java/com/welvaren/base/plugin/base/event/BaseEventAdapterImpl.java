@@ -106,7 +106,7 @@ public class BaseEventAdapterImpl extends EventAdapter {
      * 返回打点行为的实现，子类可重写以定制打点
      */
     public EventBehavior getEventBehavior(){
-        return new DefaultEventBehavior();
+        return new BaseEventBehavior();
     }
 
     /**

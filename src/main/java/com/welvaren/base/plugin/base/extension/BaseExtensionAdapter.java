@@ -26,14 +26,14 @@ import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
-import com.welvaren.third.callback.PayListener;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.google.core.pay.core.model.PayRequest;
 import com.welvaren.third.ironsource.IronsourceEntry;
-import com.welvaren.third.result.ThirdSdkResult;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.vk.VkEntry;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.http.client.request.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest;
 import com.welvaren.utils.sdk.report.ReportManager;
 
 import java.util.Map;
@@ -114,7 +114,7 @@ public class BaseExtensionAdapter {
     }
 
     public void translateContent(final Context context, final String desText, final String fromLanguage, final String desLanguage, final SsjjHaiWaiListener listener) {
-        TranslateCenter.getInstance().translateTo(context, desText, fromLanguage, desLanguage, listener);
+        TranslateCenter.getInstance().translateTo(context, fromLanguage, desLanguage, desText, listener);
     }
 
     public void translateBatch(final Context context, final SsjjHaiWaiParams params, final SsjjHaiWaiListener listener) {
@@ -126,7 +126,7 @@ public class BaseExtensionAdapter {
     }
 
     public void translateBatch(final Context context, final String desText, final String fromLanguage, final String desLanguage, final SsjjHaiWaiListener listener) {
-        TranslateCenter.getInstance().translateBatchTo(context, desText, fromLanguage, desLanguage, listener);
+        TranslateCenter.getInstance().translateBatchTo(context, fromLanguage, desLanguage, desText, listener);
     }
 
     public void storePraiseGuide(Context context, SsjjHaiWaiListener listener) {

@@ -35,9 +35,9 @@ import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.sdk.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.client.error.HttpError;
-import com.welvaren.utils.http.client.message.HttpRequest;
-import com.welvaren.utils.http.client.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
 
 import java.io.InputStream;
 
@@ -149,8 +149,8 @@ public class FullInitSdkAdapter extends ThirdSdkInitAdapter {
      */
     public void initGameConfig(final Context context){
         RequestParams requestParams = AppInfo.getInstance().getCommonHttpRequestInfo("");
-        final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(NetUrlConfig.sGameConfigUrl).method(HttpRequest.HttpMethod.POST).headers(
-                requestParams.getHeaders()).params(requestParams.getParams()).build();
+        final HttpRequest request = new HttpRequest.HttpRequestBuilder().url(NetUrlConfig.sGameConfigUrl).method(HttpRequest.HttpMethod.POST).params(
+                requestParams.getParams()).queryParams(requestParams.getQueryParams()).build();
         HttpHelper.getInstance().execute(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse httpResponse) {

@@ -12,7 +12,7 @@ import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.third.ThirdSdkControlCenter;
 import com.welvaren.third.amazon.AmazonEntry;
 import com.welvaren.third.listener.PayListener;
-import com.welvaren.third.data.ThirdSdkResult;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.catappult.CatappultEntry;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.huawei.HuaWeiEntry;

@@ -48,7 +48,7 @@ import com.welvaren.base.plugin.base.login.ui.BaseView;
 import com.welvaren.base.plugin.base.login.ui.CollectEmailView;
 import com.welvaren.base.plugin.base.login.ui.LoadingView;
 import com.welvaren.base.plugin.base.login.ui.ProgressView;
-import com.welvaren.base.plugin.base.login.ui.ids.LoginTypes;
+import com.welvaren.base.plugin.base.login.ui.type.LoginTypes;
 import com.welvaren.base.plugin.base.login.ui.listener.LoginCancelListener;
 import com.welvaren.base.plugin.base.login.ui.listener.LoginClickListener;
 import com.welvaren.base.plugin.base.login.view.cancel.CancelUserManager;
@@ -61,7 +61,7 @@ import com.welvaren.base.plugin.base.login.view.welcome.WelcomeViewController;
 import com.welvaren.base.plugin.base.login.view.welcome.WelcomeViewHolder;
 import com.welvaren.base.plugin.base.utils.CredentialEncoder;
 import com.welvaren.base.plugin.base.utils.DimenUtils;
-import com.welvaren.base.plugin.base.utils.LoginDialogFactory;
+import com.welvaren.base.plugin.base.utils.DialogUtils;
 import com.welvaren.base.plugin.base.utils.PayWebDialog;
 import com.welvaren.base.plugin.base.utils.dialog.CommonDialogs;
 import com.welvaren.base.plugin.base.utils.dialog.OverlayDialog;
@@ -72,8 +72,8 @@ import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.net.WelvarenException;
 import com.welvaren.net.WelvarenLogoutListener;
 import com.welvaren.third.ThirdSdkControlCenter;
-import com.welvaren.third.callback.PayListener;
-import com.welvaren.third.data.ThirdSdkResult;
+import com.welvaren.third.listener.PayListener;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.fb.FacebookEntry;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.huawei.HuaWeiEntry;
@@ -81,14 +81,14 @@ import com.welvaren.third.tiktok.TikTokEntry;
 import com.welvaren.third.vk.VkEntry;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.CommonUtil;
-import com.welvaren.utils.common.ThreadUtils;
-import com.welvaren.utils.common.log.CommonLog;
+import com.welvaren.utils.common.UiThreadUtils;
+import com.welvaren.utils.common.log.Logger;
 import com.welvaren.utils.common.url.UrlEncoder;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.model.core.HttpRequest;
-import com.welvaren.utils.http.model.core.HttpResponse;
-import com.welvaren.utils.http.model.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
 import com.welvaren.utils.sdk.FnSdkUtils;
 import com.welvaren.utils.sdk.ResponseParser;
 import com.welvaren.utils.sdk.report.ReportManager;
@@ -481,7 +481,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		}
 		
 		//服务器是临时用户（tmp账号），却要注册所以重置游戏账户标志
-		if("TMP".equals(userInfo.type) && "1".equals(userInfo.isNewGameUser)){
+		if("TMP".equals(userInfo.accountType) && "1".equals(userInfo.isNewGameUser)){
 			userInfo.isNewTempUser = "1";
 		}
 
@@ -773,7 +773,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 	protected void loginByThirdParty(AccountInfo user){
 		if(user != null){
 			// Facebook is signed in without a prior logout, unlike Google and VK.
-			if(user.username.contains("@facebook")) {
+			if(user.userName.contains("@facebook")) {
                 sFBLoginType = 10;
 				FacebookEntry.getInstance().login((Activity) mContext, new PayListener() {
 				@Override
@@ -792,24 +792,24 @@ public class BaseLoginAdapterImpl extends LoginBase {
 				}
 				});
 			}
-			else if(user.username.contains("@google")) {
+			else if(user.userName.contains("@google")) {
                 sGLoginType = 9;
 				GoogleEntry.getInstance().logout();
 				GoogleEntry.getInstance().login((Activity)mContext);
 			}
-			else if(user.username.contains("@apple")) {
+			else if(user.userName.contains("@apple")) {
 				// Apple and Twitter open their web flows with their plain-login types, 12 and 13.
 				showIosLoginView(mContext, 12);
 			}
-			else if(user.username.contains("@twitter")) {
+			else if(user.userName.contains("@twitter")) {
 				showTwitterLoginView(mContext, 13);
 			}
-			else if(user.username.contains("@vk")) {
+			else if(user.userName.contains("@vk")) {
                 sVKLoginType = 11;
 				VkEntry.getInstance().logout();
 				VkEntry.getInstance().login((Activity)mContext);
 			}
-			else if(user.username.contains("@huawei")) {
+			else if(user.userName.contains("@huawei")) {
                 sHuaWeiLoginType = 14;
                 HuaWeiEntry.getInstance().login((Activity)mContext, new PayListener() {
                     @Override
@@ -1024,7 +1024,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		//自动登录
 		if(needShowAutoDialog){
 			show();
-			showAutoLoginView(context, "", user.username);
+			showAutoLoginView(context, "", user.userName);
 		}
 		else{
 			showLoading(context, LanguageUtils.translate("登入中..."));
@@ -1393,7 +1393,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 			}
 			else{
 				// The bind request names the temporary account by its username and uid.
-				mLoginTag.tmpUserName = getUserInfo().username;
+				mLoginTag.tmpUserName = getUserInfo().userName;
 				mLoginTag.bindFlag = "1";
 				mLoginTag.userId = getUserInfo().uid;
 				message = bindMessage;
@@ -1694,7 +1694,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 					if(userInfo != null) {
 						// Signs out of the provider and removes the account before the normal slot
 						// is cleared.
-						logoutThirdAccountByUserName(userInfo.username);
+						logoutThirdAccountByUserName(userInfo.userName);
 						// The account is removed from storage.
 						userManager.removeAccount(userInfo);
 						AccountInfo normal = userManager.loadAccount(AccountStore.typeNormal);
@@ -1813,7 +1813,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		// A type of 5 turns the request into a bind. It sends the temporary username and token and
 		// sets bind_tmp_user to yes.
 		if(sVKLoginType == 5) {
-			googleLoginPost.bodyParams().add("tmp_user_name", getUserInfo().username);
+			googleLoginPost.bodyParams().add("tmp_user_name", getUserInfo().userName);
 			googleLoginPost.headers().put("Authorization:OAuth", getUserInfo().accessToken);
 			googleLoginPost.bodyParams().add("bind_tmp_user", "yes");
 		}
@@ -1968,7 +1968,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 	private Bundle getBundleForDeveloper(AccountInfo loginModel){
 		Bundle bundle = new Bundle();
 		bundle.putString("suid", loginModel.uid);
-		bundle.putString("username", loginModel.username);
+		bundle.putString("username", loginModel.userName);
 		bundle.putString("timestamp", loginModel.timestamp);
 		bundle.putString("suidSignStr", loginModel.suidSignStr);
 		bundle.putString("signStr", loginModel.signStr);
@@ -2367,7 +2367,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 	 * shown from any thread.
 	 */
 	public void showLoading(final Context context, final String info) {
-		ThreadUtils.runOnUiThread(context, new Runnable() {
+		UiThreadUtils.runOnUiThread(context, new Runnable() {
 
 			@Override
 			public void run() {
@@ -2386,7 +2386,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 	 * Hiding runs on the UI thread, so HTTP callbacks can call it directly.
 	 */
 	protected void hideLoading() {
-		ThreadUtils.runOnUiThread(mContext, new Runnable() {
+		UiThreadUtils.runOnUiThread(mContext, new Runnable() {
 
 			@Override
 			public void run() {
@@ -2440,7 +2440,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 	private void initDialog(final Context context) {
 
 		// The factory provides the dialog.
-		mDialog = LoginDialogFactory.create(context);
+		mDialog = DialogUtils.createDialog(context);
 		// The key listener above decides when back actually cancels.
 		mDialog.setOnKeyListener(onKeyListener);
 		// Back can close the dialog.
@@ -2561,7 +2561,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 
 		// Facebook binding uses the same three fields.
 		if(sFBLoginType == 5) {
-			googleLoginPost.bodyParams().add("tmp_user_name", getUserInfo().username);
+			googleLoginPost.bodyParams().add("tmp_user_name", getUserInfo().userName);
 			googleLoginPost.headers().put("Authorization:OAuth", getUserInfo().accessToken);
 			googleLoginPost.bodyParams().add("bind_tmp_user", "yes");
 		}
@@ -2627,7 +2627,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 
 		// Google binding also sends the temporary username, the token and the bind flag.
 		if(sGLoginType == 5) {
-			post.bodyParams().add("tmp_user_name", getUserInfo().username);
+			post.bodyParams().add("tmp_user_name", getUserInfo().userName);
 			post.headers().put("Authorization:OAuth", getUserInfo().accessToken);
 			post.bodyParams().add("bind_tmp_user", "yes");
 		}
@@ -2655,7 +2655,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 
 		// Twitter binding uses the same three fields.
 		if(sTwitterLoginType == 5) {
-			post.bodyParams().add("tmp_user_name", getUserInfo().username);
+			post.bodyParams().add("tmp_user_name", getUserInfo().userName);
 			post.headers().put("Authorization:OAuth", getUserInfo().accessToken);
 			post.bodyParams().add("bind_tmp_user", "yes");
 		}
@@ -2687,7 +2687,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 
 		// Huawei binding uses the same three fields as Google.
 		if(sHuaWeiLoginType == 5) {
-			post.bodyParams().add("tmp_user_name", getUserInfo().username);
+			post.bodyParams().add("tmp_user_name", getUserInfo().userName);
 			post.headers().put("Authorization:OAuth", getUserInfo().accessToken);
 			post.bodyParams().add("bind_tmp_user", "yes");
 		}
@@ -2733,7 +2733,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		// The region is only used in the analytics label.
 		String region = Ut.getSystemLanguageRegion(context);
 		// Logs the region.
-		CommonLog.logInfo("当前锁在国家:" + region);
+		Logger.log("当前锁在国家:" + region);
 		final String label = "country:" + region;
 		// The dialog is marked as shown before it appears. Later login calls skip it even if this
 		// one is never answered.
@@ -3282,12 +3282,12 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		if (userName != null && userName.trim().length() != 0) {
 			if (mUserManager != null) {
 				AccountInfo temp = mUserManager.loadAccount(AccountStore.typeTemp);
-				if(temp != null && userName.equalsIgnoreCase(temp.username)) {
+				if(temp != null && userName.equalsIgnoreCase(temp.userName)) {
 					mUserManager.putAccountInfo(null, AccountStore.typeTemp);
 				}
 
 				AccountInfo normal = mUserManager.loadAccount(AccountStore.typeNormal);
-				if(normal != null && userName.equalsIgnoreCase(normal.username)) {
+				if(normal != null && userName.equalsIgnoreCase(normal.userName)) {
 					mUserManager.putAccountInfo(null, AccountStore.typeNormal);
 				}
 

@@ -17,14 +17,14 @@ import com.welvaren.base.plugin.base.login.limit.LoginLimit;
 import com.welvaren.base.plugin.base.pay.third.PayThirdFacade;
 import com.welvaren.net.SsjjPurchaseCallBackListener;
 import com.welvaren.net.WelvarenTradeInfo;
-import com.welvaren.third.bean.PayInfo;
-import com.welvaren.third.bean.ThirdSdkResult;
+import com.welvaren.third.entity.PayInfo;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.amazon.AmazonEntry;
-import com.welvaren.third.callback.PayListener;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.catappult.CatappultEntry;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.google.core.pay.core.PayState;
-import com.welvaren.third.google.core.pay.core.bean.PayRequest;
+import com.welvaren.third.google.core.pay.core.model.PayRequest;
 import com.welvaren.third.huawei.HuaWeiEntry;
 import com.welvaren.third.onestore.OneStoreEntry;
 import com.welvaren.third.samsung.SamsungEntry;
@@ -217,7 +217,7 @@ public class DefaultPay extends PayBase{
 
     @Override
     public void setEnterGame(boolean isEnterGame) {
-        GoogleEntry.getInstance().setEnterGame(true);
+        GoogleEntry.getInstance().setEnterGame(isEnterGame);
     }
 
     @Override
@@ -226,7 +226,7 @@ public class DefaultPay extends PayBase{
         GoogleEntry.getInstance().setUid(SdkManager.getInstance().getUserInfo().uid);
         GoogleEntry.getInstance().setServerId(AppInfo.getInstance().getServerId());
         GoogleEntry.getInstance().setAccessToken(SdkManager.getInstance().getUserInfo().accessToken);
-        GoogleEntry.getInstance().checkOrder(mContext);
+        GoogleEntry.getInstance().checkOrder(context);
     }
 
     @Override
@@ -307,7 +307,7 @@ public class DefaultPay extends PayBase{
     public void release() {
         GoogleEntry.getInstance().purchaseRelease();
         PayThirdFacade.reset();
-        // Cleared last, after the SDK release. checkOrder and onStart read mContext, so they need
+        // Cleared last, after the SDK release. onStart reads mContext, so it needs
         // init to run again first.
         mContext = null;
     }

@@ -81,7 +81,7 @@ public class LoginManager {
     /**
      * Unknown types are ignored; the token is written into the plugin's switchValue field.
      */
-    public void setProviderToken(String type, String token) {
+    public void setLoginConfig(String type, String token) {
         if (providers.get(type) != null) {
             ThirdPartyPlugin thirdPartyPlugin = providers.get(type);
             if (thirdPartyPlugin != null) {

@@ -40,7 +40,7 @@ import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.ui.FixedSizeView;
 import com.welvaren.net.WelvarenDialogListener;
 import com.welvaren.net.WelvarenException;
-import com.welvaren.third.common.ThirdSdkResult;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.twitter.TwitterEntry;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.url.UrlEncoder;

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.text.Html;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -229,6 +230,15 @@ public class ViewStyles {
         } catch (Exception e) {
 
         }
+    }
+
+    /** Sets text that may carry simple HTML styling tags. */
+    public static void setStyledText(Context context, TextView textView, String text) {
+        textView.setText(text == null ? "" : Html.fromHtml(text));
+    }
+
+    public static void clearText(TextView textView) {
+        textView.setText("");
     }
 
     public static void setSize(View target, int w, int h) {

@@ -23,8 +23,8 @@ import com.welvaren.base.plugin.base.LanguageManager;
 import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.login.ui.constants.BaseCons;
-import com.welvaren.base.plugin.base.login.ui.style.InputFieldStyle;
+import com.welvaren.base.plugin.base.login.ui.type.LoginTypes;
+import com.welvaren.base.plugin.base.login.ui.input.InputFieldStyle;
 import com.welvaren.base.plugin.base.login.view.welcome.base.WelcomeBaseView;
 import com.welvaren.base.plugin.base.third.LoginManager;
 import com.welvaren.base.plugin.base.utils.DimenUtils;
@@ -632,29 +632,29 @@ public class AccountSwitchView extends WelcomeBaseView {
                     // Every action does nothing when no view listener is set.
                     if (mViewListener != null) {
                         SsjjHaiWaiParams params = new SsjjHaiWaiParams();
-                        mViewListener.onClick(BaseCons.getLoginDialogKey(), BaseCons.getBtnBind(), false, params);
+                        mViewListener.onClick(LoginTypes.getLoginDialogKey(), LoginTypes.getBtnBind(), false, params);
                     }
 
                 }else if (tag.contains(facebookKey)) {
                     if (mViewListener != null) {
-                        mViewListener.onClick(BaseCons.getLoginDialogKey(), BaseCons.getBtnFacebook(), false, null);
+                        mViewListener.onClick(LoginTypes.getLoginDialogKey(), LoginTypes.getBtnFacebook(), false, null);
                     }
 
                 }else if(tag.contains(vkKey)){
                     if (mViewListener != null) {
-                        mViewListener.onClick(BaseCons.getLoginDialogKey(), BaseCons.getBtnVk(), false, null);
+                        mViewListener.onClick(LoginTypes.getLoginDialogKey(), LoginTypes.getBtnVk(), false, null);
                     }
                 }else if(tag.contains(googleKey)){
                     if (mViewListener != null) {
-                        mViewListener.onClick(BaseCons.getLoginDialogKey(), BaseCons.getBtnGoogle(), false, null);
+                        mViewListener.onClick(LoginTypes.getLoginDialogKey(), LoginTypes.getBtnGoogle(), false, null);
                     }
                 }else if(tag.contains(appleKey)){
                     if (mViewListener != null) {
-                        mViewListener.onClick(BaseCons.getLoginDialogKey(), BaseCons.getBtnApple(), false, null);
+                        mViewListener.onClick(LoginTypes.getLoginDialogKey(), LoginTypes.getBtnApple(), false, null);
                     }
                 }else if (tag.contains(huaweiKey)) {
                     if (mViewListener != null) {
-                        mViewListener.onClick(BaseCons.getLoginDialogKey(), BaseCons.getBtnHuawei(), false, null);
+                        mViewListener.onClick(LoginTypes.getLoginDialogKey(), LoginTypes.getBtnHuawei(), false, null);
                     }
                 }
             }
@@ -688,7 +688,7 @@ public class AccountSwitchView extends WelcomeBaseView {
             // it does nothing.
             if (view == switchText || view == switchIcon) {
                 if (mViewListener != null) {
-                    mViewListener.onClick(BaseCons.getLoginDialogKey(), BaseCons.getBtnSwitchAccount(), false, null);
+                    mViewListener.onClick(LoginTypes.getLoginDialogKey(), LoginTypes.getBtnSwitchAccount(), false, null);
                 }
                 return;
             }
@@ -696,7 +696,7 @@ public class AccountSwitchView extends WelcomeBaseView {
             // Closing is handled like continuing: both send the start-game action.
             if (view == continueButton || view == closeButton) {
                 if (mViewListener != null) {
-                    mViewListener.onClick(BaseCons.getLoginDialogKey(), BaseCons.getBtnStartGame(), false, null);
+                    mViewListener.onClick(LoginTypes.getLoginDialogKey(), LoginTypes.getBtnStartGame(), false, null);
                 }
             }
 

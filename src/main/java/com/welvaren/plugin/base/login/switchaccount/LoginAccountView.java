@@ -21,16 +21,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.LanguageManager;
-import com.welvaren.base.plugin.base.config.PlatformConfig;
-import com.welvaren.base.plugin.base.init.resource.DrawableHelper;
-import com.welvaren.base.plugin.base.init.resource.Translator;
+import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
+import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
+import com.welvaren.base.plugin.base.third.LoginManager;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.login.ui.action.ViewActions;
-import com.welvaren.base.plugin.base.login.ui.style.LoginColors;
+import com.welvaren.base.plugin.base.login.ui.input.InputFieldStyle;
+import com.welvaren.base.plugin.base.login.ui.type.LoginTypes;
 import com.welvaren.base.plugin.base.login.view.welcome.base.WelcomeBaseView;
-import com.welvaren.base.plugin.base.utils.DisplayUtils;
-import com.welvaren.base.plugin.base.utils.LayoutUtils;
-import com.welvaren.base.plugin.base.utils.ThemeUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
+import com.welvaren.base.plugin.base.utils.ViewHelper;
+import com.welvaren.base.plugin.base.utils.ViewStyles;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.plugin.base.login.core.LoginSettings;
 import com.welvaren.plugin.base.login.platform.ThemeColors;
@@ -80,33 +80,33 @@ public class LoginAccountView extends WelcomeBaseView {
 		landscape = Ut.isScreenLandscape(context);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
-		LayoutUtils.setLayout(layout, dpToPx(350f), dpToPx(300f));
+		ViewStyles.setSize(layout, dpToPx(350f), dpToPx(300f));
 		rootLayout = layout;
 		parentLayout.addView(layout);
 		GradientDrawable shape = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[]{-1, -1});
-		shape.setCornerRadius(DisplayUtils.dpToPx(context, 2f));
+		shape.setCornerRadius(DimenUtils.dpToPx(context, 2f));
 		layout.setBackground(shape);
 
 		ImageView image = new ImageView(context);
-		LayoutUtils.setLayout(image, DisplayUtils.dpToPx(context, 80f), DisplayUtils.dpToPx(context, 80f), Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dpToPx(context, 15f), 0, 0);
+		ViewStyles.setLayoutParamsWithGravity(image, DimenUtils.dpToPx(context, 80f), DimenUtils.dpToPx(context, 80f), Gravity.CENTER_HORIZONTAL, 0, DimenUtils.dpToPx(context, 15f), 0, 0);
 		avatarView = image;
 
 		TextView tv = new TextView(context);
 		if (Build.VERSION.SDK_INT >= 17) {
 			tv.setTextDirection(View.TEXT_DIRECTION_LTR);
 		}
-		LayoutUtils.setLayout(tv, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dpToPx(context, 15f), 0, 0);
+		ViewStyles.setLayoutParamsWithGravity(tv, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL, 0, DimenUtils.dpToPx(context, 15f), 0, 0);
 		tv.setText("UserName");
 		tv.setTextColor(0xff747474);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(context, 16f));
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 16f));
 		userNameView = tv;
 
 		// This is declared as a TextView although it acts as the "switch" button. The same local
 		// is reused below for a Button, which is why that assignment needs a cast back to Button.
 		TextView btn = new TextView(context);
-		LayoutUtils.setLayout(btn, DisplayUtils.dpToPx(context, 160f), DisplayUtils.dpToPx(context, 40f), Gravity.CENTER_HORIZONTAL, 0, DisplayUtils.dpToPx(context, 15f), 0, 0);
-		btn.setBackgroundDrawable(DrawableHelper.createSelectorFromAssets(
+		ViewStyles.setLayoutParamsWithGravity(btn, DimenUtils.dpToPx(context, 160f), DimenUtils.dpToPx(context, 40f), Gravity.CENTER_HORIZONTAL, 0, DimenUtils.dpToPx(context, 15f), 0, 0);
+		btn.setBackgroundDrawable(ResourceUtils.loadPressedDrawable(
 				"base_login_switch_account.png",
 				"base_login_switch_account_pressed.png"));
 		btn.setOnClickListener(switchClickListener);
@@ -117,57 +117,57 @@ public class LoginAccountView extends WelcomeBaseView {
 		// strings still fit the fixed 160dp width. The same language check appears for the header
 		// switch text and the list rows.
 		if("ru".equalsIgnoreCase(LanguageManager.getCurrentLanguage())){
-			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(context, 14f));
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 14f));
 		}else{
-			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(context, 16f));
+			btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 16f));
 		}
 
-		btn.setText(Translator.translate("切換"));
+		btn.setText(LanguageUtils.translate("切換"));
 		switchAccountText = btn;
 
 		View view = new View(context);
-		LayoutUtils.setLayout(
+		ViewStyles.setLayoutParamsWithMargins(
 				view,
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				DisplayUtils.dpToPx(context, 1f),
-				0, DisplayUtils.dpToPx(context, 25f), 0, 0);
-		view.setBackgroundColor(LoginColors.dividerColor);
+				DimenUtils.dpToPx(context, 1f),
+				0, DimenUtils.dpToPx(context, 25f), 0, 0);
+		view.setBackgroundColor(InputFieldStyle.dividerColor);
 		dividerTop = view;
 
 		LinearLayout header = new LinearLayout(context);
 		header.setOrientation(LinearLayout.HORIZONTAL);
-		LayoutUtils.setLayout(header, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		ViewStyles.setSize(header, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		headerLayout = header;
 
 		LinearLayout userInfo = new LinearLayout(context);
-		LayoutUtils.setLayout(userInfo, ViewGroup.LayoutParams.WRAP_CONTENT,
+		ViewStyles.setSizeWithGravity(userInfo, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		userInfo.setOrientation(LinearLayout.VERTICAL);
-		userInfo.setPadding(0, 0, DisplayUtils.dpToPx(context, 10f), 0);
+		userInfo.setPadding(0, 0, DimenUtils.dpToPx(context, 10f), 0);
 		userInfoLayout = userInfo;
 
 		TextView textview = new TextView(context);
-		LayoutUtils.setLayout(textview, ViewGroup.LayoutParams.WRAP_CONTENT,
+		ViewStyles.setSizeWithGravity(textview, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
 		if("ru".equalsIgnoreCase(LanguageManager.getCurrentLanguage())){
-			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(context, 12f));
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 12f));
 		}else{
-			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(context, 16f));
+			textview.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 16f));
 		}
 
-		textview.setText(Translator.translate("切換"));
+		textview.setText(LanguageUtils.translate("切換"));
 		textview.setTextColor(0xff747474);
 		textview.setOnClickListener(switchClickListener);
 		switchText = textview;
 
 		ImageView iv = new ImageView(context);
-		LayoutUtils.setLayout(
+		ViewStyles.setSizeWithGravity(
 				iv,
-				DisplayUtils.dpToPx(context, 15f),
-				DisplayUtils.dpToPx(context, 15f), Gravity.CENTER);
+				DimenUtils.dpToPx(context, 15f),
+				DimenUtils.dpToPx(context, 15f), Gravity.CENTER);
 
-		iv.setImageDrawable(DrawableHelper.loadDrawable("icon_switch.png"));
+		iv.setImageDrawable(ResourceUtils.loadDrawable("icon_switch.png"));
 		iv.setOnClickListener(switchClickListener);
 		switchIcon = iv;
 
@@ -176,20 +176,20 @@ public class LoginAccountView extends WelcomeBaseView {
 		userInfo.addView(iv);
 
 		ImageView close = new ImageView(context);
-		LayoutUtils.setLayout(close, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		close.setImageDrawable(DrawableHelper.loadDrawable("btn_welback_close.png"));
+		ViewStyles.setSize(close, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		close.setImageDrawable(ResourceUtils.loadDrawable("btn_welback_close.png"));
 		closeButton = close;
 		close.setOnClickListener(switchClickListener);
 
 		ListView listView = new ListView(context);
-		LayoutUtils.setLayout(
+		ViewStyles.setSize(
 				listView,
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				DisplayUtils.dpToPx(context, 120f));
+				DimenUtils.dpToPx(context, 120f));
 		AccountAdapter adapter = new AccountAdapter();
 		listView.setAdapter(adapter);
 		listView.setDivider(new ColorDrawable(0xffdadada));
-		listView.setDividerHeight(DisplayUtils.dpToPx(context, 1f));
+		listView.setDividerHeight(DimenUtils.dpToPx(context, 1f));
 		listView.setCacheColorHint(0);
 		listView.setFadingEdgeLength(0);
 		// The scrollbar stays visible only when there are more than three rows. Rows are 40dp plus
@@ -204,58 +204,58 @@ public class LoginAccountView extends WelcomeBaseView {
 		accountList = listView;
 
 		view = new View(context);
-		LayoutUtils.setLayout(view, ViewGroup.LayoutParams.MATCH_PARENT,
-				DisplayUtils.dpToPx(context, 1f));
-		view.setBackgroundColor(LoginColors.dividerColor);
+		ViewStyles.setSize(view, ViewGroup.LayoutParams.MATCH_PARENT,
+				DimenUtils.dpToPx(context, 1f));
+		view.setBackgroundColor(InputFieldStyle.dividerColor);
 		dividerBottom = view;
 
 		TextView posInfo = new TextView(context);
-		LayoutUtils.setLayout(posInfo, ViewGroup.LayoutParams.WRAP_CONTENT,
+		ViewStyles.setLayoutParamsWithGravity(posInfo, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL,
-				DisplayUtils.dpToPx(context, 12f), DisplayUtils.dpToPx(context, 10f),
-				DisplayUtils.dpToPx(context, 12f), 0);
-		posInfo.setText(Translator.translate("綁定帳號可以保護您的遊戲數據不會丟失"));
+				DimenUtils.dpToPx(context, 12f), DimenUtils.dpToPx(context, 10f),
+				DimenUtils.dpToPx(context, 12f), 0);
+		posInfo.setText(LanguageUtils.translate("綁定帳號可以保護您的遊戲數據不會丟失"));
 		posInfo.setTextColor(0xff747474);
 
-		posInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(context, 15f));
+		posInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 15f));
 		bindHintText = posInfo;
 
 		// The btn local is reused here for the continue button. Its earlier value is already
 		// stored in switchAccountText, so nothing is lost.
 		btn = new Button(context);
-		LayoutUtils.setLayout(btn, ViewGroup.LayoutParams.MATCH_PARENT,
-				DisplayUtils.dpToPx(context, 40f), Gravity.CENTER_HORIZONTAL,
-				DisplayUtils.dpToPx(context, 20f), DisplayUtils.dpToPx(context, 15f),
-				DisplayUtils.dpToPx(context, 20f), 0);
+		ViewStyles.setLayoutParamsWithGravity(btn, ViewGroup.LayoutParams.MATCH_PARENT,
+				DimenUtils.dpToPx(context, 40f), Gravity.CENTER_HORIZONTAL,
+				DimenUtils.dpToPx(context, 20f), DimenUtils.dpToPx(context, 15f),
+				DimenUtils.dpToPx(context, 20f), 0);
 
-		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(context, 20f));
+		btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 20f));
 		btn.setTextColor(Color.WHITE);
-		btn.setText(Translator.translate("繼續遊戲"));
+		btn.setText(LanguageUtils.translate("繼續遊戲"));
 		btn.setPadding(0, 0, 0, 0);
 		// Both stops use the same colour, so each state is effectively a solid fill. The selector
-		// shows pressedColor while the button is pressed and normalColor otherwise.
-		int gradientStart = ThemeColors.normalColor();
-		int gradientEnd = ThemeColors.normalColor();
+		// shows the secondary colour while the button is pressed and the primary one otherwise.
+		int gradientStart = ThemeColors.getPrimaryColor();
+		int gradientEnd = ThemeColors.getPrimaryColor();
 
 		GradientDrawable btnDrawable = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
 				gradientStart, gradientEnd});
 
-		int gradientStart1 = ThemeColors.pressedColor();
-		int gradientEnd1 = ThemeColors.pressedColor();
+		int gradientStart1 = ThemeColors.getSecondaryColor();
+		int gradientEnd1 = ThemeColors.getSecondaryColor();
 		GradientDrawable btnDrawable1 = new GradientDrawable(
 				GradientDrawable.Orientation.TOP_BOTTOM, new int[]{
 				gradientStart1, gradientEnd1});
-		btnDrawable.setCornerRadius(DisplayUtils.dpToPx(context, 3f));
-		btnDrawable1.setCornerRadius(DisplayUtils.dpToPx(context, 3f));
-		Drawable drawable = DrawableHelper.createSelector(btnDrawable, btnDrawable1);
+		btnDrawable.setCornerRadius(DimenUtils.dpToPx(context, 3f));
+		btnDrawable1.setCornerRadius(DimenUtils.dpToPx(context, 3f));
+		Drawable drawable = ResourceUtils.createPressedStateDrawable(btnDrawable, btnDrawable1);
 		btn.setBackgroundDrawable(drawable);
 		btn.setOnClickListener(switchClickListener);
 		continueButton = (Button) btn;
 		// This runs last because it restyles views that must already exist and have their default
 		// backgrounds set.
-		ThemeUtils.applyTheme(context, true, continueButton, switchIcon, switchAccountText);
-		avatarView.setImageDrawable(DrawableHelper.loadDrawable("base_login_user_blue.png"));
+		ViewHelper.applyStyle(context, true, continueButton, switchIcon, switchAccountText);
+		avatarView.setImageDrawable(ResourceUtils.loadDrawable("base_login_user_blue.png"));
 	}
 
 	protected class AccountAdapter extends BaseAdapter {
@@ -267,25 +267,25 @@ public class LoginAccountView extends WelcomeBaseView {
 				count++;
 			}
 
-			if (PlatformConfig.getInstance().isEnabled(googleKey)) {
+			if (LoginManager.getInstance().isProviderAvailable(googleKey)) {
 				count++;
 			}
 
 			if ("ru".equalsIgnoreCase(LanguageManager.getCurrentLanguage())) {
-				if (PlatformConfig.getInstance().isEnabled(vkKey)) {
+				if (LoginManager.getInstance().isProviderAvailable(vkKey)) {
 					count++;
 				}
 			} else {
-				if (PlatformConfig.getInstance().isEnabled(facebookKey)) {
+				if (LoginManager.getInstance().isProviderAvailable(facebookKey)) {
 					count++;
 				}
 			}
 
-			if (PlatformConfig.getInstance().isEnabled(appleKey)) {
+			if (LoginManager.getInstance().isProviderAvailable(appleKey)) {
 				count++;
 			}
 
-			if (PlatformConfig.getInstance().isEnabled(huaweiKey)) {
+			if (LoginManager.getInstance().isProviderAvailable(huaweiKey)) {
 				count++;
 			}
 
@@ -332,29 +332,29 @@ public class LoginAccountView extends WelcomeBaseView {
 			// VK and Facebook are mutually exclusive: the language decides which one is offered.
 			// getCount applies the same rule, so its estimate agrees with this list.
 			if ("ru".equalsIgnoreCase(LanguageManager.getCurrentLanguage())) {
-				if (PlatformConfig.getInstance().isEnabled("vk")) {// vk對於facebook控制
+				if (LoginManager.getInstance().isProviderAvailable("vk")) {// vk對於facebook控制
 					providerImages.add("btn_login_vk.png");
 					providerLabels.add("綁定 VK");
 					providerArrows.add("icon_go_web_bind.png");
 				}
 			} else {
-				if (PlatformConfig.getInstance().isEnabled("facebook")) {
+				if (LoginManager.getInstance().isProviderAvailable("facebook")) {
 					providerImages.add("btn_login_facebook.png");
 					providerLabels.add("綁定 FB");
 					providerArrows.add("icon_go_web_bind.png");
 				}
 			}
-			if (PlatformConfig.getInstance().isEnabled("google")) {
+			if (LoginManager.getInstance().isProviderAvailable("google")) {
 				providerImages.add("btn_login_google.png");
 				providerLabels.add("綁定 Google");
 				providerArrows.add("icon_go_web_bind.png");
 			}
-			if (PlatformConfig.getInstance().isEnabled("apple")) {
+			if (LoginManager.getInstance().isProviderAvailable("apple")) {
 				providerImages.add("btn_login_apple.png");
 				providerLabels.add("綁定 Apple");
 				providerArrows.add("icon_go_web_bind.png");
 			}
-			if (PlatformConfig.getInstance().isEnabled("huawei")) {
+			if (LoginManager.getInstance().isProviderAvailable("huawei")) {
 				providerImages.add("btn_login_huawei.png");
 				providerLabels.add("綁定 HW");
 				providerArrows.add("icon_go_web_bind.png");
@@ -367,13 +367,13 @@ public class LoginAccountView extends WelcomeBaseView {
 				String imageName = providerImages.get(position);
 				String btnImageName = providerArrows.get(position);
 				String content = providerLabels.get(position);
-				holder.titleView.setText(Translator.translate(content));
+				holder.titleView.setText(LanguageUtils.translate(content));
 				// The icon's tag is overwritten here with the image file name, replacing the
 				// holder set in the constructor. The click listener reads this tag to decide which
 				// action to fire.
 				holder.providerIcon.setTag(imageName);
-				holder.providerIcon.setImageDrawable(DrawableHelper.loadDrawable(imageName));
-				holder.arrowButton.setImageDrawable(DrawableHelper.loadDrawable(btnImageName));
+				holder.providerIcon.setImageDrawable(ResourceUtils.loadDrawable(imageName));
+				holder.arrowButton.setImageDrawable(ResourceUtils.loadDrawable(btnImageName));
 			}
 			return root;
 		}
@@ -403,32 +403,32 @@ public class LoginAccountView extends WelcomeBaseView {
 						// Only the account-manage action sends a params object; every other action
 						// here passes null.
 						SsjjHaiWaiParams smp = new SsjjHaiWaiParams();
-						mViewListener.onClick(ViewActions.welcomeView(), ViewActions.accountManage(), false, smp);
+						mViewListener.onClick(LoginTypes.welcomeView(), LoginTypes.accountManage(), false, smp);
 					}
 
 				}else if(type.contains(facebookKey)){
 					if (mViewListener != null) {
-						mViewListener.onClick(ViewActions.welcomeView(), ViewActions.bindFacebook(), false, null);
+						mViewListener.onClick(LoginTypes.welcomeView(), LoginTypes.bindFacebook(), false, null);
 					}
 
 				}else if(type.contains(vkKey)){
 					if (mViewListener != null) {
-						mViewListener.onClick(ViewActions.welcomeView(), ViewActions.bindVk(), false, null);
+						mViewListener.onClick(LoginTypes.welcomeView(), LoginTypes.bindVk(), false, null);
 					}
 
 				}else if(type.contains(googleKey)){
 					if (mViewListener != null) {
-						mViewListener.onClick(ViewActions.welcomeView(), ViewActions.bindGoogle(), false, null);
+						mViewListener.onClick(LoginTypes.welcomeView(), LoginTypes.bindGoogle(), false, null);
 					}
 
 				}else if(type.contains(appleKey)) {
 					if (mViewListener != null) {
-						mViewListener.onClick(ViewActions.welcomeView(), ViewActions.bindApple(), false, null);
+						mViewListener.onClick(LoginTypes.welcomeView(), LoginTypes.bindApple(), false, null);
 					}
 
 				}else if(type.contains(huaweiKey)) {
 					if (mViewListener != null) {
-						mViewListener.onClick(ViewActions.welcomeView(), ViewActions.bindHuawei(), false, null);
+						mViewListener.onClick(LoginTypes.welcomeView(), LoginTypes.bindHuawei(), false, null);
 					}
 				}
 			}
@@ -449,9 +449,9 @@ public class LoginAccountView extends WelcomeBaseView {
 		ProviderItemHolder(Context context) {
 			container = new RelativeLayout(context);
 			AbsListView.LayoutParams param = new AbsListView.LayoutParams(
-					ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(context, 40f));
+					ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 40f));
 			container.setLayoutParams(param);
-			container.setBackgroundDrawable(DrawableHelper.createSelector(new ColorDrawable(
+			container.setBackgroundDrawable(ResourceUtils.createPressedStateDrawable(new ColorDrawable(
 							Color.TRANSPARENT),
 					new ColorDrawable(0xffeeeeee)));
 			container.setOnClickListener(accountItemClickListener);
@@ -464,17 +464,17 @@ public class LoginAccountView extends WelcomeBaseView {
 			// which works because each row has its own RelativeLayout.
 			text.setId(111111);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
-					DisplayUtils.dpToPx(context, 80f),
+					DimenUtils.dpToPx(context, 80f),
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			lp.addRule(RelativeLayout.CENTER_VERTICAL);
-			lp.leftMargin = DisplayUtils.dpToPx(context, 25f);
+			lp.leftMargin = DimenUtils.dpToPx(context, 25f);
 			text.setLayoutParams(lp);
 
 			if("ru".equalsIgnoreCase(LanguageManager.getCurrentLanguage())){
-				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(context, 14f));
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 14f));
 			}else{
-				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DisplayUtils.dpToPx(context, 16f));
+				text.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 16f));
 			}
 
 			text.setTextColor(0xff1f1f1f);
@@ -485,9 +485,9 @@ public class LoginAccountView extends WelcomeBaseView {
 			listItemContainer.addView(titleView, textLayoutParams);
 
 			ImageView icon = new ImageView(context);
-			lp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 160f),
+			lp = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context, 160f),
 					ViewGroup.LayoutParams.MATCH_PARENT);
-			lp.leftMargin = DisplayUtils.dpToPx(context, 8f);
+			lp.leftMargin = DimenUtils.dpToPx(context, 8f);
 			lp.addRule(RelativeLayout.RIGHT_OF, titleView.getId());
 			icon.setLayoutParams(lp);
 			providerIcon = icon;
@@ -498,9 +498,9 @@ public class LoginAccountView extends WelcomeBaseView {
 			listItemContainer.addView(providerIcon, textLayoutParams);
 
 			ImageButton button = new ImageButton(context);
-			lp = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(context, 45f),
-					DisplayUtils.dpToPx(context, 40f));
-			lp.rightMargin = DisplayUtils.dpToPx(context, 10f);
+			lp = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context, 45f),
+					DimenUtils.dpToPx(context, 40f));
+			lp.rightMargin = DimenUtils.dpToPx(context, 10f);
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			textLayoutParams = lp;
 			button.setLayoutParams(lp);
@@ -522,11 +522,11 @@ public class LoginAccountView extends WelcomeBaseView {
 			// here does nothing when clicked, even though it has this listener.
 			if (v == switchAccountText || v == switchIcon) {
 				if (mViewListener != null) {
-					mViewListener.onClick(ViewActions.welcomeView(), ViewActions.switchAccount(), false, null);
+					mViewListener.onClick(LoginTypes.welcomeView(), LoginTypes.switchAccount(), false, null);
 				}
 			} else if (v == continueButton || v == closeButton) {// 關閉當前界面
 				if (mViewListener != null) {
-					mViewListener.onClick(ViewActions.welcomeView(), ViewActions.closeView(), false, null);
+					mViewListener.onClick(LoginTypes.welcomeView(), LoginTypes.closeView(), false, null);
 				}
 			}
 		}
@@ -540,7 +540,7 @@ public class LoginAccountView extends WelcomeBaseView {
 		// Shrinks the host container to 240dp and shows a horizontal header (avatar, greeting,
 		// switch control, close) above the provider list and bind hint.
 		ViewGroup.LayoutParams param = parentLayout.getLayoutParams();
-		param.height = DisplayUtils.dpToPx(mContext, 240f);
+		param.height = DimenUtils.dpToPx(mContext, 240f);
 		parentLayout.setLayoutParams(param);
 		if (headerLayout != null) {
 			// Views are detached from their old parents first, because a view can have only one
@@ -549,30 +549,30 @@ public class LoginAccountView extends WelcomeBaseView {
 			if (rootLayout != null) {
 				rootLayout.removeAllViews();
 			}
-			LayoutUtils.setLayout(avatarView, DisplayUtils.dpToPx(mContext, 40f), DisplayUtils.dpToPx(mContext, 40f), DisplayUtils.dpToPx(mContext, 20f), DisplayUtils.dpToPx(mContext, 20f), 0, 0);
+			ViewStyles.setLayoutParamsWithMargins(avatarView, DimenUtils.dpToPx(mContext, 40f), DimenUtils.dpToPx(mContext, 40f), DimenUtils.dpToPx(mContext, 20f), DimenUtils.dpToPx(mContext, 20f), 0, 0);
 			headerLayout.addView(avatarView);
 
 			if (!landscape) {
-				LayoutUtils.setLayout(userNameView, DisplayUtils.dpToPx(mContext, 140f), DisplayUtils.dpToPx(mContext, 40f), DisplayUtils.dpToPx(mContext, 10f), DisplayUtils.dpToPx(mContext, 20f), 0, 0);
+				ViewStyles.setLayoutParamsWithMargins(userNameView, DimenUtils.dpToPx(mContext, 140f), DimenUtils.dpToPx(mContext, 40f), DimenUtils.dpToPx(mContext, 10f), DimenUtils.dpToPx(mContext, 20f), 0, 0);
 			} else {
-				LayoutUtils.setLayout(userNameView, DisplayUtils.dpToPx(mContext, 160f), DisplayUtils.dpToPx(mContext, 40f), DisplayUtils.dpToPx(mContext, 10f), DisplayUtils.dpToPx(mContext, 20f), 0, 0);
+				ViewStyles.setLayoutParamsWithMargins(userNameView, DimenUtils.dpToPx(mContext, 160f), DimenUtils.dpToPx(mContext, 40f), DimenUtils.dpToPx(mContext, 10f), DimenUtils.dpToPx(mContext, 20f), 0, 0);
 			}
 			// The greeting and the username sit on two lines. This assumes getUserInfo() returns a
 			// non-null value when this is shown.
-			userNameView.setText(Translator.translate("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+			userNameView.setText(LanguageUtils.translate("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
 
 			headerLayout.addView(userNameView);
-			LayoutUtils.setLayout(userInfoLayout, DisplayUtils.dpToPx(mContext, 90f), DisplayUtils.dpToPx(mContext, 40f), 0, DisplayUtils.dpToPx(mContext, 20f), 0, 0);
+			ViewStyles.setLayoutParamsWithMargins(userInfoLayout, DimenUtils.dpToPx(mContext, 90f), DimenUtils.dpToPx(mContext, 40f), 0, DimenUtils.dpToPx(mContext, 20f), 0, 0);
 			headerLayout.addView(userInfoLayout);
 
-			LayoutUtils.setLayout(closeButton, DisplayUtils.dpToPx(mContext, 16f), DisplayUtils.dpToPx(mContext, 16f), DisplayUtils.dpToPx(mContext, 8f), DisplayUtils.dpToPx(mContext, 8f), 0, 0);
+			ViewStyles.setLayoutParamsWithMargins(closeButton, DimenUtils.dpToPx(mContext, 16f), DimenUtils.dpToPx(mContext, 16f), DimenUtils.dpToPx(mContext, 8f), DimenUtils.dpToPx(mContext, 8f), 0, 0);
 			headerLayout.addView(closeButton);
 
 		}
 		if (rootLayout != null) {
-			LayoutUtils.setLayout(dividerTop,LinearLayout.LayoutParams.MATCH_PARENT,
-					DisplayUtils.dpToPx(mContext, 1f), 0,
-					DisplayUtils.dpToPx(mContext, 15f), 0, 0);
+			ViewStyles.setLayoutParamsWithMargins(dividerTop,LinearLayout.LayoutParams.MATCH_PARENT,
+					DimenUtils.dpToPx(mContext, 1f), 0,
+					DimenUtils.dpToPx(mContext, 15f), 0, 0);
 			// This clears rootLayout a second time, which is also needed when headerLayout is null
 			// so that the re-adds below do not hit views that still have a parent.
 			rootLayout.removeAllViews();
@@ -588,7 +588,7 @@ public class LoginAccountView extends WelcomeBaseView {
 	@Override
 	protected void showTempBindWelBackViewReal() {
 		ViewGroup.LayoutParams param = parentLayout.getLayoutParams();
-		param.height = DisplayUtils.dpToPx(mContext, 240);
+		param.height = DimenUtils.dpToPx(mContext, 240);
 		parentLayout.setLayoutParams(param);
 		if (headerLayout != null) {
 			headerLayout.removeAllViews();
@@ -596,26 +596,26 @@ public class LoginAccountView extends WelcomeBaseView {
 				rootLayout.removeAllViews();
 			}
 
-			LayoutUtils.setLayout(avatarView, DisplayUtils.dpToPx(mContext, 40f), DisplayUtils.dpToPx(mContext, 40f), DisplayUtils.dpToPx(mContext, 20f), DisplayUtils.dpToPx(mContext, 20f), 0, 0);
+			ViewStyles.setLayoutParamsWithMargins(avatarView, DimenUtils.dpToPx(mContext, 40f), DimenUtils.dpToPx(mContext, 40f), DimenUtils.dpToPx(mContext, 20f), DimenUtils.dpToPx(mContext, 20f), 0, 0);
 			headerLayout.addView(avatarView);
 
 			if (!landscape) {
-				LayoutUtils.setLayout(userNameView, DisplayUtils.dpToPx(mContext, 140f), DisplayUtils.dpToPx(mContext, 40f), DisplayUtils.dpToPx(mContext, 10f), DisplayUtils.dpToPx(mContext, 20f), 0, 0);
+				ViewStyles.setLayoutParamsWithMargins(userNameView, DimenUtils.dpToPx(mContext, 140f), DimenUtils.dpToPx(mContext, 40f), DimenUtils.dpToPx(mContext, 10f), DimenUtils.dpToPx(mContext, 20f), 0, 0);
 			} else {
-				LayoutUtils.setLayout(userNameView, DisplayUtils.dpToPx(mContext, 160f), DisplayUtils.dpToPx(mContext, 40f), DisplayUtils.dpToPx(mContext, 10f), DisplayUtils.dpToPx(mContext, 20f), 0, 0);
+				ViewStyles.setLayoutParamsWithMargins(userNameView, DimenUtils.dpToPx(mContext, 160f), DimenUtils.dpToPx(mContext, 40f), DimenUtils.dpToPx(mContext, 10f), DimenUtils.dpToPx(mContext, 20f), 0, 0);
 			}
-			userNameView.setText(Translator.translate("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+			userNameView.setText(LanguageUtils.translate("歡迎回來") + "\n" + BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
 			headerLayout.addView(userNameView);
 
 			// 關閉按鈕處理
-			LayoutUtils.setLayout(closeButton, DisplayUtils.dpToPx(mContext, 16f), DisplayUtils.dpToPx(mContext, 16f), DisplayUtils.dpToPx(mContext, 8f), DisplayUtils.dpToPx(mContext, 8f), 0, 0);
+			ViewStyles.setLayoutParamsWithMargins(closeButton, DimenUtils.dpToPx(mContext, 16f), DimenUtils.dpToPx(mContext, 16f), DimenUtils.dpToPx(mContext, 8f), DimenUtils.dpToPx(mContext, 8f), 0, 0);
 			headerLayout.addView(closeButton);
 
 		}
 		if (rootLayout != null) {
-			LayoutUtils.setLayout(dividerTop, LinearLayout.LayoutParams.MATCH_PARENT,
-					DisplayUtils.dpToPx(mContext, 1f), 0,
-					DisplayUtils.dpToPx(mContext, 15f), 0, 0);
+			ViewStyles.setLayoutParamsWithMargins(dividerTop, LinearLayout.LayoutParams.MATCH_PARENT,
+					DimenUtils.dpToPx(mContext, 1f), 0,
+					DimenUtils.dpToPx(mContext, 15f), 0, 0);
 			rootLayout.removeAllViews();
 			rootLayout.addView(headerLayout);
 			rootLayout.addView(dividerTop);
@@ -636,28 +636,28 @@ public class LoginAccountView extends WelcomeBaseView {
 		ViewGroup.LayoutParams param = parentLayout.getLayoutParams();
 		// Restores the full 300dp height and the original vertical layout of avatar, greeting,
 		// switch button, divider and continue button.
-		param.height = DisplayUtils.dpToPx(mContext,300f);
+		param.height = DimenUtils.dpToPx(mContext,300f);
 		parentLayout.setLayoutParams(param);
 		if (rootLayout != null) {
-			LayoutUtils.setLayout(dividerTop,
+			ViewStyles.setLayoutParamsWithMargins(dividerTop,
 					LinearLayout.LayoutParams.MATCH_PARENT,
-					DisplayUtils.dpToPx(mContext, 1f), 0,
-					DisplayUtils.dpToPx(mContext, 25f), 0, 0);
+					DimenUtils.dpToPx(mContext, 1f), 0,
+					DimenUtils.dpToPx(mContext, 25f), 0, 0);
 
-			LayoutUtils.setLayout(avatarView,
-					DisplayUtils.dpToPx(mContext, 80f),
-					DisplayUtils.dpToPx(mContext, 80f),
+			ViewStyles.setLayoutParamsWithGravity(avatarView,
+					DimenUtils.dpToPx(mContext, 80f),
+					DimenUtils.dpToPx(mContext, 80f),
 					Gravity.CENTER_HORIZONTAL, 0,
-					DisplayUtils.dpToPx(mContext, 15f), 0, 0);
-			LayoutUtils.setLayout(userNameView,
+					DimenUtils.dpToPx(mContext, 15f), 0, 0);
+			ViewStyles.setLayoutParamsWithGravity(userNameView,
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT,
 					Gravity.CENTER_HORIZONTAL, 0,
-					DisplayUtils.dpToPx(mContext, 15f), 0, 0);
+					DimenUtils.dpToPx(mContext, 15f), 0, 0);
 			// Centers the two-line greeting. The compact layouts never set this explicitly, so it
 			// persists if the view is shown compact again.
 			userNameView.setGravity(Gravity.CENTER);
-			userNameView.setText(Translator.translate("歡迎回來")+"\n"+BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
+			userNameView.setText(LanguageUtils.translate("歡迎回來")+"\n"+BaseLoginAdapterImpl.getInstance().getUserInfo().userName);
 			rootLayout.removeAllViews();
 			rootLayout.addView(avatarView);
 			rootLayout.addView(userNameView);

@@ -23,7 +23,9 @@ public class PlatPayUiConfig extends PayUiConfigLoader {
         	COLOR_BTN_UNABLE = "#4D00BBFF";
         	COLOR_ORANGE = "#FF00BBFF";
         	COLOR_LESS_ORANGE = "#FF00BBFF";
-        	DRAWABLE_NAME_SELECTED = "ic_selected_blue.png";
+        	COLOR_V2_THEME = "#FF00BBFF";
+        	COLOR_V2_BTN_UNABLE = "#4D00BBFF";
+        	DRAWABLE_NAME_PAY_ICON_SELECTED = "ic_selected_blue.png";
     	}
     }
     

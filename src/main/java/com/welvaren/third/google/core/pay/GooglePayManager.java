@@ -134,7 +134,7 @@ public class GooglePayManager {
         this.extraInfo = extraInfo;
     }
 
-    public void setPayConfig(RequestParams payConfig) {
+    public void setCommonParams(RequestParams payConfig) {
         this.payConfig = payConfig;
     }
 

@@ -9,7 +9,7 @@ import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.third.af.AppsFlyerEntry;
-import com.welvaren.third.data.ThirdSdkResult;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.listener.PayListener;
 import com.welvaren.utils.Ut;

@@ -28,7 +28,7 @@ import android.widget.TabWidget;
 import com.welvaren.base.plugin.base.extension.dialog.share.ShareConfig;
 import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
-import com.welvaren.third.callback.PayListener;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.utils.Ut;
 
 /**

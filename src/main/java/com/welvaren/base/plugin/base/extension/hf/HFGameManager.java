@@ -5,18 +5,18 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.extension.hf.webview.HFGameFunc;
 import com.welvaren.base.plugin.base.init.data.AppInfo;
-import com.welvaren.base.plugin.base.init.net.SdkUrls;
+import com.welvaren.base.plugin.base.init.net.NetUrlConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.sdk.ResponseParser;
-import com.welvaren.utils.common.info.CommonHttpRequestInfo;
+import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.core.error.HttpError;
-import com.welvaren.utils.http.core.model.HttpRequest;
-import com.welvaren.utils.http.core.model.HttpResponse;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -36,9 +36,9 @@ public class HFGameManager {
     private static HFGameFunc.HFGameCallback callback;
 
     public static void requestHFGameInfo(final Context context, final SsjjHaiWaiListener listener) {
-        CommonHttpRequestInfo httpRequestInfo = AppInfo.getInstance().getCommonHttpRequestInfo("");
+        RequestParams httpRequestInfo = AppInfo.getInstance().getCommonHttpRequestInfo("");
         final HttpRequest request = new HttpRequest.Builder()
-                .setUrl(SdkUrls.sGetHFGameInfoUrl)
+                .setUrl(NetUrlConfig.sGetHFGameInfoUrl)
                 .setParams(httpRequestInfo.getParams())
                 .setQueryParams(httpRequestInfo.getQueryParams())
                 .addParam("uid", BaseLoginAdapterImpl.getInstance().getUserInfo().uid)
@@ -50,10 +50,10 @@ public class HFGameManager {
         HttpHelper.getInstance().execute(request, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                ResponseParser.parseString(response.getBody(), new ResponseParser.ParseCallback() {
+                ResponseParser.parseString(response.getBody(), new ResponseParser.ResultCallback<String>() {
                     @Override
-                    public void onSuccess(Object content) {
-                        handleGameInfo((String) content);
+                    public void onSuccess(String content) {
+                        handleGameInfo(content);
                     }
 
                     @Override

@@ -16,7 +16,7 @@ import com.welvaren.base.plugin.base.extension.permission.CameraPermissionHelper
 import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.init.net.NetUrlConfig;
-import com.welvaren.base.plugin.base.utils.ThreadPool;
+import com.welvaren.base.plugin.base.utils.TaskExecutor;
 import com.welvaren.net.SsjjHaiWaiListener;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.utils.Ut;
@@ -30,13 +30,13 @@ import com.welvaren.utils.common.file.output.FileTypes;
 import com.welvaren.utils.common.file.output.OutputFile;
 import com.welvaren.utils.common.file.output.OutputFileCreator;
 import com.welvaren.utils.common.file.output.type.ImageTypes;
-import com.welvaren.utils.common.log.LogUtil;
+import com.welvaren.utils.common.log.Logger;
 import com.welvaren.utils.common.permission.PermissionType;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
 import com.welvaren.utils.http.core.error.HttpError;
-import com.welvaren.utils.http.core.request.HttpRequest;
-import com.welvaren.utils.http.core.request.HttpResponse;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -351,7 +351,7 @@ public class ImagePicker {
     }
 
     public void downloadImage(Activity actiity, final String url, final SsjjHaiWaiListener callback) {
-        ThreadPool.getInstance().execute(new Runnable() {
+        TaskExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 SsjjHaiWaiParams result = new SsjjHaiWaiParams();
@@ -609,7 +609,7 @@ public class ImagePicker {
                     activity.startActivityForResult(
                             intent, IMAGE_PICKER_REQUEST_CODE_CROP);
                 } catch (Throwable e) {
-                    LogUtil.print("当前uid：" + android.os.Process.myUid());
+                    Logger.log("当前uid：" + android.os.Process.myUid());
                     Ut.logBaseException(e);
                     if (callback != null)
                         callback.onCallback(1, "internal error", new SsjjHaiWaiParams());

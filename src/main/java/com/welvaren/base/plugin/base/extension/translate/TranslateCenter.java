@@ -14,9 +14,9 @@ import com.welvaren.utils.sdk.report.ReportManager;
 import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.entity.error.HttpError;
-import com.welvaren.utils.http.entity.message.HttpRequest;
-import com.welvaren.utils.http.entity.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -241,7 +241,7 @@ public class TranslateCenter {
                         //返回值
                         final String code = ResponseParser.getCode(jsonObject);
                         //翻译的结果
-                        resultData = ResponseParser.getData(jsonObject);
+                        resultData = ResponseParser.getContent(jsonObject);
 
                         String translateExt = Ut.getJsonString(jsonObject, "translate_ext", "");
 

@@ -588,7 +588,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
             } else if (url.startsWith("welvaren://callback_")) {
                 Ut.logBaseI("43_welvarenWebActivity", "收到回调");
                 SsjjHaiWaiParams params = new SsjjHaiWaiParams();
-                String callbackMsg = Ut.decodeBase64ToString(url.substring(18));
+                String callbackMsg = Ut.decodeBase64ToString(url.substring("welvaren://callback_".length()));
 
                 Ut.logBaseI("43_welvarenWebActivity", "webview callback：" + callbackMsg);
                 params.add("hw_param_source_url", WelvarenWebViewActivity.url);

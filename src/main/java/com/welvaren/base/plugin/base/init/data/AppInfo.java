@@ -18,11 +18,11 @@ import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.utils.StorageUtils;
 import com.welvaren.third.af.AppsFlyerEntry;
-import com.welvaren.third.callback.ThirdCallback;
-import com.welvaren.third.entity.ThirdResult;
+import com.welvaren.third.listener.PayListener;
+import com.welvaren.third.model.ThirdSdkResult;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.common.FnInfo;
+import com.welvaren.utils.sdk.FnSdkUtils;
 import com.welvaren.utils.sdk.report.ReportManager;
 
 import java.io.File;
@@ -232,14 +232,14 @@ public class AppInfo {
 		HashMap<String, String> queryParams = new HashMap<String, String>();
 
 		if (bSetAuth) {
-			if (!Ut.isStringEmpty(BaseLoginAdapterImpl.getInstance().getUserInfo().oauthToken)) {
-				rp.putParam("Authorization:OAuth", BaseLoginAdapterImpl.getInstance().getUserInfo().oauthToken);
+			if (!Ut.isStringEmpty(BaseLoginAdapterImpl.getInstance().getUserInfo().accessToken)) {
+				rp.putParam("Authorization:OAuth", BaseLoginAdapterImpl.getInstance().getUserInfo().accessToken);
 			}
 		}
 
 		if(addOauthToken){
-			if (!Ut.isStringEmpty(BaseLoginAdapterImpl.getInstance().getUserInfo().oauthToken)) {
-				queryParams.put("oauth_token", BaseLoginAdapterImpl.getInstance().getUserInfo().oauthToken);
+			if (!Ut.isStringEmpty(BaseLoginAdapterImpl.getInstance().getUserInfo().accessToken)) {
+				queryParams.put("oauth_token", BaseLoginAdapterImpl.getInstance().getUserInfo().accessToken);
 			}
 		}
 
@@ -330,9 +330,9 @@ public class AppInfo {
 			}
 		});
 
-		GoogleEntry.getInstance().getFirebaseData(new ThirdCallback() {
+		GoogleEntry.getInstance().getFirebaseData(new PayListener() {
 			@Override
-            public void onCallback(int code, String msg, ThirdResult data) {
+            public void onCallback(int code, String msg, ThirdSdkResult data) {
                 if(code == 0){
                 	appInstanceId = data.getString("appInstanceId");
                 }
@@ -382,7 +382,7 @@ public class AppInfo {
 
 		this.mno = Ut.getMno(context);
 		this.nm = Ut.getNM(context);
-		channel = FnInfo.getFnInfoValue("fnchannel");
+		channel = FnSdkUtils.getFnInfoValue("fnchannel");
 
 		areaCode = resolveAreaCode(context);
 	}
@@ -529,7 +529,7 @@ public class AppInfo {
 			Ut.logBaseE(TAG, "Get gaid fail: " + e.getMessage());
 		}
 
-		FnInfo.setHwDeviceId(uid);
+		FnSdkUtils.setHwDeviceId(uid);
 		saveUidToSp(context, uid);
 		saveUidToSd(context, uid);
 		if (null != callback)

@@ -10,7 +10,7 @@ import com.lanvelor.common.bgp2.flow.BgpClient;
 import com.lanvelor.common.bgp2.flow.HostInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.client.request.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -279,7 +279,7 @@ public class NetUrlConfig {
 
     sCustomerServiceInfo = SiteConfig.sApiSite + "user/util/service_info";
     //hf
-    sGetHFGameInfoUrl= SiteConfig.sApiSite + "/sdk/hg/game_conf";
+    sGetHFGameInfoUrl= SiteConfig.sApiSite + "sdk/hg/game_conf";
     //google翻译
     sGoogleTranslateUrl = SiteConfig.sApiSite + "util/translation/googleTranslate";
     //微软翻译

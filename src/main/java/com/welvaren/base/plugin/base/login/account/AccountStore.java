@@ -81,12 +81,12 @@ public final class AccountStore {
 		for(int index = array.size() - 1; index >= 0; index--) {
 			AccountRecord info = array.get(index);
 			AccountInfo item = new AccountInfo();
-			item.suid = info.suid;//suid
-			item.username = info.username;//username
+			item.uid = info.suid;//suid
+			item.userName = info.username;//username
 			item.autoStr = info.autoStr;
 			item.accessToken = info.accessToken;//token
 			item.isTmpAccount = info.isTmpAccount;//是否临时账号
-			item.time = info.time;
+			item.lastLoginTime = info.time;
 			// Temp and hidden accounts are always excluded here. getDisplayAccounts instead
 			// applies isVisibleAccount, which honours sUnifyWelbackView.
 			if(!item.isTempAccount()
@@ -111,12 +111,12 @@ public final class AccountStore {
 		for(int index = array.size() - 1; index >= 0; index--) {
 			AccountRecord info = array.get(index);
 			AccountInfo item = new AccountInfo();
-			item.suid = info.suid;//suid
-			item.username = info.username;//username
+			item.uid = info.suid;//suid
+			item.userName = info.username;//username
 			item.autoStr = info.autoStr;
 			item.accessToken = info.accessToken;//token
 			item.isTmpAccount = info.isTmpAccount;//是否临时账号
-			item.time = info.time;
+			item.lastLoginTime = info.time;
 			if(isVisibleAccount(item)){
 				accountList.add(item);
 			}
@@ -169,8 +169,8 @@ public final class AccountStore {
 				for (int i = 0; i < records.size(); i++) {
 					AccountInfo item = new AccountInfo();
 					AccountRecord info = records.get(i);
-					item.suid = info.suid;//suid
-					item.username = info.username;//username
+					item.uid = info.suid;//suid
+					item.userName = info.username;//username
 					item.autoStr = info.autoStr;
 					item.accessToken = info.accessToken;//token
 					item.isTmpAccount = info.isTmpAccount;//是否临时账号
@@ -192,7 +192,7 @@ public final class AccountStore {
 		if (delItem == null)
 			return;
 		
-		deleteAccountEntry(context, delItem.username);
+		deleteAccountEntry(context, delItem.userName);
 		
 	}
 	
@@ -252,8 +252,8 @@ public final class AccountStore {
 		}
 		
 		Bundle bundle = new Bundle();
-		bundle.putString("suid", authInfo.suid);
-		bundle.putString("username",authInfo.username);
+		bundle.putString("suid", authInfo.uid);
+		bundle.putString("username",authInfo.userName);
 		bundle.putString("access_token", authInfo.accessToken);
 		bundle.putString("autoStr", authInfo.autoStr);
 		bundle.putString("is_tmp_account", authInfo.isTmpAccount);
@@ -302,7 +302,7 @@ public final class AccountStore {
 		
 		// Entries lacking a username or token count as absent, just like missing or malformed
 		// ones.
-		if (Ut.isStringEmpty(info.username)) {
+		if (Ut.isStringEmpty(info.userName)) {
 			return null;
 		}
 		if (Ut.isStringEmpty(info.accessToken)) {
@@ -326,7 +326,7 @@ public final class AccountStore {
 			return null;
 
 		for (AccountInfo item : accounts) {
-			if (name.equals(item.username)) {
+			if (name.equals(item.userName)) {
 				return item;
 			}
 		}

@@ -14,7 +14,7 @@ import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.init.net.NetUrlConfig;
 import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.utils.ViewStyles;
-import com.welvaren.base.plugin.base.utils.dialog.FullScreenDialog;
+import com.welvaren.base.plugin.base.utils.dialog.OverlayDialog;
 import com.welvaren.base.plugin.base.utils.dialog.content.DialogContentView;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.sdk.ResponseParser;
@@ -22,9 +22,9 @@ import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.sdk.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.impl.error.HttpError;
-import com.welvaren.utils.http.impl.model.HttpRequest;
-import com.welvaren.utils.http.impl.model.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
 
 import org.json.JSONObject;
 
@@ -88,7 +88,7 @@ public class LoginLimit {
                         Ut.logBaseE("UserLimit", "parse json error  " + e.getMessage());
                         // The code 203009 tags this request in both parse-error and request-error
                         // reports.
-                        ReportManager.getInstance().reportParseError(203009, e.getMessage(), request);
+                        ReportManager.getInstance().report(203009, e.getMessage(), request);
                         if (listener != null) {
                             listener.onNormal();
                         }
@@ -99,7 +99,7 @@ public class LoginLimit {
             @Override
             public void onFailure(HttpError error) {
                 Ut.logBaseE("UserLimit", "response failed");
-                ReportManager.getInstance().reportRequestError(203009, error.getCode(), error.getMessage(), request);
+                ReportManager.getInstance().report(203009, error.getCode(), error.getMessage(), request);
                 if (listener != null) {
                     listener.onNormal();
                 }
@@ -142,7 +142,7 @@ public class LoginLimit {
     protected static boolean showCloseButton = true;
 
     private static void showLimitDialog(final Context context, String msg, final LimitListener listener) {
-        final Dialog dialog = FullScreenDialog.createDialog((Activity)context);
+        final Dialog dialog = OverlayDialog.createDialog((Activity)context);
         DialogContentView.DialogContentBuilder builder = new DialogContentView.DialogContentBuilder();
         builder.setTitle(LanguageUtils.translate("警告"));
         builder.setMessage(msg);
@@ -190,7 +190,7 @@ public class LoginLimit {
             });
         }
         // Uses Activity casts, so the context must be an Activity.
-        FullScreenDialog.showInOverlay((Activity) context, dialog, builder.build((Activity) context).getView(), true);
+        OverlayDialog.showInOverlay((Activity) context, dialog, builder.build((Activity) context).getView(), true);
         dialog.show();
     }
 

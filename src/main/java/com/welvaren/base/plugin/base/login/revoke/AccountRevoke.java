@@ -13,9 +13,9 @@ import com.welvaren.utils.sdk.ResponseParser;
 import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.impl.error.HttpError;
-import com.welvaren.utils.http.impl.model.HttpRequest;
-import com.welvaren.utils.http.impl.model.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
 
 import org.json.JSONObject;
 

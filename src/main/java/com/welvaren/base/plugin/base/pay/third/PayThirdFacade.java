@@ -44,7 +44,7 @@ public class PayThirdFacade {
      * @param welvarenTradeInfo 计费点
      */
     public static void showPayView(Context context, WelvarenTradeInfo welvarenTradeInfo) {
-        ThirdPayActivity.start(context, welvarenTradeInfo);
+        ThirdPayActivity.launch(context, welvarenTradeInfo);
     }
 
     /**
@@ -54,9 +54,9 @@ public class PayThirdFacade {
      * @return void
      */
     public static void release(Context context) {
-        // Only the display config is released here. PayManager state is cleared by reset, not by
-        // this method.
-        PayDisplayConfigLoader.getInstance().release(context);
+        // Fetches the pay display config from the server. PayManager state is cleared by reset,
+        // not by this method.
+        PayDisplayConfigLoader.getInstance().requestDisplayConfig(context);
     }
 
     /**
@@ -103,7 +103,7 @@ public class PayThirdFacade {
     public static void reset() {
         // The dialog is reset before the manager, so the manager is reset after the dialog state
         // is cleared.
-        PaySelectDialog.reset();
+        PaySelectDialog.dismiss();
         PayManager.getInstance().reset();
     }
 }

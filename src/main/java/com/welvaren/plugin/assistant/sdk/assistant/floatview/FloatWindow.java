@@ -76,8 +76,9 @@ public abstract class FloatWindow {
 
 	public void setState(int state) {
 		if (this.state != state) {
+			int oldState = this.state;
 			this.state = state;
-			onStateChanged(state, state);
+			onStateChanged(oldState, state);
 		}
 	}
 

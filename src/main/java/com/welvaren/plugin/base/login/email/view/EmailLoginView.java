@@ -31,9 +31,9 @@ import com.welvaren.base.plugin.base.init.config.WelvarenLocalConfig;
 import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.login.data.model.AccountInfo;
+import com.welvaren.base.plugin.base.login.account.db.AccountInfo;
 import com.welvaren.base.plugin.base.login.ui.FixedSizeView;
-import com.welvaren.base.plugin.base.login.ui.action.LoginTypes;
+import com.welvaren.base.plugin.base.login.ui.type.LoginTypes;
 import com.welvaren.base.plugin.base.login.ui.input.EmailInputView;
 import com.welvaren.base.plugin.base.login.ui.input.InputFieldStyle;
 import com.welvaren.base.plugin.base.login.ui.input.PasswordInputView;
@@ -754,7 +754,7 @@ public class EmailLoginView extends BaseLoginView{
 			passwordInput.editText.setText("");
 		} else {
 			emailInput.editText.setText(accountInfo.userName);
-			if (Ut.isStringValue(accountInfo.savedPassword)) {
+			if (Ut.isStringValue(accountInfo.autoStr)) {
 				mIsAutoLogin = true;
 				passwordInput.editText.setText(maskedPassword);
 				emailInput.manualInput = false;

@@ -134,11 +134,11 @@ public final class SocialLoginView extends BaseLoginView {
 		// This read's result is dropped; the language used below comes from LanguageManager.
 		context.getSharedPreferences("language",Context.MODE_PRIVATE).getString("language", "");
 		LinearLayout headLayout = new LinearLayout(context);
-		ViewStyles.setSizeAndMargins(headLayout, LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(context, 20), 0, DimenUtils.dp2px(context, 8), 0, 0);
+		ViewStyles.setLayoutParamsWithMargins(headLayout, LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(context, 20), 0, DimenUtils.dp2px(context, 8), 0, 0);
 		closeButton = new ImageView(context);
 		// The 226dp left margin pushes the 16dp close icon to the right end of the 274dp-wide
 		// panel, inside the 16dp side padding.
-		ViewStyles.setSizeAndMargins(closeButton, DimenUtils.dp2px(context, 16), DimenUtils.dp2px(context, 16), DimenUtils.dp2px(context, 226), 0, 0, 0);
+		ViewStyles.setLayoutParamsWithMargins(closeButton, DimenUtils.dp2px(context, 16), DimenUtils.dp2px(context, 16), DimenUtils.dp2px(context, 226), 0, 0, 0);
 		closeButton.setImageDrawable(ResourceUtils.getDrawable("btn_welback_close.png"));
 		closeButton.setOnClickListener(clickListener);
 		headLayout.addView(closeButton);
@@ -146,42 +146,42 @@ public final class SocialLoginView extends BaseLoginView {
 		
 		LinearLayout contentLayout = new LinearLayout(context);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		ViewStyles.setSizeAndGravity(contentLayout,LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+		ViewStyles.setSizeWithGravity(contentLayout,LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 		mainLayout.addView(contentLayout);
 		
 		// The third-party buttons start as GONE and only become visible further down when their
 		// plugin is found, so a missing plugin leaves no empty slot.
 		googleButton = new ImageView(context);
-		ViewStyles.setSizeAndMargins(googleButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
+		ViewStyles.setLayoutParamsWithMargins(googleButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
 		googleButton.setBackgroundDrawable(ResourceUtils.getDrawable("btn_login_google2.png"));
 		googleButton.setVisibility(View.GONE);
 		googleButton.setOnClickListener(clickListener);
 		
 		facebookButton = new ImageView(context);
-		ViewStyles.setSizeAndMargins(facebookButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
+		ViewStyles.setLayoutParamsWithMargins(facebookButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
 		facebookButton.setBackgroundDrawable(ResourceUtils.getDrawable("btn_login_facebook2.png"));
 		facebookButton.setVisibility(View.GONE);
 		facebookButton.setOnClickListener(clickListener);
 
 		vkButton = new ImageView(context);
-		ViewStyles.setSizeAndMargins(vkButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
+		ViewStyles.setLayoutParamsWithMargins(vkButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
 		vkButton.setBackgroundDrawable(ResourceUtils.getDrawable("btn_login_vk.png"));
 		vkButton.setVisibility(View.GONE);
 		vkButton.setOnClickListener(clickListener);
 		
 		appleButton = new ImageView(context);
-		ViewStyles.setSizeAndMargins(appleButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
+		ViewStyles.setLayoutParamsWithMargins(appleButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
 		appleButton.setBackgroundDrawable(ResourceUtils.getDrawable("btn_login_apple2.png"));
 		appleButton.setVisibility(View.GONE);
 		appleButton.setOnClickListener(clickListener);
 
 		huaweiButton = new ImageView(context);
-		ViewStyles.setSizeAndMargins(huaweiButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
+		ViewStyles.setLayoutParamsWithMargins(huaweiButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
 		huaweiButton.setBackgroundDrawable(ResourceUtils.getDrawable("btn_login_huawei.png"));
 		huaweiButton.setOnClickListener(clickListener);
 
 		guestButton = new ImageView(context);
-		ViewStyles.setSizeAndMargins(guestButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
+		ViewStyles.setLayoutParamsWithMargins(guestButton, DimenUtils.dp2px(context, 200), DimenUtils.dp2px(context, 40), 0, DimenUtils.dp2px(context, 4), 0, 0);
 		guestButton.setBackgroundDrawable(ResourceUtils.getDrawable("btn_login_guest2.png"));
 		guestButton.setOnClickListener(clickListener);
 
@@ -194,12 +194,12 @@ public final class SocialLoginView extends BaseLoginView {
 		contentLayout.addView(guestButton);
 		// huaweiButton has no GONE default, so it is only added to the layout when the plugin
 		// exists; otherwise it would always appear.
-		if(LoginManager.getInstance().hasPlugin("huawei")){
+		if(LoginManager.getInstance().isProviderAvailable("huawei")){
 			contentLayout.addView(huaweiButton);
 		}
 
 		LinearLayout serviceLayout = new LinearLayout(context);
-		ViewStyles.setSizeAndGravity(serviceLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
+		ViewStyles.setSizeWithGravity(serviceLayout, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL);
 		serviceLayout.setOrientation(LinearLayout.HORIZONTAL);
 		checkBox = new ImageView(context);
 		LinearLayout.LayoutParams checkParams = new LinearLayout.LayoutParams(DimenUtils.dp2px(context, 12), DimenUtils.dp2px(context, 12));
@@ -262,29 +262,29 @@ public final class SocialLoginView extends BaseLoginView {
 		// only if its plugin is present.
 		if ("ru".equalsIgnoreCase(LanguageManager.getCurrentLanguage())){
 			//俄语用VK
-			if(LoginManager.getInstance().hasPlugin("vk")){
+			if(LoginManager.getInstance().isProviderAvailable("vk")){
 				vkButton.setVisibility(View.VISIBLE);
 				typeCount++;
 			}
 		}else {
 			//其他语言用FB
-			if(LoginManager.getInstance().hasPlugin("facebook")){
+			if(LoginManager.getInstance().isProviderAvailable("facebook")){
 				facebookButton.setVisibility(View.VISIBLE);
 				typeCount++;
 			}
 		}
 
-		if(LoginManager.getInstance().hasPlugin("google")){
+		if(LoginManager.getInstance().isProviderAvailable("google")){
 			googleButton.setVisibility(View.VISIBLE);
 			typeCount++;
 		}
 		// The huawei check must match the one that added huaweiButton to contentLayout; the button
 		// is created visible, so it is shown exactly when the plugin exists.
-		if(LoginManager.getInstance().hasPlugin("huawei")){
+		if(LoginManager.getInstance().isProviderAvailable("huawei")){
 			huaweiButton.setVisibility(View.VISIBLE);
 			typeCount++;
 		}
-		if(LoginManager.getInstance().hasPlugin("apple")){
+		if(LoginManager.getInstance().isProviderAvailable("apple")){
 			appleButton.setVisibility(View.VISIBLE);
 			typeCount++;
 		}

@@ -14,9 +14,9 @@ import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.sdk.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.base.message.HttpRequest;
-import com.welvaren.utils.http.base.message.HttpResponse;
-import com.welvaren.utils.http.base.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
 
 import java.util.List;
 

@@ -7,7 +7,7 @@ import com.welvaren.third.google.core.pay.core.model.PayRequest;
 import com.welvaren.third.google.core.pay.core.db.LocalOrderStore;
 import com.welvaren.third.google.core.pay.core.util.OrderKeyUtil;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.http.base.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest;
 
 public class GooglePayParamsParser {
 

@@ -3,8 +3,8 @@ package com.welvaren.base.plugin.base.login.view.base2;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.login.data.model.AccountInfo;
-import com.welvaren.base.plugin.base.login.ui.common.LoginTypes;
+import com.welvaren.base.plugin.base.login.account.db.AccountInfo;
+import com.welvaren.base.plugin.base.login.ui.type.LoginTypes;
 import com.welvaren.base.plugin.base.login.view.base.LoginView;
 import com.welvaren.base.plugin.base.utils.DialogUtils;
 import com.welvaren.net.SsjjHaiWaiParams;
@@ -107,7 +107,7 @@ public abstract class BaseLoginView extends LoginView {
             for (AccountInfo info : mEmailUserList) {
                 // lastLoginTime is read as epoch milliseconds. A value that is not a number throws
                 // NumberFormatException here.
-                sstr += "\n" + format.format(new Date(Long.valueOf(info.lastLoginTime))) + "\t\t" + info.userName + "\t\t" + info.userId;
+                sstr += "\n" + format.format(new Date(Long.valueOf(info.lastLoginTime))) + "\t\t" + info.userName + "\t\t" + info.uid;
             }
             DialogUtils.showMessage(this.getContext(), "", sstr);
         }

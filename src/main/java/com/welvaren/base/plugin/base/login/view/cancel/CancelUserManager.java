@@ -8,7 +8,7 @@ import android.view.View;
 import com.welvaren.base.plugin.base.SdkType;
 import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.login.data.model.AccountInfo;
+import com.welvaren.base.plugin.base.login.account.db.AccountInfo;
 import com.welvaren.base.plugin.base.login.view.LoginViewClasses;
 import com.welvaren.base.plugin.base.login.view.base.LoginViewFactory;
 import com.welvaren.base.plugin.base.login.view.cancel.listener.CancelUserListener;
@@ -60,10 +60,10 @@ public class CancelUserManager {
             return;
         }
 
-        // Only the "global" SDK type requires a bound email (emailBindState "1"). Other types go
+        // Only the "global" SDK type requires a bound email (mailStatus "1"). Other types go
         // straight to the dialog.
         if ("global".equalsIgnoreCase(SdkType.getSdkType())) {
-            if (userInfo.emailBindState.equals("1")) {
+            if (userInfo.mailStatus.equals("1")) {
                 // The context must be an Activity; any other Context throws ClassCastException
                 // here.
                 showCancelDialog((Activity) context, userInfo, callback);

@@ -165,7 +165,7 @@ public class ExitUi {
                             return;
                         }
                         if (context != null) {
-                            BrowserLauncher.launch(context, itemUrl);
+                            BrowserLauncher.open(context, itemUrl);
                         }
                     } else {//原url跳转
                         if ("".equals(itemUrl)) {
@@ -273,7 +273,7 @@ public class ExitUi {
         if (context != null) {
             if (Ut.hasRWSdCardPermission(context)) {
                 Ut.logBaseI("exit_ui有sd卡权限");
-                String sdCardDir = StorageUtils.getSdCardDir(context, "");
+                String sdCardDir = StorageUtils.getRootPath(context, "");
                 return sdCardDir + "/welvaren/cache/haiwai/" + SdkType.getSdkType() + "/";
             } else {
                 Ut.logBaseI("exit_ui没有sd卡权限");

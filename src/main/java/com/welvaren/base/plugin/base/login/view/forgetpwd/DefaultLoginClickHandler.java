@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.login.ui.constant.LoginTypes;
+import com.welvaren.base.plugin.base.login.ui.type.LoginTypes;
 import com.welvaren.base.plugin.base.login.view.base.LoginViewBase;
 import com.welvaren.base.plugin.base.utils.ConfigReader;
 import com.welvaren.base.plugin.base.utils.PayWebDialog;
@@ -60,7 +60,7 @@ class DefaultLoginClickHandler extends LoginViewBase<LoginTypeContainer> {
         // Used if the config JSON cannot be parsed.
         String url = "http://www.126.com/";
         ConfigReader configReader = new ConfigReader(context);
-        mailinfo = configReader.readConfig(context, "config_mailinfo");
+        mailinfo = configReader.getConfig(context, "config_mailinfo");
         try {
             JSONObject jsonObject = new JSONObject(mailinfo);
             if ("".equals(email) || email == null) {
@@ -75,7 +75,7 @@ class DefaultLoginClickHandler extends LoginViewBase<LoginTypeContainer> {
                 url = jsonObject.getString(mailHost);
             } else {
                 // 默认搜索登录地址
-                String searchUrl = configReader.readConfig(context, "config_global");
+                String searchUrl = configReader.getConfig(context, "config_global");
                 JSONObject josn = new JSONObject(searchUrl);
                 Iterator it = josn.keys();
                 // Takes only the first key of config_global; an empty object throws

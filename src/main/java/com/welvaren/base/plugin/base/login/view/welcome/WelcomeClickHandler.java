@@ -5,13 +5,13 @@ import android.content.Context;
 
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.login.account.AccountStore;
-import com.welvaren.base.plugin.base.login.account.model.AccountInfo;
-import com.welvaren.base.plugin.base.login.ui.constants.LoginTypes;
+import com.welvaren.base.plugin.base.login.account.db.AccountInfo;
+import com.welvaren.base.plugin.base.login.ui.type.LoginTypes;
 import com.welvaren.base.plugin.base.login.ui.listener.LoginCancelListener;
 import com.welvaren.base.plugin.base.login.view.base.LoginViewBase;
 import com.welvaren.net.SsjjHaiWaiParams;
 import com.welvaren.third.model.ThirdSdkResult;
-import com.welvaren.third.callback.PayListener;
+import com.welvaren.third.listener.PayListener;
 import com.welvaren.third.fb.FacebookEntry;
 import com.welvaren.third.google.GoogleEntry;
 import com.welvaren.third.huawei.HuaWeiEntry;

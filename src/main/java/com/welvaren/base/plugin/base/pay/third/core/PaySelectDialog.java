@@ -17,7 +17,7 @@ import com.welvaren.base.plugin.base.utils.ViewStyles;
 import com.welvaren.base.plugin.base.utils.dialog.OverlayDialog;
 import com.welvaren.base.plugin.base.utils.dialog.content.DialogContentView;
 import com.welvaren.net.WelvarenTradeInfo;
-import com.welvaren.utils.common.SdkLogUtils;
+import com.welvaren.utils.sdk.FnSdkUtils;
 
 /**
  * Static holder for the payment-method chooser. One dialog and one trade are shared across calls,
@@ -39,7 +39,7 @@ public class PaySelectDialog {
         }
         Activity activity = (Activity) context;
 
-        SdkLogUtils.logCustomEvent(activity,"pay", "show_select_pay_dialog",
+        FnSdkUtils.logCustomEvent(activity,"pay", "show_select_pay_dialog",
                 "product id = " + trade.sku +
                         ", callback = " + trade.callbackInfo +
                         "serverId = " + trade.serverId);

@@ -95,15 +95,19 @@ public class IconTextCardView extends CardView {
     }
 
     public void setBackgroundStyle(String background, int radius) {
-        setBackground(ViewStyles.createBackground(background, radius));
+        setBackground(ViewStyles.createSolidDrawable(background, radius));
     }
 
     public void setBackgroundStyle(String background, String strokeColor, int strokeWidth, int cornerRadius) {
-        setBackground(ViewStyles.createBackground(background,strokeColor,strokeWidth,cornerRadius));
+        setBackground(ViewStyles.createStrokedDrawable(background,strokeColor,strokeWidth,cornerRadius));
     }
 
     public void setBackgroundStyle(String background, String stroke, int radius) {
-        setBackground(ViewStyles.createBackground(background,stroke,radius));
+        setBackground(ViewStyles.createGradientDrawable(background,stroke,radius));
+    }
+
+    public void setIconVisible(boolean visible) {
+        iconView.setVisibility(visible ? android.view.View.VISIBLE : android.view.View.GONE);
     }
 
     public void setIcon(Drawable drawable){
@@ -166,6 +170,18 @@ public class IconTextCardView extends CardView {
     public void setTextColor(int color){
         if(textView != null){
             textView.setTextColor(color);
+        }
+    }
+
+    public void setLabelBold(boolean bold){
+        if(textView != null){
+            textView.getPaint().setFakeBoldText(bold);
+        }
+    }
+
+    public void setLabelFont(String fontFile){
+        if(textView != null){
+            ViewStyles.setFontFromAsset(context, textView, fontFile);
         }
     }
 }

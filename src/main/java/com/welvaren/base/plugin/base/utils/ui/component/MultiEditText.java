@@ -131,7 +131,7 @@ public class MultiEditText extends RelativeLayout {
      */
     public MultiEditText(Context context) {
         super(context);
-        setBackground(ViewStyles.createBackground("#FFFFFFFF",
+        setBackground(ViewStyles.createStrokedDrawable("#FFFFFFFF",
                 "#FFE9E9E9", DimenUtils.dp2px(context, 1), DimenUtils.dp2px(context, 8)));
 
         initViews(context);
@@ -548,7 +548,7 @@ public class MultiEditText extends RelativeLayout {
                 new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         dropDownPopup = new PopupWindow(dropDownListView);
-        dropDownPopup.setBackgroundDrawable(ViewStyles.createBackground("#FFFFFFFF",
+        dropDownPopup.setBackgroundDrawable(ViewStyles.createStrokedDrawable("#FFFFFFFF",
                 "#FFE9E9E9", DimenUtils.dp2px(context, 1), DimenUtils.dp2px(context, 8)));
         // A focusable popup takes the back key and outside taps, which close it and reset the
         // arrow through the dismiss listener.

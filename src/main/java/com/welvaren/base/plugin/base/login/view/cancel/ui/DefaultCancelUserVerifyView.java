@@ -85,7 +85,7 @@ public class DefaultCancelUserVerifyView extends BaseCancelUserVerifyView {
 		accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp(context, 11));
 		// The account is read once, at construction; a later change of user is not shown. It
 		// assumes getUserInfo() returns a non-null value here.
-		accountText.setText(String.format(LanguageUtils.translate("帳號：%s"), BaseLoginAdapterImpl.getInstance().getUserInfo().account));
+		accountText.setText(String.format(LanguageUtils.translate("帳號：%s"), BaseLoginAdapterImpl.getInstance().getUserInfo().userName));
 		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.addRule(RelativeLayout.BELOW, 10001);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);

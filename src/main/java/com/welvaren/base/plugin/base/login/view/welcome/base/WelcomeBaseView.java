@@ -2,7 +2,7 @@ package com.welvaren.base.plugin.base.login.view.welcome.base;
 
 import android.content.Context;
 
-import com.welvaren.base.plugin.base.login.account.model.AccountInfo;
+import com.welvaren.base.plugin.base.login.account.db.AccountInfo;
 import com.welvaren.base.plugin.base.login.view.base.LoginView;
 import com.welvaren.utils.Ut;
 

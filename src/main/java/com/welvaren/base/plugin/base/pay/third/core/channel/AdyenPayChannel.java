@@ -20,7 +20,7 @@ public class AdyenPayChannel extends ViewPayTemplate {
     }
 
     @Override
-    protected RequestParams buildRequest(Context context, WelvarenTradeInfo tradeInfo, String number,
+    protected RequestParams buildParams(Context context, WelvarenTradeInfo tradeInfo, String number,
             PayOption payOption, String couponCode) {
         // Common fields first, then the channel keys; coupon_code and pay_id are passed even when
         // empty.

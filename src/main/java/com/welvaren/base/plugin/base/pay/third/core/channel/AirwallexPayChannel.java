@@ -15,7 +15,7 @@ import com.welvaren.utils.sdk.request.RequestParams;
 public class AirwallexPayChannel extends WebViewPayTemplate {
 
     @Override
-    public RequestParams buildRequest(Context context, WelvarenTradeInfo tradeInfo, String number,
+    public RequestParams buildParams(Context context, WelvarenTradeInfo tradeInfo, String number,
             PayOption payOption, String couponCode) {
         // Same field set as the other template channels except the missing pay_type.
         RequestParams params = buildCommonParams(tradeInfo, payOption);

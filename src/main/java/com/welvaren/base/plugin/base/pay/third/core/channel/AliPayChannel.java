@@ -20,7 +20,7 @@ public class AliPayChannel extends FormPostPayTemplate {
     }
 
     @Override
-    protected RequestParams buildRequest(Context context, WelvarenTradeInfo tradeData, String number,
+    protected RequestParams buildParams(Context context, WelvarenTradeInfo tradeData, String number,
             PayOption payOption, String couponCode) {
         RequestParams params = buildCommonParams(tradeData, payOption);
 

@@ -17,10 +17,10 @@ import com.welvaren.base.plugin.base.utils.CardCrypto;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.entity.error.HttpError;
-import com.welvaren.utils.http.entity.message.HttpRequest;
-import com.welvaren.utils.http.entity.message.HttpRequest.HttpMethod;
-import com.welvaren.utils.http.entity.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest.HttpMethod;
+import com.welvaren.utils.http.core.message.HttpResponse;
 import com.welvaren.utils.sdk.ResponseParser;
 import com.welvaren.utils.sdk.request.RequestParams;
 
@@ -44,7 +44,7 @@ public class Card4399PayChannel extends PayFlowBase {
             Ut.toastMsg(context, LanguageUtils.translate("請輸入儲值卡密碼"));
             return;
         }
-        viewManager.showPopup(popup);
+        viewManager.showLoading(popup);
         RequestParams requestParams = buildCommonParams(tradeInfo, payOption);
         // The card number and password are both encrypted with CardCrypto before being added to
         // the body.

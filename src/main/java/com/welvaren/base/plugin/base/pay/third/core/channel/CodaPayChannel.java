@@ -20,7 +20,7 @@ public class CodaPayChannel extends BasePayTask {
     }
 
     @Override
-    protected RequestParams buildRequest(Context context, WelvarenTradeInfo tradeInfo, String number,
+    protected RequestParams buildParams(Context context, WelvarenTradeInfo tradeInfo, String number,
             PayOption payOption, String couponCode) {
         // Common fields first, then the Coda keys.
         RequestParams params = buildCommonParams(tradeInfo, payOption);

@@ -19,7 +19,7 @@ public class MycardBillingPayChannel extends BasePayTask {
     }
 
     @Override
-    protected RequestParams buildRequest(Context context, WelvarenTradeInfo tradeInfo, String number,
+    protected RequestParams buildParams(Context context, WelvarenTradeInfo tradeInfo, String number,
             PayOption payOption, String couponCode) {
         // Common fields first, then the billing keys.
         RequestParams params = buildCommonParams(tradeInfo, payOption);

@@ -19,7 +19,7 @@ public class MycardKoudianPayChannel extends BasePayTask {
     }
 
     @Override
-    protected RequestParams buildRequest(Context context, WelvarenTradeInfo tradeInfo, String number,
+    protected RequestParams buildParams(Context context, WelvarenTradeInfo tradeInfo, String number,
             PayOption payOption, String couponCode) {
         // Common fields first, then the points keys.
         RequestParams params = buildCommonParams(tradeInfo, payOption);

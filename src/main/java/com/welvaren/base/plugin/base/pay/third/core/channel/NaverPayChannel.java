@@ -18,10 +18,10 @@ import com.welvaren.base.plugin.base.utils.dialog.OverlayDialog;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.entity.error.HttpError;
-import com.welvaren.utils.http.entity.message.HttpRequest;
-import com.welvaren.utils.http.entity.message.HttpRequest.HttpMethod;
-import com.welvaren.utils.http.entity.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest.HttpMethod;
+import com.welvaren.utils.http.core.message.HttpResponse;
 import com.welvaren.utils.sdk.ResponseParser;
 import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.sdk.report.ReportManager;
@@ -56,7 +56,7 @@ public class NaverPayChannel extends ViewPayTemplate {
     }
 
     @Override
-    protected void startPay(Context context, WelvarenTradeInfo tradeInfo, final PayViewManager viewManager, final PayOption payOption, String responseContent, final HttpRequest request) {
+    protected void requestPay(Context context, WelvarenTradeInfo tradeInfo, final PayViewManager viewManager, final PayOption payOption, String responseContent, final HttpRequest request) {
         // The order response holds a nested object with pay_url. A missing pay_url falls back to
         // an empty string and is still loaded into the web view.
         ResponseParser.parseNestedObject(responseContent, new ResponseParser.ResultCallback() {
@@ -210,7 +210,7 @@ public class NaverPayChannel extends ViewPayTemplate {
                 })
                 .setActivity(activity)
                 .build();
-        OverlayDialog.showInOverlay(activity, toast, dialog, true);
+        OverlayDialog.showInOverlay(activity, toast, dialog.getBodyLayout(), true);
         toast.show();
 
     }

@@ -16,10 +16,10 @@ import com.welvaren.base.plugin.base.pay.third.core.view.popup.PopupView;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.entity.error.HttpError;
-import com.welvaren.utils.http.entity.message.HttpRequest;
-import com.welvaren.utils.http.entity.message.HttpRequest.HttpMethod;
-import com.welvaren.utils.http.entity.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest.HttpMethod;
+import com.welvaren.utils.http.core.message.HttpResponse;
 import com.welvaren.utils.sdk.ResponseParser;
 import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.sdk.report.ReportManager;
@@ -33,7 +33,7 @@ public class PlatformCoinPayChannel extends PayTemplate {
 
     @Override
     public void pay(final Context context, PopupView popup, final PayViewManager viewManager, final WelvarenTradeInfo tradeInfo, String amount, PayOption payOption, String couponCode) {
-        viewManager.showPopup(popup);
+        viewManager.showLoading(popup);
         RequestParams requestParams = buildParams(context, tradeInfo, amount, payOption, couponCode);
         final HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
                 .setMethod(HttpMethod.POST)
@@ -41,7 +41,7 @@ public class PlatformCoinPayChannel extends PayTemplate {
                 .setBody(requestParams.getParams())
                 .setQuery(requestParams.getQueryParams())
                 .addParam("product_id", tradeInfo.sku)
-                .addParam("plat_money", String.valueOf(Double.parseDouble(tradeInfo.money) * 100))
+                .addParam("plat_money", String.valueOf(Math.round(Double.parseDouble(tradeInfo.money) * 100)))
                 .addParam("callback_info", tradeInfo.callbackInfo)
                 .addParam("pay_type_key", "plat_money")
                 .build();
@@ -57,7 +57,7 @@ public class PlatformCoinPayChannel extends PayTemplate {
                     public void onSuccess(Object result) {
                         String content = (String) result;
                         // 扣钱
-                        String balance = String.valueOf(PayManager.getInstance().getBalance() - (Double.parseDouble(tradeInfo.money) * 100));
+                        String balance = String.valueOf(PayManager.getInstance().getBalance() - Math.round(Double.parseDouble(tradeInfo.money) * 100));
                         PayManager.getInstance().setBalance(balance);
                         PayDialog dialog = new PayDialog.Builder()
                                 .setTitle(LanguageUtils.translate("提示"))
@@ -117,7 +117,7 @@ public class PlatformCoinPayChannel extends PayTemplate {
                         pay(context, popup, viewManager, tradeInfo, amount, payOption, couponCode);
                     }
                 });
-                ReportManager.getInstance().reportWithCode(204017, error.getCode(), error.getMessage(), httpRequest);
+                ReportManager.getInstance().report(204017, error.getCode(), error.getMessage(), httpRequest);
             }
         };
         RequestManager.getInstance().send(httpRequest, httpCallback);

@@ -22,7 +22,7 @@ public class RazerPayChannel extends BasePayTask {
     }
 
     @Override
-    protected RequestParams buildRequest(Context context, WelvarenTradeInfo tradeInfo, String number,
+    protected RequestParams buildParams(Context context, WelvarenTradeInfo tradeInfo, String number,
             PayOption payOption, String couponCode) {
         RequestParams params = buildCommonParams(tradeInfo, payOption);
 

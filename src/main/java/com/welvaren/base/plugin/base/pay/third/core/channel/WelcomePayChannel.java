@@ -11,11 +11,11 @@ import com.welvaren.base.plugin.base.pay.third.core.view.common.PayWebView;
 import com.welvaren.base.plugin.base.utils.StringCodec;
 import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
-import com.welvaren.utils.common.encode.UrlEncoder;
+import com.welvaren.utils.common.url.UrlEncoder;
 import com.welvaren.utils.sdk.ResponseParser;
 import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.sdk.report.ReportManager;
-import com.welvaren.utils.http.model.request.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

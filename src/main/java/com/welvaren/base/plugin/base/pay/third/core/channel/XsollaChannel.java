@@ -13,7 +13,7 @@ import com.welvaren.net.WelvarenTradeInfo;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.sdk.ResponseParser;
 import com.welvaren.utils.sdk.request.RequestParams;
-import com.welvaren.utils.http.model.request.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpRequest;
 
 import org.json.JSONObject;
 

@@ -278,8 +278,8 @@ public class PayConfigParser {
             option.setName(Ut.getJsonString(jo, "name", ""));
             option.setLabel(Ut.getJsonString(jo, "channel_id", ""));
             option.setIconUrl(Ut.getJsonString(jo, "icon", ""));
-            option.setBadge(Ut.getJsonString(jo, "max_money", ""));
-            option.setSubtitle(Ut.getJsonString(jo, "min_money", ""));
+            option.setBadge(Ut.getJsonString(jo, "max_money", "0"));
+            option.setSubtitle(Ut.getJsonString(jo, "min_money", "0"));
             option.setExtra(Ut.getJsonString(jo, "rebate", ""));
             option.setPriority(Ut.getJsonInt(jo, "sort", -1));
             option.setDiscounted(Ut.getJsonBoolean(jo, "is_coupons_channel", false));

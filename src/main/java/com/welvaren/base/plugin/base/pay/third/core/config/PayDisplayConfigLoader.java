@@ -10,9 +10,9 @@ import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.sdk.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.base.entity.HttpRequest;
-import com.welvaren.utils.http.base.entity.HttpResponse;
-import com.welvaren.utils.http.base.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
 
 import org.json.JSONObject;
 

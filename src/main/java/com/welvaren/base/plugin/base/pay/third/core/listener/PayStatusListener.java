@@ -3,14 +3,14 @@ package com.welvaren.base.plugin.base.pay.third.core.listener;
 import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponCheckResult;
 
 /**
- * Reports coupon-check results when an option is selected or changed, or an error.
+ * Reports the coupon check of a product: the coupon applies, it does not, or the check failed.
  */
 public interface PayStatusListener {
 
-    public void onOptionSelected(CouponCheckResult checkResult);
+    public void onCouponSupported(CouponCheckResult checkResult);
 
-    public void onOptionChanged(CouponCheckResult checkResult);
+    public void onCouponUnsupported(CouponCheckResult checkResult);
 
-    public void onError(String error);
+    public void onFailed(String error);
 
 }

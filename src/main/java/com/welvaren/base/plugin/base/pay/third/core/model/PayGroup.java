@@ -41,4 +41,34 @@ public abstract class PayGroup {
     public abstract String getName();
     public abstract String getDescription();
 
+    /** The region key of the config ("Global", "TW", ...), which identifies the group. */
+    public String getId() {
+        return title;
+    }
+
+    public String getCountryCode() {
+        return title;
+    }
+
+    /** The currency the group's channels are paid in, e.g. "TWD"; the description holds it. */
+    public String getCode() {
+        return getDescription();
+    }
+
+    public String getCurrencyCode() {
+        return getDescription();
+    }
+
+    public String getCurrency() {
+        return getDescription();
+    }
+
+    public String getUnit() {
+        return getDescription();
+    }
+
+    public List<PayOption> getChannels() {
+        return items;
+    }
+
 }

@@ -2,9 +2,9 @@ package com.welvaren.base.plugin.base.pay.third.core.request;
 
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.model.message.HttpRequest;
-import com.welvaren.utils.http.model.message.HttpResponse;
-import com.welvaren.utils.http.model.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
 
 /**
  * Holds at most one in-flight request at a time; a later send overwrites the helper and tag of an

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.core.constant.PayDisplayMode;
 import com.welvaren.base.plugin.base.pay.third.core.request.RequestManager;
+import com.welvaren.base.plugin.base.pay.third.core.view.common.CommonDialog;
 import com.welvaren.base.plugin.base.pay.third.core.view.popup.PopupView;
 import com.welvaren.base.plugin.base.utils.dialog.OverlayDialog;
 import com.welvaren.base.plugin.base.utils.dialog.ViewDialog;
@@ -148,8 +149,9 @@ class PayViewManagerImpl implements PayViewManager {
 
     @Override
     public void showDialog(PopupView page, PayDisplayMode mode) {
-        // FULL_SCREEN sets fullScreenDialog, the two CENTER modes share centerDialog; a second
-        // centre dialog replaces the stored one without dismissing it.
+        // FULL_SCREEN sets fullScreenDialog, the two CENTER modes share centerDialog; a dialog
+        // already shown in that place is dismissed first.
+        dismissDialog(mode);
         if (mode == PayDisplayMode.TYPE_FULL_SCREEN) {
             fullScreenDialog = ViewDialog.createViewDialog(activity, page.getBodyLayout());
             fullScreenDialog.show();
@@ -231,6 +233,69 @@ class PayViewManagerImpl implements PayViewManager {
     @Override
     public boolean isLoading() {
         return loading;
+    }
+
+    @Override
+    public void cancelLoading() {
+        PopupView page = currentPage != null ? currentPage : (pageStack.isEmpty() ? null : pageStack.getLast());
+        hideLoading();
+        if (page != null) {
+            page.onReady();
+        }
+    }
+
+    @Override
+    public void close() {
+        if (fullScreenDialog != null && fullScreenDialog.isShowing()) {
+            fullScreenDialog.dismiss();
+        } else if (isPopupShowing()) {
+            dismissPopup();
+        } else {
+            clear();
+        }
+    }
+
+    @Override
+    public void confirmClose() {
+        CommonDialog dialog = new CommonDialog.CommonDialogBuilder()
+                .setTitle(LanguageUtils.translate("溫馨提示"))
+                .setMessage(LanguageUtils.translate("本次支付未完成，確認退出本次支付？"))
+                .setCancelText(LanguageUtils.translate("繼續支付"))
+                .setConfirmText(LanguageUtils.translate("確認"))
+                .setCancelListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismissDialog(PayDisplayMode.TYPE_CENTER);
+                    }
+                })
+                .setConfirmListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dismissDialog(PayDisplayMode.TYPE_CENTER);
+                        close();
+                    }
+                })
+                .build(activity);
+        showDialog(dialog, PayDisplayMode.TYPE_CENTER);
+    }
+
+    @Override
+    public void closeAll() {
+        dismissDialog(PayDisplayMode.TYPE_FULL_SCREEN);
+        dismissDialog(PayDisplayMode.TYPE_CENTER);
+        dismissPopup();
+    }
+
+    @Override
+    public boolean hasPage() {
+        return fullScreenDialog != null && fullScreenDialog.isShowing();
+    }
+
+    @Override
+    public void showPayingView() {
+        if (currentPage != null) {
+            showLoading(currentPage);
+        }
     }
 
     public boolean hasPages() {

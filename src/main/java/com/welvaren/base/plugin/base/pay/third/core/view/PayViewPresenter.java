@@ -43,9 +43,9 @@ class PayViewPresenter {
         // with neither.
         viewManager.pushPage(vipCenter);
         vipCenter.setTradeInfo(info);
-        vipCenter.setChannelInfo(new ChannelUpdateListener() {
+        vipCenter.setChannelUpdateListener(new ChannelUpdateListener() {
             @Override
-            public void onUpdate(SsjjHaiWaiParams params) {
+            public void onChannelsUpdated(SsjjHaiWaiParams params) {
                 // The channel list is replaced only when the update carries a List under
                 // "updateChannelList"; any other value leaves the list unchanged.
                 if (params.getObj("updateChannelList") instanceof List) {

@@ -11,9 +11,9 @@ import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.UiThreadUtils;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.base.model.HttpRequest;
-import com.welvaren.utils.http.base.model.HttpResponse;
-import com.welvaren.utils.http.base.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -121,10 +121,19 @@ class ImageDiskCache {
                     @Override
                     public void onFailure(HttpError httpError) {
                         Ut.logBaseE("LocalCacheUtil", "图片下载失败：" + httpError.getMessage());
-                        if (imageView != null) {
-                            // Only the view that started the download gets the default logo; other
-                            // queued views are left as they were.
-                            imageView.setImageDrawable(ResourceUtils.loadDrawable("pay_logo_default_channel.png"));
+                        // Every view still waiting for this URL gets the caller's default drawable.
+                        final List<ImageView> failedViews = pendingViews.get(url);
+                        if (failedViews != null) {
+                            UiThreadUtils.runOnUiThread(context, new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (ImageView view : failedViews) {
+                                        if (view != null && url.equals(view.getTag())) {
+                                            view.setImageDrawable(defaultDrawable);
+                                        }
+                                    }
+                                }
+                            });
                         }
                         // Removing the entry lets a later load start a fresh download.
                         pendingViews.remove(url);

@@ -2,17 +2,20 @@ package com.welvaren.base.plugin.base.pay.third.core.image.cache;
 
 import android.graphics.Bitmap;
 
-import androidx.collection.LruCache;
+import android.util.LruCache;
 
 class MemoryImageCache {
 
     private final LruCache<String, Bitmap> cache;
 
     public MemoryImageCache() {
-        // A eighth of the maximum heap; the cache uses the default LruCache sizing, so this bound
-        // counts entries rather than bytes.
-        int cacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
+        // A eighth of the maximum heap, counted in kilobytes of bitmap data.
+        int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024 / 8);
         cache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap value) {
+                return value.getByteCount() / 1024;
+            }
         };
     }
 

@@ -15,9 +15,9 @@ import com.welvaren.utils.sdk.ResponseParser;
 import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.sdk.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.base.model.HttpRequest;
-import com.welvaren.utils.http.base.model.HttpResponse;
-import com.welvaren.utils.http.base.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public abstract class BasePayTask extends PayTemplate {
         // The popup is attached before the request is sent, so the callbacks below can hide
         // loading and show the page on the same manager.
         viewManager.setPopup(popupView);
-        final RequestParams params = buildPayParams(context, tradeInfo, currentChannelCode, option, couponCode);
+        final RequestParams params = buildParams(context, tradeInfo, currentChannelCode, option, couponCode);
         final HttpRequest request = new HttpRequest.HttpRequestBuilder()
                 .method(HttpRequest.HttpMethod.POST)
                 .params(params.getParams())

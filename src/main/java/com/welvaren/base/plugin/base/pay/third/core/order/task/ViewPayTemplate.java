@@ -15,9 +15,9 @@ import com.welvaren.utils.sdk.ResponseParser;
 import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.sdk.report.ReportManager;
 import com.welvaren.utils.http.HttpCallback;
-import com.welvaren.utils.http.model.request.HttpRequest;
-import com.welvaren.utils.http.model.response.HttpResponse;
-import com.welvaren.utils.http.model.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
 
 import org.json.JSONObject;
 

@@ -16,4 +16,18 @@ interface PayAccountView extends PresenterModel {
     void showConfirm(final String title, final String message);
 
     void dismiss();
+
+    /** Growth value the purchase earns. */
+    default void showPrice(String growthValue) {
+        showMessage(growthValue);
+    }
+
+    default void showCoupon(String coupon, String noCouponText) {
+        showConfirm(coupon, noCouponText);
+    }
+
+    /** Original and payable price; the first is struck through when they differ. */
+    default void showAmounts(String localAmount, String convertedAmount) {
+        showDialog(localAmount, convertedAmount);
+    }
 }

@@ -37,6 +37,7 @@ import com.welvaren.base.plugin.base.pay.third.core.constant.PayDisplayMode;
 import com.welvaren.base.plugin.base.pay.third.core.constant.PayType;
 import com.welvaren.base.plugin.base.pay.third.core.image.PlatMoneyChecker;
 import com.welvaren.base.plugin.base.pay.third.core.listener.ChannelUpdateListener;
+import com.welvaren.base.plugin.base.pay.third.core.model.PayGroup;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayOption;
 import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponCheckResult;
 import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponData;
@@ -88,6 +89,8 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
     private CouponPageView couponPopup;
     private ChannelUpdateListener channelUpdateListener;
     volatile boolean pendingChannelRefresh = false;
+    /** Set when the VIP centre page was closed, so the coupons and prices are loaded again. */
+    boolean needRefresh = false;
 
     private String currentProductId;
     private String discountAmount;
@@ -193,12 +196,12 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
                 }
             });
         } else {
-            // After a currency switch, the discounted amount from the last lookup is reused when
-            // there is one. In that case the second slot carries the coupon code, because that is
-            // the value couponCode holds. With no discount, the plain amount is converted alone.
-            String discountedAmount = Ut.isStringEmpty(discountAmount) ? amount : discountAmount;
-            String coupon = Ut.isStringEmpty(discountAmount) ? "" : couponCode;
-            fetchConvertedAmounts(context, discountedAmount, coupon);
+            // After a currency switch, the amounts already held are converted again: the plain
+            // amount first (shown struck through) and, when the last lookup gave one, the
+            // discounted amount (the payable one). With no discount, the plain amount is converted
+            // alone.
+            String discountedAmount = Ut.isStringEmpty(discountAmount) ? "" : discountAmount;
+            fetchConvertedAmounts(context, amount, discountedAmount);
         }
         currentProductId = PayManager.getInstance().getCurrentCurrency().getId();
     }
@@ -220,8 +223,8 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
         final HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
                 .method(HttpRequest.HttpMethod.POST)
                 .url(NetUrlConfig.sCurrencyExchangeUrl)
-                .headers(params.getHeaders())
                 .params(params.getParams())
+                .queryParams(params.getQueryParams())
                 .addParam("amount_list", amountList)
                 .addParam("from_currency_code", PayManager.getInstance().getSourceCurrencyCode())
                 .addParam("to_currency_code", PayManager.getInstance().getCurrentCurrency().getCode())
@@ -232,7 +235,7 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
                 if (host.isLoading()) {
                     host.dismissLoading();
                 }
-                ResponseParser.parse(response.getBody(), new ResponseParser.ResultCallback() {
+                ResponseParser.parseNestedObject(response.getBody(), new ResponseParser.ResultCallback() {
                     @Override
                     public void onSuccess(Object params) {
                         applyAmounts((JSONObject) params);
@@ -513,6 +516,18 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
         }
     }
 
+    /**
+     * Another pay region was picked in the drop-down: it becomes the current one and the prices
+     * and channels are loaded again in its currency.
+     */
+    public void onPayGroupSelected(Context context, int position) {
+        List<PayGroup> groups = PayManager.getInstance().getPayGroups();
+        for (int i = 0; i < groups.size(); i++) {
+            groups.get(i).setEnabled(i == position);
+        }
+        payView.onReady();
+    }
+
     public void hideLoading() {
         host.cancelLoading();
     }
@@ -524,7 +539,7 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
             return;
         }
         couponPopup = new CouponPageView(context, data);
-        couponPopup.setOnCouponSelectedListener(new PayOrderListener() {
+        couponPopup.setOrderListener(new PayOrderListener() {
             @Override
             public void onSelected(final CouponData couponData) {
                 if (couponPopup != null) {
@@ -556,7 +571,7 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
                             localAmount = result.getLocalAmount();
                             convertedAmount = result.getConvertedAmount();
                             view.showAmounts(localAmount, convertedAmount);
-                            couponPopup.refresh(couponData);
+                            couponPopup.updateCouponData(couponData);
                         }
 
                         @Override
@@ -572,7 +587,7 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
                             // Otherwise it falls back to the trade's base money.
                             String nextAmount = Ut.isStringEmpty(discountAmount) ? tradeInfo.money : discountAmount;
                             fetchConvertedAmounts(context, nextAmount, "");
-                            couponPopup.refresh(couponData);
+                            couponPopup.updateCouponData(couponData);
                         }
 
                         @Override
@@ -677,8 +692,8 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
         HttpRequest httpRequest = new HttpRequest.HttpRequestBuilder()
                 .method(HttpRequest.HttpMethod.POST)
                 .url(NetUrlConfig.sPrePaidInfoUrl)
-                .headers(params.getHeaders())
                 .params(params.getParams())
+                .queryParams(params.getQueryParams())
                 .addParam("from_currency_code", PayManager.getInstance().getSourceCurrencyCode())
                 .addParam("to_currency_code", PayManager.getInstance().getCurrentCurrency().getCode())
                 .addParam("coupon_code", couponCode)
@@ -687,7 +702,7 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
         HttpHelper.getInstance().enqueue(httpRequest, new HttpCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
-                ResponseParser.parse(response.getBody(), new ResponseParser.ResultCallback() {
+                ResponseParser.parseNestedObject(response.getBody(), new ResponseParser.ResultCallback() {
                     @Override
                     public void onSuccess(Object params) {
                         handleResult((JSONObject) params);
@@ -782,7 +797,7 @@ public class PayMainPresenter extends PopupPresenter<PayAccountView> {
         double ticket = PayManager.getInstance().getPlatformCoinBalance();
         // The balance is compared with money times 100. For example, money "4.99" needs a balance
         // of at least 499. A money value that is not numeric throws NumberFormatException.
-        if (ticket >= (Double.parseDouble(tradeInfo.money) * 100)) {
+        if (ticket >= Math.round(Double.parseDouble(tradeInfo.money) * 100)) {
             paymentProcessor = new PlatformCoinPayChannel();
             String finalAmount = Ut.isStringEmpty(convertedAmount) ? localAmount : convertedAmount;
             paymentProcessor.pay(context, payView, host, tradeInfo, finalAmount, channel, "");

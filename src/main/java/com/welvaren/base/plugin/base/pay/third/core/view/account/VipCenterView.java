@@ -27,10 +27,10 @@ import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.init.net.NetUrlConfig;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfigLoader;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.callback.ChannelUpdateListener;
+import com.welvaren.base.plugin.base.pay.third.core.listener.ChannelUpdateListener;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayGroup;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayOption;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.pay.third.core.image.PlatMoneyChecker;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayViewManager;
 import com.welvaren.base.plugin.base.pay.third.core.view.ThirdPayActivity;
@@ -117,20 +117,20 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		@Override
 		public void onClick(View v) {
 			if(v == payButton){
-				presenter.onPayClick(context);
+				presenter.payWithSelectedChannel(context);
 			} else if (v == closeButton) {
-				presenter.onCloseClick(context);
+				presenter.onBackPressed(context);
 			} else if (v == payModeLayout){
 				// The -16dp x offset shifts the dropdown left of the pay-mode box so it lines up
 				// with the box's padding.
-				optionPopup.showAsDropDown(v, DensityUtils.dpToPx(context,-16f), 0);
+				optionPopup.showAsDropDown(v, DimenUtils.dpToPx(context,-16f), 0);
 			} else if (v == vipLayout) {
 				PayWebView webView =new PayWebView(context);
 				String url = NetUrlConfig.sWebPUserCenterUrl;
 				RequestParams p = AppInfo.getInstance().getCommonHttpRequestInfo("", false, true);
-				p.getParams().put("visit","sdk");
-				webView.init(context,p.buildUrl(url),"");
-				webView.setType(1);
+				p.putQueryParam("visit","sdk");
+				webView.loadPage(context,p.buildUrl(url),"");
+				webView.setCloseMode(1);
 				webView.setListener(new SsjjHaiWaiListener() {
 					@Override
 					public void onCallback(int pResult, String pMsg, SsjjHaiWaiParams pParams) {
@@ -138,15 +138,15 @@ public class VipCenterView extends PopupView implements PayAccountView {
 						// and reloads it. Any other result leaves the payment state unchanged.
 						if(pResult == 101){
 							presenter.needRefresh =true;
-							presenter.reload(false);
+							presenter.refreshPayState(false);
 						}
 					}
 				});
 				host.showView(webView);
 			}else if (v == couponLayout) {
-				presenter.onCouponClick(context);
+				presenter.showCouponDialog(context);
 			} else if (v == growthHintIcon) {
-				presenter.onGrowthHintClick(context);
+				presenter.showExchangeRateTip(context);
 			}
 		}
 	};
@@ -184,7 +184,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		}else {
 			ViewStyles.setCornerRadiiBackground(bodyLayout,
 					"#FFFFFFFF",
-					DensityUtils.dpToPx(context,16f),DensityUtils.dpToPx(context,16f),
+					DimenUtils.dpToPx(context,16f),DimenUtils.dpToPx(context,16f),
 					0,0);
 		}
 		return bodyLayout;
@@ -265,7 +265,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 				// The not-usable state is detected by comparing against the localized "此商品不可使用"
 				// text. The presenter must pass exactly that localized string for the row to grey
 				// out and stop taking clicks.
-				if (LanguageUtils.getString("此商品不可使用").equals(pNoCouponName)) {
+				if (LanguageUtils.translate("此商品不可使用").equals(pNoCouponName)) {
 					setCouponEnabled(false);
 				}
 			}
@@ -275,7 +275,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 			couponText.setText(pCoupon);
 			// A red dot marks that a coupon exists but the localized "不使用優惠券" option is currently
 			// chosen.
-			if (LanguageUtils.getString("不使用優惠券").equals(pCoupon)) {
+			if (LanguageUtils.translate("不使用優惠券").equals(pCoupon)) {
 				couponRedDot.setVisibility(View.VISIBLE);
 			}else{
 				couponRedDot.setVisibility(View.GONE);
@@ -308,10 +308,10 @@ public class VipCenterView extends PopupView implements PayAccountView {
 	public void setLoading(boolean enable) {
 		if(enable) {
 			payButton.setRippleEnabled(true);
-			ViewStyles.setRoundBackground(payButton, PayUiConfigLoader.COLOR_V2_THEME,DensityUtils.dpToPx(context, 24));
+			ViewStyles.setRoundBackground(payButton, PayUiConfigLoader.COLOR_V2_THEME,DimenUtils.dpToPx(context, 24));
 		} else {
 			payButton.setRippleEnabled(false);
-			ViewStyles.setRoundBackground(payButton, PayUiConfigLoader.COLOR_V2_BTN_UNABLE,DensityUtils.dpToPx(context, 24));
+			ViewStyles.setRoundBackground(payButton, PayUiConfigLoader.COLOR_V2_BTN_UNABLE,DimenUtils.dpToPx(context, 24));
 		}
 	}
 
@@ -359,7 +359,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		topBar = new RelativeLayout(context);
 		// A generated id is required because onInitView anchors the body frame BELOW this bar.
 		topBar.setId(View.generateViewId());
-		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context,48f));
+		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context,48f));
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		topBar.setLayoutParams(relativeParams);
 		bodyLayout.addView(topBar);
@@ -369,10 +369,10 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		Drawable closeDrawable = ResourceUtils.getDrawable("ic_close.png");
 		closeButton.setImageDrawable(closeDrawable);
 
-		relativeParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context,16f), DensityUtils.dpToPx(context,16f));
+		relativeParams = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context,16f), DimenUtils.dpToPx(context,16f));
 		relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		relativeParams.leftMargin = DensityUtils.dpToPx(context,16f);
+		relativeParams.leftMargin = DimenUtils.dpToPx(context,16f);
 		closeButton.setLayoutParams(relativeParams);
 		topBar.addView(closeButton);
 
@@ -380,67 +380,67 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		vipLayout.setOrientation(LinearLayout.HORIZONTAL);
 		vipLayout.setOnClickListener(clickListener);
 		vipLayout.setGravity(Gravity.CENTER);
-		vipLayout.setPadding(DensityUtils.dpToPx(context,8f),0,DensityUtils.dpToPx(context,8f),0);
-		ViewStyles.setRoundBackground(vipLayout,"#FF000000",DensityUtils.dpToPx(context,16f));
+		vipLayout.setPadding(DimenUtils.dpToPx(context,8f),0,DimenUtils.dpToPx(context,8f),0);
+		ViewStyles.setRoundBackground(vipLayout,"#FF000000",DimenUtils.dpToPx(context,16f));
 		relativeParams = new RelativeLayout.LayoutParams(
-				RelativeLayout.LayoutParams.WRAP_CONTENT, DensityUtils.dpToPx(context,24f));
+				RelativeLayout.LayoutParams.WRAP_CONTENT, DimenUtils.dpToPx(context,24f));
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
-		relativeParams.rightMargin = DensityUtils.dpToPx(context,16f);
+		relativeParams.rightMargin = DimenUtils.dpToPx(context,16f);
 		topBar.addView(vipLayout,relativeParams);
 
 		ImageView imageView = new ImageView(context);
 		Drawable vipDrawable = ResourceUtils.getDrawable("pay_icon_vip.png");
 		imageView.setImageDrawable(vipDrawable);
 		linearParams = new LinearLayout.LayoutParams(
-				DensityUtils.dpToPx(context, 36f),
-				DensityUtils.dpToPx(context,12f)
+				DimenUtils.dpToPx(context, 36f),
+				DimenUtils.dpToPx(context,12f)
 		);
 		vipLayout.addView(imageView,linearParams);
 
 		TextView textView = new TextView(context);
 		ViewStyles.setBoldText(textView);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
-		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 14f));
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 14f));
 		textView.setTextColor(Color.parseColor("#FFF3BB4B"));
-		textView.setText(CustomerService.getVipLevelText());
+		textView.setText(CustomerService.getVipLevel());
 		linearParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
-		linearParams.bottomMargin = DensityUtils.dpToPx(context,1f);
+		linearParams.bottomMargin = DimenUtils.dpToPx(context,1f);
 		vipLayout.addView(textView,linearParams);
 
 		ImageView line = new ImageView(context);
 		Drawable lineDrawable = ResourceUtils.getDrawable("pay_icon_vip_divider.png");
 		line.setImageDrawable(lineDrawable);
 		linearParams = new LinearLayout.LayoutParams(
-				DensityUtils.dpToPx(context,2f),
-				DensityUtils.dpToPx(context,12f)
+				DimenUtils.dpToPx(context,2f),
+				DimenUtils.dpToPx(context,12f)
 		);
-		linearParams.leftMargin = DensityUtils.dpToPx(context,4f);
+		linearParams.leftMargin = DimenUtils.dpToPx(context,4f);
 		vipLayout.addView(line,linearParams);
 
 		TextView textView2 = new TextView(context);
 		textView2.setGravity(Gravity.CENTER_VERTICAL);
-		textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 12f));
+		textView2.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 12f));
 		textView2.setTextColor(Color.parseColor("#FFD89611"));
-		textView2.setText(LanguageUtils.getString("VIP個人中心"));
+		textView2.setText(LanguageUtils.translate("VIP個人中心"));
 		linearParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
-		linearParams.leftMargin = DensityUtils.dpToPx(context,4f);
+		linearParams.leftMargin = DimenUtils.dpToPx(context,4f);
 		vipLayout.addView(textView2,linearParams);
 
 		ImageView imageView2 = new ImageView(context);
 		Drawable vipRightDrawable = ResourceUtils.getDrawable("pay_icon_vip_right.png");
 		imageView2.setImageDrawable(vipRightDrawable);
 		linearParams = new LinearLayout.LayoutParams(
-				DensityUtils.dpToPx(context,4f),
-				DensityUtils.dpToPx(context,12f)
+				DimenUtils.dpToPx(context,4f),
+				DimenUtils.dpToPx(context,12f)
 		);
-		linearParams.leftMargin = DensityUtils.dpToPx(context,4f);
+		linearParams.leftMargin = DimenUtils.dpToPx(context,4f);
 		vipLayout.addView(imageView2,linearParams);
 
 		// 根据是否为 VIP 展示 VIP 标签
@@ -465,10 +465,10 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		relativeParams.addRule(RelativeLayout.ABOVE,priceCard.getId());
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		relativeParams.topMargin = DensityUtils.dpToPx(context,8f);
-		relativeParams.leftMargin = DensityUtils.dpToPx(context,8f);
-		relativeParams.rightMargin = DensityUtils.dpToPx(context,8f);
-		productInfoLayout.setPadding(DensityUtils.dpToPx(context,8),0,DensityUtils.dpToPx(context,8),0);
+		relativeParams.topMargin = DimenUtils.dpToPx(context,8f);
+		relativeParams.leftMargin = DimenUtils.dpToPx(context,8f);
+		relativeParams.rightMargin = DimenUtils.dpToPx(context,8f);
+		productInfoLayout.setPadding(DimenUtils.dpToPx(context,8),0,DimenUtils.dpToPx(context,8),0);
 		contentLayout.addView(productInfoLayout,relativeParams);
 
 		initProductList(context);
@@ -483,24 +483,24 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		productContainer.setId(View.generateViewId());
 		ViewStyles.setCornerRadiiBackground(productContainer,
 				"#FFF5F5F5",
-				DensityUtils.dpToPx(context, 16),
-				DensityUtils.dpToPx(context, 16),
-				DensityUtils.dpToPx(context, 16),
-				DensityUtils.dpToPx(context, 16));
+				DimenUtils.dpToPx(context, 16),
+				DimenUtils.dpToPx(context, 16),
+				DimenUtils.dpToPx(context, 16),
+				DimenUtils.dpToPx(context, 16));
 		productContainer.setId(View.generateViewId());
 		productContainer.setPadding(
-				DensityUtils.dpToPx(context, 16),
-				DensityUtils.dpToPx(context, 16),
-				DensityUtils.dpToPx(context, 16),
-				DensityUtils.dpToPx(context, 16));
+				DimenUtils.dpToPx(context, 16),
+				DimenUtils.dpToPx(context, 16),
+				DimenUtils.dpToPx(context, 16),
+				DimenUtils.dpToPx(context, 16));
 		relativeParams = new RelativeLayout.LayoutParams(-1,ViewGroup.LayoutParams.WRAP_CONTENT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		productInfoLayout.addView(productContainer,relativeParams);
 
 		TextView productNameLabel = new TextView(context);
 		productNameLabel.setId(View.generateViewId());
-		productNameLabel.setText(LanguageUtils.getString("商品"));
-		productNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16));
+		productNameLabel.setText(LanguageUtils.translate("商品"));
+		productNameLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 16));
 		productNameLabel.setTextColor(Color.parseColor("#FF535353"));
 		relativeParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -510,7 +510,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 
 		productName = new TextView(context);
 		productName.setId(View.generateViewId());
-		productName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16));
+		productName.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 16));
 		productName.setTextColor(Color.parseColor("#FF1A1A1A"));
 		relativeParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -525,8 +525,8 @@ public class VipCenterView extends PopupView implements PayAccountView {
 
 		TextView couponLabel = new TextView(context);
 		couponLabel.setId(View.generateViewId());
-		couponLabel.setText(LanguageUtils.getString("優惠券"));
-		couponLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16));
+		couponLabel.setText(LanguageUtils.translate("優惠券"));
+		couponLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 16));
 		couponLabel.setTextColor(Color.parseColor("#FF535353"));
 
 		relativeParams = new RelativeLayout.LayoutParams(
@@ -534,7 +534,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
 		relativeParams.addRule(RelativeLayout.BELOW,productNameLabel.getId());
-		relativeParams.topMargin = DensityUtils.dpToPx(context, 16);
+		relativeParams.topMargin = DimenUtils.dpToPx(context, 16);
 		productContainer.addView(couponLabel, relativeParams);
 
 		couponLayout = new LinearLayout(context);
@@ -552,7 +552,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 
 		couponText = new TextView(context);
 		couponText.setId(View.generateViewId());
-		couponText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16));
+		couponText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 16));
 		couponText.setTextColor(Color.parseColor("#FF1A1A1A"));
 		linearParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -562,11 +562,11 @@ public class VipCenterView extends PopupView implements PayAccountView {
 
 		couponRedDot = new RedDotView(context);
 		linearParams = new LinearLayout.LayoutParams(
-				DensityUtils.dpToPx(context, 4f),
-				DensityUtils.dpToPx(context,4f)
+				DimenUtils.dpToPx(context, 4f),
+				DimenUtils.dpToPx(context,4f)
 		);
 		linearParams.gravity = Gravity.TOP;
-		linearParams.topMargin = DensityUtils.dpToPx(context, 2f);
+		linearParams.topMargin = DimenUtils.dpToPx(context, 2f);
 		couponLayout.addView(couponRedDot,linearParams);
 		// The red dot and arrow start hidden. showConfirm decides whether they appear.
 		couponRedDot.setVisibility(View.GONE);
@@ -576,24 +576,24 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		Drawable couponIconDrawable = ResourceUtils.getDrawable("pay_icon_coupon_right.png");
 		couponIcon.setImageDrawable(couponIconDrawable);
 		linearParams = new LinearLayout.LayoutParams(
-				DensityUtils.dpToPx(context, 10),
-				DensityUtils.dpToPx(context, 16)
+				DimenUtils.dpToPx(context, 10),
+				DimenUtils.dpToPx(context, 16)
 		);
-		linearParams.leftMargin = DensityUtils.dpToPx(context, 4);
+		linearParams.leftMargin = DimenUtils.dpToPx(context, 4);
 		couponLayout.addView(couponIcon, linearParams);
 		couponIcon.setVisibility(View.GONE);
 
 		growthLabel = new TextView(context);
 		growthLabel.setId(View.generateViewId());
-		growthLabel.setText(LanguageUtils.getString("成長值"));
-		growthLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 16));
+		growthLabel.setText(LanguageUtils.translate("成長值"));
+		growthLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 16));
 		growthLabel.setTextColor(Color.parseColor("#FF535353"));
 		relativeParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
 		relativeParams.addRule(RelativeLayout.BELOW,couponLabel.getId());
-		relativeParams.topMargin = DensityUtils.dpToPx(context, 16f);
+		relativeParams.topMargin = DimenUtils.dpToPx(context, 16f);
 		productContainer.addView(growthLabel, relativeParams);
 
 		growthHintIcon = new ImageView(context);
@@ -601,17 +601,17 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		growthHintIcon.setImageDrawable(growthHintDrawable);
 		growthHintIcon.setOnClickListener(clickListener);
 		relativeParams = new RelativeLayout.LayoutParams(
-				DensityUtils.dpToPx(context, 12f), DensityUtils.dpToPx(context, 12f)
+				DimenUtils.dpToPx(context, 12f), DimenUtils.dpToPx(context, 12f)
 		);
 		relativeParams.addRule(RelativeLayout.ALIGN_TOP, growthLabel.getId());
 		relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM, growthLabel.getId());
 		relativeParams.addRule(RelativeLayout.RIGHT_OF, growthLabel.getId());
-		relativeParams.leftMargin = DensityUtils.dpToPx(context, 4f);
+		relativeParams.leftMargin = DimenUtils.dpToPx(context, 4f);
 		productContainer.addView(growthHintIcon, relativeParams);
 
 		growthValue = new TextView(context);
 		growthValue.setId(View.generateViewId());
-		growthValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context,16));
+		growthValue.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context,16));
 		growthValue.setTextColor(Color.parseColor("#FFF3BB4B"));
 		relativeParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -627,14 +627,14 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		Drawable starDrawable = ResourceUtils.getDrawable("pay_icon_star.png");
 		starIcon.setImageDrawable(starDrawable);
 		relativeParams = new RelativeLayout.LayoutParams(
-				DensityUtils.dpToPx(context, 16),
-				DensityUtils.dpToPx(context, 16)
+				DimenUtils.dpToPx(context, 16),
+				DimenUtils.dpToPx(context, 16)
 		);
 		// The star sits to the left of the value, so it moves with the value's width.
 		relativeParams.addRule(RelativeLayout.LEFT_OF, growthValue.getId());
 		relativeParams.addRule(RelativeLayout.ALIGN_TOP, growthValue.getId());
 		relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM, growthValue.getId());
-		relativeParams.rightMargin = DensityUtils.dpToPx(context,2);
+		relativeParams.rightMargin = DimenUtils.dpToPx(context,2);
 		productContainer.addView(starIcon,relativeParams);
 
 		// 根据是否为 VIP 展示优惠券
@@ -654,28 +654,28 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		payModeLabel = new TextView(context);
 		payModeLabel.setId(View.generateViewId());
 		payModeLabel.setTextColor(Color.parseColor("#FF1A1A1A"));
-		payModeLabel.setText(LanguageUtils.getString("儲值方式"));
-		payModeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 14f));
+		payModeLabel.setText(LanguageUtils.translate("儲值方式"));
+		payModeLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 14f));
 		relativeParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT
 		);
 		// This section depends on productContainer's id, so initProductList must run before it.
 		relativeParams.addRule(RelativeLayout.BELOW,productContainer.getId());
-		relativeParams.topMargin = DensityUtils.dpToPx(context,20f);
+		relativeParams.topMargin = DimenUtils.dpToPx(context,20f);
 		productInfoLayout.addView(payModeLabel,relativeParams);
 
 		payModeLayout = new LinearLayout(context);
 		payModeLayout.setOnClickListener(clickListener);
 		payModeLayout.setOrientation(LinearLayout.HORIZONTAL);
 		payModeLayout.setBackground(
-				ViewStyles.createStrokedDrawable("#FFFFFFFF", "#FFE3E3E3", DensityUtils.dpToPx(context, 1f), DensityUtils.dpToPx(context, 4f))
+				ViewStyles.createStrokedDrawable("#FFFFFFFF", "#FFE3E3E3", DimenUtils.dpToPx(context, 1f), DimenUtils.dpToPx(context, 4f))
 		);
 		payModeLayout.setPadding(
-				DensityUtils.dpToPx(context,8f),
-				DensityUtils.dpToPx(context,4f),
-				DensityUtils.dpToPx(context,8f),
-				DensityUtils.dpToPx(context,4f)
+				DimenUtils.dpToPx(context,8f),
+				DimenUtils.dpToPx(context,4f),
+				DimenUtils.dpToPx(context,8f),
+				DimenUtils.dpToPx(context,4f)
 		);
 
 		payModeText = new TextView(context);
@@ -691,11 +691,11 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		Drawable dropDownDrawable = ResourceUtils.getDrawable("ic_drop_down.png");
 		dropDownIcon.setImageDrawable(dropDownDrawable);
 		linearParams = new LinearLayout.LayoutParams(
-				DensityUtils.dpToPx(context,8f),
-				DensityUtils.dpToPx(context,8f)
+				DimenUtils.dpToPx(context,8f),
+				DimenUtils.dpToPx(context,8f)
 		);
 		linearParams.gravity = Gravity.CENTER_VERTICAL;
-		linearParams.leftMargin = DensityUtils.dpToPx(context,4f);
+		linearParams.leftMargin = DimenUtils.dpToPx(context,4f);
 		payModeLayout.addView(dropDownIcon,linearParams);
 
 		relativeParams = new RelativeLayout.LayoutParams(
@@ -706,7 +706,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		// on it.
 		relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM,payModeLabel.getId());
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		relativeParams.rightMargin = DensityUtils.dpToPx(context,12f);
+		relativeParams.rightMargin = DimenUtils.dpToPx(context,12f);
 		productInfoLayout.addView(payModeLayout,relativeParams);
 	}
 
@@ -715,13 +715,13 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		priceCard.setId(View.generateViewId());
 		priceCard.setBackgroundColor(Color.WHITE);
 		// Elevation lifts the price card visually over the scrolling list above it.
-		priceCard.setElevation(DensityUtils.dpToPx(context,6f));
-		relativeParams = new RelativeLayout.LayoutParams(-1,DensityUtils.dpToPx(context,120f));
+		priceCard.setElevation(DimenUtils.dpToPx(context,6f));
+		relativeParams = new RelativeLayout.LayoutParams(-1,DimenUtils.dpToPx(context,120f));
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		contentLayout.addView(priceCard,relativeParams);
 
 		cardContent = new RelativeLayout(context);
-		cardContent.setPadding(DensityUtils.dpToPx(context,20f),0,DensityUtils.dpToPx(context,20f),0);
+		cardContent.setPadding(DimenUtils.dpToPx(context,20f),0,DimenUtils.dpToPx(context,20f),0);
 		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1,-1);
 		priceCard.addView(cardContent, contentParams);
 
@@ -729,15 +729,15 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		imageView.setId(View.generateViewId());
 		Drawable goldDrawable = ResourceUtils.getDrawable("pay_icon_gold.png");
 		imageView.setImageDrawable(goldDrawable);
-		relativeParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context,16f),DensityUtils.dpToPx(context,20f));
-		relativeParams.topMargin = DensityUtils.dpToPx(context,12f);
+		relativeParams = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context,16f),DimenUtils.dpToPx(context,20f));
+		relativeParams.topMargin = DimenUtils.dpToPx(context,12f);
 		cardContent.addView(imageView, relativeParams);
 
 		priceText = new TextView(context);
 		priceText.setId(View.generateViewId());
 		priceText.setTextColor(Color.parseColor(PayUiConfigLoader.COLOR_V2_THEME));
 		ViewStyles.setBoldText(priceText);
-		priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtils.dpToPx(context, 18f));
+		priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.dpToPx(context, 18f));
 		relativeParams = new RelativeLayout.LayoutParams(-2,-2);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM, imageView.getId());
@@ -747,11 +747,11 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		// The strike-through flag is OR-ed in, so the view's existing paint flags are kept.
 		originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		originalPrice.setTextColor(Color.parseColor("#FFA3A3A3"));
-		originalPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,DensityUtils.dpToPx(context, 16f));
+		originalPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.dpToPx(context, 16f));
 		relativeParams = new RelativeLayout.LayoutParams(-2,-2);
 		relativeParams.addRule(RelativeLayout.LEFT_OF,priceText.getId());
 		relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM,priceText.getId());
-		relativeParams.rightMargin = DensityUtils.dpToPx(context, 12f);
+		relativeParams.rightMargin = DimenUtils.dpToPx(context, 12f);
 		cardContent.addView(originalPrice,relativeParams);
 
 		DivLineView divider = new DivLineView(context);
@@ -759,27 +759,27 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		divider.setLineColor("#FFE5E5E5");
 		relativeParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				DensityUtils.dpToPx(context,1f)
+				DimenUtils.dpToPx(context,1f)
 		);
 		relativeParams.addRule(RelativeLayout.BELOW,imageView.getId());
-		relativeParams.topMargin = DensityUtils.dpToPx(context,8f);
+		relativeParams.topMargin = DimenUtils.dpToPx(context,8f);
 		cardContent.addView(divider, relativeParams);
 
 		payButton = new IconTextCardView(context);
 		payButton.setIconVisible(false);
 		payButton.setContentGravity(Gravity.CENTER);
-		ViewStyles.setRoundBackground(payButton, PayUiConfigLoader.COLOR_V2_THEME,DensityUtils.dpToPx(context, 24f));
+		ViewStyles.setRoundBackground(payButton, PayUiConfigLoader.COLOR_V2_THEME,DimenUtils.dpToPx(context, 24f));
 		// Unit 0 is COMPLEX_UNIT_PX, so the dp value already converted to pixels is used as is.
-		payButton.setTextSize(0,(float) DensityUtils.dpToPx(context, 14f));
-		payButton.setText(LanguageUtils.getString("確認支付"));
+		payButton.setTextSize(0,(float) DimenUtils.dpToPx(context, 14f));
+		payButton.setText(LanguageUtils.translate("確認支付"));
 		payButton.setTextColor(Color.parseColor(PayUiConfigLoader.COLOR_VIEW_BTN_POSITIVE_TEXT));
 		payButton.setOnClickListener(clickListener);
 		relativeParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
-				DensityUtils.dpToPx(context,36f)
+				DimenUtils.dpToPx(context,36f)
 		);
 		relativeParams.addRule(RelativeLayout.BELOW,divider.getId());
-		relativeParams.topMargin = DensityUtils.dpToPx(context,16f);
+		relativeParams.topMargin = DimenUtils.dpToPx(context,16f);
 		cardContent.addView(payButton,relativeParams);
 	}
 
@@ -802,7 +802,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		// scrolls when channels overflow.
 		relativeParams.addRule(RelativeLayout.BELOW,payModeLabel.getId());
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		relativeParams.setMargins(0, DensityUtils.dpToPx(context, 4f), 0, DensityUtils.dpToPx(context, 4f));
+		relativeParams.setMargins(0, DimenUtils.dpToPx(context, 4f), 0, DimenUtils.dpToPx(context, 4f));
 		productInfoLayout.addView(productList, relativeParams);
 	}
 
@@ -818,10 +818,10 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		optionList.setBackground(
 				ViewStyles.createStrokedDrawable(
 						"#FFFFFFFF", "#FFE3E3E3",
-						DensityUtils.dpToPx(context, 1f), DensityUtils.dpToPx(context, 8f))
+						DimenUtils.dpToPx(context, 1f), DimenUtils.dpToPx(context, 8f))
 		);
 		optionList.setLayoutParams(new FrameLayout.LayoutParams(
-				DensityUtils.dpToPx(context, 92f), DensityUtils.dpToPx(context, 168f))
+				DimenUtils.dpToPx(context, 92f), DimenUtils.dpToPx(context, 168f))
 		);
 		// The presenter is notified only when the position changes. Tapping the current group
 		// again does nothing.
@@ -838,8 +838,8 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		// The popup size matches the list size (92×168dp). A transparent background plus focusable
 		// and outside-touchable let a tap outside dismiss it.
 		optionPopup = new PopupWindow(popupContent,
-				DensityUtils.dpToPx(context, 92f),
-				DensityUtils.dpToPx(context, 168f),
+				DimenUtils.dpToPx(context, 92f),
+				DimenUtils.dpToPx(context, 168f),
 				true);
 		optionPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		optionPopup.setFocusable(true);

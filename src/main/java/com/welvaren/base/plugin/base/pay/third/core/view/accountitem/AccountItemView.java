@@ -18,7 +18,7 @@ import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfigLoader;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayOption;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.utils.ViewStyles;
 import com.welvaren.utils.Ut;
 
@@ -78,13 +78,13 @@ public class AccountItemView {
         container.setBackground(ViewStyles.createStrokedDrawable(
                 "#FFFFFFFF",
                 "#FFE3E3E3",
-                DensityUtils.dpToPx(context, 1),
-                DensityUtils.dpToPx(context, 8)));
+                DimenUtils.dpToPx(context, 1),
+                DimenUtils.dpToPx(context, 8)));
         // Each item is a fixed 56dp high row with a 4dp gap above and below and 8dp on the right.
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(context, 56));
-        lp.setMargins(0, DensityUtils.dpToPx(context, 4), DensityUtils.dpToPx(context, 8), DensityUtils.dpToPx(context, 4));
+                DimenUtils.dpToPx(context, 56));
+        lp.setMargins(0, DimenUtils.dpToPx(context, 4), DimenUtils.dpToPx(context, 8), DimenUtils.dpToPx(context, 4));
         rootView.addView(container, lp);
         initLogo(context);
         initTitle(context);
@@ -158,15 +158,15 @@ public class AccountItemView {
             container.setBackground(
                     ViewStyles.createStrokedDrawable(PayUiConfigLoader.COLOR_V2_THEME_SELECTED_BG,
                             PayUiConfigLoader.COLOR_V2_THEME,
-                            DensityUtils.dpToPx(container.getContext(), 2),
-                            DensityUtils.dpToPx(container.getContext(), 8)));
+                            DimenUtils.dpToPx(container.getContext(), 2),
+                            DimenUtils.dpToPx(container.getContext(), 8)));
 
         } else {
             container.setBackground(
                     ViewStyles.createStrokedDrawable("#FFFFFFFF",
                             "#FFE3E3E3",
-                            DensityUtils.dpToPx(container.getContext(), 1),
-                            DensityUtils.dpToPx(container.getContext(), 8)));
+                            DimenUtils.dpToPx(container.getContext(), 1),
+                            DimenUtils.dpToPx(container.getContext(), 8)));
         }
     }
 
@@ -217,15 +217,15 @@ public class AccountItemView {
         logoCard = new CardView(context);
         // Zero elevation keeps the logo card flat inside the bordered container.
         logoCard.setElevation(0);
-        logoCard.setRadius(DensityUtils.dpToPx(context, 8));
+        logoCard.setRadius(DimenUtils.dpToPx(context, 8));
         logoCard.setId(10002);
-        ViewStyles.setRoundBackground(logoCard, "#FFFFFFFF", DensityUtils.dpToPx(context, 4));
+        ViewStyles.setRoundBackground(logoCard, "#FFFFFFFF", DimenUtils.dpToPx(context, 4));
         // The 40dp logo is centred vertically in the 56dp row, which leaves 8dp above and below
         // for the title and check rows to align to.
-        relativeParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 40), DensityUtils.dpToPx(context, 40));
+        relativeParams = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context, 40), DimenUtils.dpToPx(context, 40));
         relativeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        relativeParams.leftMargin = DensityUtils.dpToPx(context, 16);
+        relativeParams.leftMargin = DimenUtils.dpToPx(context, 16);
         container.addView(logoCard, relativeParams);
 
         logoView = new ImageView(context);
@@ -250,24 +250,26 @@ public class AccountItemView {
         // The title row sits on the logo's top edge plus 1dp, and the check row sits on its bottom
         // edge minus 1dp, so together they fill the 40dp logo height.
         relativeParams.addRule(RelativeLayout.ALIGN_TOP, 10002);
-        relativeParams.topMargin = DensityUtils.dpToPx(context, 1);
-        relativeParams.leftMargin = DensityUtils.dpToPx(context, 8);
-        relativeParams.rightMargin = DensityUtils.dpToPx(context, 8);
+        relativeParams.topMargin = DimenUtils.dpToPx(context, 1);
+        relativeParams.leftMargin = DimenUtils.dpToPx(context, 8);
+        relativeParams.rightMargin = DimenUtils.dpToPx(context, 8);
         container.addView(titleRow, relativeParams);
 
         linearParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         nameText = new TextView(context);
-        nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 14));
+        nameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 14));
         nameText.setTextColor(Color.parseColor("#FF1A1A1A"));
         titleRow.addView(nameText, linearParams);
         subtitleText = new TextView(context);
-        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 10));
+        subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 10));
         subtitleText.setTextColor(Color.parseColor(PayUiConfigLoader.COLOR_V2_THEME));
-        // Changed after nameText was added; Android keeps the params object itself, so both texts
-        // share it and each gets the 8dp left margin.
-        linearParams.leftMargin = DensityUtils.dpToPx(context, 8);
+        // A params object of its own, so only the subtitle gets the 8dp left margin.
+        linearParams = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        linearParams.leftMargin = DimenUtils.dpToPx(context, 8);
         titleRow.addView(subtitleText, linearParams);
     }
 
@@ -277,15 +279,15 @@ public class AccountItemView {
         checkRow.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         relativeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(context, 20));
+                DimenUtils.dpToPx(context, 20));
         // Left edge lines up with the title row (id 10003); the extra 8dp left margin is applied
         // again on top of that.
         relativeParams.addRule(RelativeLayout.ALIGN_LEFT, 10003);
         relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM, 10002);
-        relativeParams.bottomMargin = DensityUtils.dpToPx(context, 1);
-        relativeParams.leftMargin = DensityUtils.dpToPx(context, 8);
-        relativeParams.rightMargin = DensityUtils.dpToPx(context, 8);
+        relativeParams.bottomMargin = DimenUtils.dpToPx(context, 1);
+        relativeParams.leftMargin = DimenUtils.dpToPx(context, 8);
+        relativeParams.rightMargin = DimenUtils.dpToPx(context, 8);
         container.addView(checkRow, relativeParams);
 
         checkIcon = new ImageView(context);
@@ -297,17 +299,17 @@ public class AccountItemView {
         checkIcon.setId(10004);
         checkIcon.setImageDrawable(ResourceUtils.loadDrawable("pay_cb_unchecked.png"));
         linearParams = new LinearLayout.LayoutParams(
-                DensityUtils.dpToPx(context, 12),
-                DensityUtils.dpToPx(context, 12));
+                DimenUtils.dpToPx(context, 12),
+                DimenUtils.dpToPx(context, 12));
         checkRow.addView(checkIcon, linearParams);
 
         accountInfoText = new TextView(context);
         accountInfoText.setTextColor(Color.parseColor("#FFA3A3A3"));
-        accountInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 11));
+        accountInfoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 11));
         linearParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        linearParams.leftMargin = DensityUtils.dpToPx(context, 4);
+        linearParams.leftMargin = DimenUtils.dpToPx(context, 4);
         checkRow.addView(accountInfoText, linearParams);
     }
 
@@ -316,16 +318,16 @@ public class AccountItemView {
         discountText.setElevation(1);
         // Only the top-left and bottom-right corners are rounded, which gives a tag shape for the
         // container's top-left corner.
-        ViewStyles.setCornersBackground(discountText,
+        ViewStyles.setCornerRadiiBackground(discountText,
                 PayUiConfigLoader.COLOR_V2_THEME,
-                DensityUtils.dpToPx(context, 8),
-                0, DensityUtils.dpToPx(context, 8), 0);
-        discountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dpToPx(context, 10));
+                DimenUtils.dpToPx(context, 8),
+                0, DimenUtils.dpToPx(context, 8), 0);
+        discountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 10));
         discountText.setTextColor(Color.parseColor("#FFFFFFFF"));
-        discountText.setPadding(DensityUtils.dpToPx(context, 4),
-                DensityUtils.dpToPx(context, 2),
-                DensityUtils.dpToPx(context, 4),
-                DensityUtils.dpToPx(context, 2));
+        discountText.setPadding(DimenUtils.dpToPx(context, 4),
+                DimenUtils.dpToPx(context, 2),
+                DimenUtils.dpToPx(context, 4),
+                DimenUtils.dpToPx(context, 2));
         relativeParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);

@@ -117,9 +117,9 @@ public class ChannelAdapter extends BaseAdapter {
                                 sub = String.format(LanguageUtils.translate("限额 %s-%s"), channel.getSubtitle(), channel.getBadge());
                             }
                         } else if (channel.getType() == PayType.PLATFORM_COIN) {
-                            // Money is scaled by 100 and truncated, e.g. money "6.5" gives 650
+                            // Money is scaled by 100 and rounded, e.g. money "19.99" gives 1999
                             // coins; tradeInfo must be non-null on this path.
-                            int needCoin = (int) (Double.parseDouble(this.tradeInfo.money) * 100.0d);
+                            int needCoin = (int) Math.round(Double.parseDouble(this.tradeInfo.money) * 100.0d);
                             sub = String.format(LanguageUtils.translate("餘額: %s; 本次支付需消耗%scoin"), Integer.valueOf(PayManager.getInstance().getCoinBalance()), Integer.valueOf(needCoin));
                         }
                     } else if (!channel.isDiscountable() || channel.isDiscounted()) {

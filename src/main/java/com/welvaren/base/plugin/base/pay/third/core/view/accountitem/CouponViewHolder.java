@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfigLoader;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.utils.ViewStyles;
 import com.welvaren.utils.Ut;
 
@@ -43,9 +43,9 @@ public class CouponViewHolder {
         this.card.setId(10001);
         String background = "#FFFFFFFF";
         String border = "#FFE3E3E3";
-        this.card.setBackground(ViewStyles.createStrokedDrawable(background, border, DensityUtils.dpToPx(context, 1.0f), DensityUtils.dpToPx(context, 8.0f)));
-        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, DensityUtils.dpToPx(context, 56.0f));
-        cardParams.setMargins(DensityUtils.dpToPx(context, 8.0f), DensityUtils.dpToPx(context, 4.0f), DensityUtils.dpToPx(context, 8.0f), DensityUtils.dpToPx(context, 4.0f));
+        this.card.setBackground(ViewStyles.createStrokedDrawable(background, border, DimenUtils.dpToPx(context, 1.0f), DimenUtils.dpToPx(context, 8.0f)));
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(context, 56.0f));
+        cardParams.setMargins(DimenUtils.dpToPx(context, 8.0f), DimenUtils.dpToPx(context, 4.0f), DimenUtils.dpToPx(context, 8.0f), DimenUtils.dpToPx(context, 4.0f));
         this.root.addView(this.card, cardParams);
         buildIcon(context);
         buildInfoRow(context);
@@ -119,23 +119,23 @@ public class CouponViewHolder {
         if (select) {
             String background = PayUiConfigLoader.COLOR_V2_THEME_SELECTED_BG;
             String border = PayUiConfigLoader.COLOR_V2_THEME;
-            this.card.setBackground(ViewStyles.createStrokedDrawable(background, border, DensityUtils.dpToPx(this.card.getContext(), 2.0f), DensityUtils.dpToPx(this.card.getContext(), 8.0f)));
+            this.card.setBackground(ViewStyles.createStrokedDrawable(background, border, DimenUtils.dpToPx(this.card.getContext(), 2.0f), DimenUtils.dpToPx(this.card.getContext(), 8.0f)));
             return;
         }
         RelativeLayout relativeLayout = this.card;
         String background = "#FFFFFFFF";
         String border = "#FFE3E3E3";
-        relativeLayout.setBackground(ViewStyles.createStrokedDrawable(background, border, DensityUtils.dpToPx(relativeLayout.getContext(), 1.0f), DensityUtils.dpToPx(this.card.getContext(), 8.0f)));
+        relativeLayout.setBackground(ViewStyles.createStrokedDrawable(background, border, DimenUtils.dpToPx(relativeLayout.getContext(), 1.0f), DimenUtils.dpToPx(this.card.getContext(), 8.0f)));
     }
 
     private void buildIcon(Context context) {
         this.iconView = new ImageView(context);
         this.iconView.setId(10002);
-        ViewStyles.setRoundBackground(this.iconView, "#FFFFFFFF", DensityUtils.dpToPx(context, 4.0f));
-        this.params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 40.0f), DensityUtils.dpToPx(context, 40.0f));
+        ViewStyles.setRoundBackground(this.iconView, "#FFFFFFFF", DimenUtils.dpToPx(context, 4.0f));
+        this.params = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context, 40.0f), DimenUtils.dpToPx(context, 40.0f));
         this.params.addRule(15);
         this.params.addRule(9);
-        this.params.leftMargin = DensityUtils.dpToPx(context, 16.0f);
+        this.params.leftMargin = DimenUtils.dpToPx(context, 16.0f);
         this.card.addView(this.iconView, this.params);
     }
 
@@ -151,16 +151,16 @@ public class CouponViewHolder {
         this.params.addRule(1, 10002);
         this.params.addRule(11);
         this.params.addRule(6, 10002);
-        this.params.topMargin = DensityUtils.dpToPx(context, 1.0f);
-        this.params.leftMargin = DensityUtils.dpToPx(context, 8.0f);
-        this.params.rightMargin = DensityUtils.dpToPx(context, 8.0f);
+        this.params.topMargin = DimenUtils.dpToPx(context, 1.0f);
+        this.params.leftMargin = DimenUtils.dpToPx(context, 8.0f);
+        this.params.rightMargin = DimenUtils.dpToPx(context, 8.0f);
         this.card.addView(this.infoRow, this.params);
         this.titleText = new TextView(context);
         TextView textView = this.titleText;
         String textColor = "#FF1A1A1A";
         // Unit 0 is pixels, so the size is the converted dp value and not scaled again by the font
         // setting.
-        textView.setTextSize(0, DensityUtils.dpToPx(context, 14.0f));
+        textView.setTextSize(0, DimenUtils.dpToPx(context, 14.0f));
         this.titleText.setTextColor(Color.parseColor(textColor));
         this.linearParams = new LinearLayout.LayoutParams(-2, -2);
         this.infoRow.addView(this.titleText, this.linearParams);
@@ -171,14 +171,14 @@ public class CouponViewHolder {
         TextView textView = this.expiryText;
         String textColor = "#FFA3A3A3";
         textView.setTextColor(Color.parseColor(textColor));
-        this.expiryText.setTextSize(0, DensityUtils.dpToPx(context, 11.0f));
+        this.expiryText.setTextSize(0, DimenUtils.dpToPx(context, 11.0f));
         this.params = new RelativeLayout.LayoutParams(-2, -2);
         // Rule 5 aligns the left edge with the title row and rule 8 the bottom with the icon,
         // placing the expiry under the title.
         this.params.addRule(5, 10003);
         this.params.addRule(11);
         this.params.addRule(8, 10002);
-        this.params.bottomMargin = DensityUtils.dpToPx(context, 1.0f);
+        this.params.bottomMargin = DimenUtils.dpToPx(context, 1.0f);
         this.card.addView(this.expiryText, this.params);
     }
 
@@ -187,14 +187,14 @@ public class CouponViewHolder {
         TextView textView = this.statusText;
         String textColor = "#FFA3A3A3";
         textView.setTextColor(Color.parseColor(textColor));
-        this.statusText.setPadding(DensityUtils.dpToPx(context, 8.0f), DensityUtils.dpToPx(context, 4.0f), DensityUtils.dpToPx(context, 8.0f), DensityUtils.dpToPx(context, 4.0f));
-        this.statusText.setTextSize(0, DensityUtils.dpToPx(context, 11.0f));
+        this.statusText.setPadding(DimenUtils.dpToPx(context, 8.0f), DimenUtils.dpToPx(context, 4.0f), DimenUtils.dpToPx(context, 8.0f), DimenUtils.dpToPx(context, 4.0f));
+        this.statusText.setTextSize(0, DimenUtils.dpToPx(context, 11.0f));
         // The border uses the same grey as the text, giving the status an outlined tag look.
-        ViewStyles.setStrokedBackground(this.statusText, "#FFFFFFFF", textColor, DensityUtils.dpToPx(context, 1.0f), DensityUtils.dpToPx(context, 4.0f));
+        ViewStyles.setStrokedBackground(this.statusText, "#FFFFFFFF", textColor, DimenUtils.dpToPx(context, 1.0f), DimenUtils.dpToPx(context, 4.0f));
         this.params = new RelativeLayout.LayoutParams(-2, -2);
         this.params.addRule(11);
         this.params.addRule(15);
-        this.params.rightMargin = DensityUtils.dpToPx(context, 8.0f);
+        this.params.rightMargin = DimenUtils.dpToPx(context, 8.0f);
         this.card.addView(this.statusText, this.params);
     }
 }

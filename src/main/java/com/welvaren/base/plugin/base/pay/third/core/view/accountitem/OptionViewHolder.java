@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfigLoader;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 
 /**
  * Builds one 32dp option row in code: label on the left, small check icon on the right, both
@@ -23,7 +23,7 @@ class OptionViewHolder {
 
     public OptionViewHolder(Context context) {
         this.root = new RelativeLayout(context);
-        this.root.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtils.dpToPx(context, 32.0f)));
+        this.root.setLayoutParams(new AbsListView.LayoutParams(-1, DimenUtils.dpToPx(context, 32.0f)));
         this.label = new TextView(context);
         this.label.setTextSize(12.0f);
         this.label.setTextColor(Color.parseColor("#FF535353"));
@@ -33,15 +33,15 @@ class OptionViewHolder {
         // Rules 15 and 9 are CENTER_VERTICAL and ALIGN_PARENT_LEFT.
         this.params.addRule(15);
         this.params.addRule(9);
-        this.params.leftMargin = DensityUtils.dpToPx(context, 8.0f);
+        this.params.leftMargin = DimenUtils.dpToPx(context, 8.0f);
         this.root.addView(this.label, this.params);
         this.checkIcon = new ImageView(context);
         this.checkIcon.setImageDrawable(ResourceUtils.loadDrawable(PayUiConfigLoader.DRAWABLE_NAME_PAY_ICON_SELECTED));
-        this.params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 8.0f), DensityUtils.dpToPx(context, 8.0f));
+        this.params = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context, 8.0f), DimenUtils.dpToPx(context, 8.0f));
         this.params.addRule(15);
         // Rule 11 is ALIGN_PARENT_RIGHT, pinning the 8dp icon to the right edge.
         this.params.addRule(11);
-        this.params.rightMargin = DensityUtils.dpToPx(context, 8.0f);
+        this.params.rightMargin = DimenUtils.dpToPx(context, 8.0f);
         this.root.addView(this.checkIcon, this.params);
     }
 

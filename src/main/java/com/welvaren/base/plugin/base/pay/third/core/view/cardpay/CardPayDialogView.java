@@ -18,7 +18,7 @@ import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfigLoader;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.pay.third.core.image.PlatMoneyChecker;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayOption;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayViewManager;
@@ -118,7 +118,7 @@ public class CardPayDialogView extends PopupView implements CardPayView {
             body.setLayoutParams(
                     new ViewGroup.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
-                            DensityUtils.dpToPx(context, 396)));
+                            DimenUtils.dpToPx(context, 396)));
         }
 
         // Eight radii as four corner x/y pairs: the top-left and top-right corners are rounded by
@@ -127,8 +127,8 @@ public class CardPayDialogView extends PopupView implements CardPayView {
                 body,
                 "#FFFFFFFF",
                 new float[] {
-                        DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 12),
-                        DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 12),
+                        DimenUtils.dpToPx(context, 12), DimenUtils.dpToPx(context, 12),
+                        DimenUtils.dpToPx(context, 12), DimenUtils.dpToPx(context, 12),
                         0, 0, 0, 0
                 });
         return body;
@@ -165,7 +165,7 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         headerLayout.setId(10301);
         layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(context, 48));
+                DimenUtils.dpToPx(context, 48));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         headerLayout.setLayoutParams(layoutParams);
         bodyLayout.addView(headerLayout);
@@ -176,11 +176,11 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         closeButton.setImageDrawable(
                 ResourceUtils.loadDrawable("ic_close.png"));
         layoutParams = new RelativeLayout.LayoutParams(
-                DensityUtils.dpToPx(context, 12),
-                DensityUtils.dpToPx(context, 12));
+                DimenUtils.dpToPx(context, 12),
+                DimenUtils.dpToPx(context, 12));
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams.leftMargin = DensityUtils.dpToPx(context, 24);
+        layoutParams.leftMargin = DimenUtils.dpToPx(context, 24);
         closeButton.setLayoutParams(layoutParams);
         headerLayout.addView(closeButton);
 
@@ -227,8 +227,8 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.BELOW, 10301);
-        layoutParams.leftMargin = DensityUtils.dpToPx(context, 32);
-        layoutParams.rightMargin = DensityUtils.dpToPx(context, 32);
+        layoutParams.leftMargin = DimenUtils.dpToPx(context, 32);
+        layoutParams.rightMargin = DimenUtils.dpToPx(context, 32);
         contentLayout.addView(tv, layoutParams);
 
         serialInput = new EditText(context);
@@ -237,18 +237,18 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         ViewStyles.setRoundBackground(
                 serialInput,
                 "#FFEDEDED",
-                DensityUtils.dpToPx(context, 16));
+                DimenUtils.dpToPx(context, 16));
         serialInput.setTextSize(16);
         serialInput.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
         serialInput.setTextColor(Color.parseColor("#FFA3A3A3"));
-        serialInput.setPadding(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 12), 0);
+        serialInput.setPadding(DimenUtils.dpToPx(context, 12), 0, DimenUtils.dpToPx(context, 12), 0);
         layoutParams = new RelativeLayout.LayoutParams(
                 0,
-                DensityUtils.dpToPx(context, 32));
+                DimenUtils.dpToPx(context, 32));
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 10302);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10302);
         layoutParams.addRule(RelativeLayout.BELOW, 10302);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 4);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 4);
         contentLayout.addView(serialInput, layoutParams);
     }
 
@@ -264,7 +264,7 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 10303);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10303);
         layoutParams.addRule(RelativeLayout.BELOW, 10303);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 12);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 12);
         contentLayout.addView(tv, layoutParams);
 
         passwordInput = new EditText(context);
@@ -274,19 +274,19 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         ViewStyles.setRoundBackground(
                 passwordInput,
                 "#FFEDEDED",
-                DensityUtils.dpToPx(context, 16));
+                DimenUtils.dpToPx(context, 16));
         passwordInput.setTextSize(16);
-        // Only a variation flag is set, without TYPE_CLASS_TEXT.
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        // The variation only masks the text together with its class.
+        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordInput.setTextColor(Color.parseColor("#FFA3A3A3"));
-        passwordInput.setPadding(DensityUtils.dpToPx(context, 12), 0, DensityUtils.dpToPx(context, 12), 0);
+        passwordInput.setPadding(DimenUtils.dpToPx(context, 12), 0, DimenUtils.dpToPx(context, 12), 0);
         layoutParams = new RelativeLayout.LayoutParams(
                 0,
-                DensityUtils.dpToPx(context, 32));
+                DimenUtils.dpToPx(context, 32));
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 10304);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10304);
         layoutParams.addRule(RelativeLayout.BELOW, 10304);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 4);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 4);
         contentLayout.addView(passwordInput, layoutParams);
     }
 
@@ -303,7 +303,7 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 10305);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10305);
         layoutParams.addRule(RelativeLayout.BELOW, 10305);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 20);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 20);
         contentLayout.addView(tv, layoutParams);
 
         TextView globalNoticeText = new TextView(context);
@@ -332,7 +332,7 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 10306);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10306);
         layoutParams.addRule(RelativeLayout.BELOW, 10306);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 8);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 8);
         contentLayout.addView(globalNoticeText, layoutParams);
 
         priceHint = new TextView(context);
@@ -362,7 +362,7 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 10307);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10307);
         layoutParams.addRule(RelativeLayout.BELOW, 10307);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 4);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 4);
         contentLayout.addView(priceHint, layoutParams);
     }
 
@@ -372,7 +372,7 @@ public class CardPayDialogView extends PopupView implements CardPayView {
                 confirmButton,
                 PayUiConfigLoader.COLOR_V2_THEME,
                 PayUiConfigLoader.COLOR_V2_THEME,
-                DensityUtils.dpToPx(context, 24));
+                DimenUtils.dpToPx(context, 24));
         confirmButton.setTextSize(18);
         confirmButton.setText(LanguageUtils.translate("確定"));
         confirmButton.setTextColor(Color.parseColor(PayUiConfigLoader.COLOR_VIEW_BTN_POSITIVE_TEXT));
@@ -380,10 +380,10 @@ public class CardPayDialogView extends PopupView implements CardPayView {
 
         layoutParams = new RelativeLayout.LayoutParams(
                 0,
-                DensityUtils.dpToPx(context, 44));
-        layoutParams.leftMargin = DensityUtils.dpToPx(context, 48);
-        layoutParams.rightMargin = DensityUtils.dpToPx(context, 48);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 20);
+                DimenUtils.dpToPx(context, 44));
+        layoutParams.leftMargin = DimenUtils.dpToPx(context, 48);
+        layoutParams.rightMargin = DimenUtils.dpToPx(context, 48);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 20);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.BELOW, 10308);
@@ -400,7 +400,7 @@ public class CardPayDialogView extends PopupView implements CardPayView {
         enterAnimation = new TranslateAnimation(
                 0,
                 0,
-                DensityUtils.dpToPx(context, 396),
+                DimenUtils.dpToPx(context, 396),
                 0
         );
         // Fill-after keeps the end position; for the exit animation that keeps the view off-screen
@@ -412,7 +412,7 @@ public class CardPayDialogView extends PopupView implements CardPayView {
                 0,
                 0,
                 0,
-                DensityUtils.dpToPx(this.context, 396)
+                DimenUtils.dpToPx(this.context, 396)
         );
         exitAnimation.setFillAfter(true);
         exitAnimation.setRepeatCount(0);

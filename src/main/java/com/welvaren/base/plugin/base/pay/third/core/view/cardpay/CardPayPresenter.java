@@ -3,7 +3,7 @@ package com.welvaren.base.plugin.base.pay.third.core.view.cardpay;
 import android.content.Context;
 
 import com.welvaren.base.plugin.base.pay.third.core.channel.MycardIngamePayChannel;
-import com.welvaren.base.plugin.base.pay.third.core.channel.PlatformCardPayChannel;
+import com.welvaren.base.plugin.base.pay.third.core.channel.Card4399PayChannel;
 import com.welvaren.base.plugin.base.pay.third.core.order.flow.PayFlowBase;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayOption;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayViewManager;
@@ -39,7 +39,7 @@ class CardPayPresenter extends PopupPresenter<CardPayView> {
         // touching payHandler, so the view state stays as it was.
         switch (payOrder.getChannel()) {
             case SSJJCARD:
-                payHandler = new PlatformCardPayChannel();
+                payHandler = new Card4399PayChannel();
                 break;
             case MYCARD_INGAME:
                 payHandler = new MycardIngamePayChannel();

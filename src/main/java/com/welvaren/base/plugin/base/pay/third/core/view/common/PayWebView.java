@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.ThirdPayActivity;
 import com.welvaren.base.plugin.base.pay.third.core.view.popup.PopupView;
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
@@ -36,9 +36,9 @@ import com.welvaren.utils.sdk.report.ReportManager;
 import com.welvaren.utils.sdk.request.RequestParams;
 import com.welvaren.utils.http.HttpCallback;
 import com.welvaren.utils.http.HttpHelper;
-import com.welvaren.utils.http.impl.error.HttpError;
-import com.welvaren.utils.http.impl.model.HttpRequest;
-import com.welvaren.utils.http.impl.model.HttpResponse;
+import com.welvaren.utils.http.core.error.HttpError;
+import com.welvaren.utils.http.core.message.HttpRequest;
+import com.welvaren.utils.http.core.message.HttpResponse;
 
 import java.net.URISyntaxException;
 
@@ -117,7 +117,7 @@ public class PayWebView extends PopupView {
         if(ThirdPayActivity.wasLandscape){//横屏 充值窗口为全屏
             bodyLayout.setBackgroundColor(Color.parseColor("#FFFFFFFF"));
         }else{
-            ViewStyles.setCornerRadiiBackground(bodyLayout, "#FFFFFFFF", DensityUtils.dp2px(context, 16), DensityUtils.dp2px(context, 16), 0, 0);
+            ViewStyles.setCornerRadiiBackground(bodyLayout, "#FFFFFFFF", DimenUtils.dp2px(context, 16), DimenUtils.dp2px(context, 16), 0, 0);
         }
         return bodyLayout;
     }
@@ -141,7 +141,7 @@ public class PayWebView extends PopupView {
     private void initTitleBar(Context context) {
         RelativeLayout titleBar = new RelativeLayout(context);
         titleBar.setId(10801);
-        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 48));
+        layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(context, 48));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         titleBar.setLayoutParams(layoutParams);
         bodyLayout.addView(titleBar);
@@ -150,10 +150,10 @@ public class PayWebView extends PopupView {
         closeButton = new ImageView(context);
         closeButton.setOnClickListener(closeClickListener);
         closeButton.setImageDrawable(ResourceUtils.getDrawable("ic_close.png"));
-        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 12), DensityUtils.dp2px(context, 12));
+        layoutParams = new RelativeLayout.LayoutParams(DimenUtils.dp2px(context, 12), DimenUtils.dp2px(context, 12));
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams.leftMargin = DensityUtils.dp2px(context, 24);
+        layoutParams.leftMargin = DimenUtils.dp2px(context, 24);
         closeButton.setLayoutParams(layoutParams);
         titleBar.addView(closeButton);
 

@@ -21,7 +21,7 @@ import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfigLoader;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayOption;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayViewManager;
 import com.welvaren.base.plugin.base.pay.third.core.view.popup.PopupView;
 import com.welvaren.base.plugin.base.utils.ViewStyles;
@@ -91,7 +91,7 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
     public void setHost(PayViewManager viewManager) {
         super.setHost(viewManager);
         // The presenter exists only after setHost; clicks before that would hit a null presenter.
-        presenter = new CoinRechargePresenter(this, this.viewManager);
+        presenter = new CoinRechargePresenter(this, this.host);
     }
 
     @Override
@@ -102,15 +102,15 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
         rl.setId(1005);
         rl.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dpToPx(context, 340)));
+                DimenUtils.dpToPx(context, 340)));
 
         // Only the top two corners are rounded (x/y radius pairs), so the sheet looks attached to
         // the bottom edge.
         ViewStyles.setCornerRadiiBackground(rl, "#FFFFFFFF", new float[]{
-                DensityUtils.dpToPx(context, 12),
-                DensityUtils.dpToPx(context, 12),
-                DensityUtils.dpToPx(context, 12),
-                DensityUtils.dpToPx(context, 12),
+                DimenUtils.dpToPx(context, 12),
+                DimenUtils.dpToPx(context, 12),
+                DimenUtils.dpToPx(context, 12),
+                DimenUtils.dpToPx(context, 12),
                 0, 0, 0, 0,
         });
         return rl;
@@ -134,7 +134,7 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
 
         RelativeLayout rl = new RelativeLayout(context);
         rl.setId(10501);
-        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 48));
+        params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 48));
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         rl.setLayoutParams(params);
 
@@ -144,10 +144,10 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
         closeButton = new ImageView(context);
         closeButton.setOnClickListener(clickListener);
         closeButton.setImageDrawable(ResourceUtils.loadDrawable("ic_close.png"));
-        params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(context, 12), DensityUtils.dpToPx(context, 12));
+        params = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context, 12), DimenUtils.dpToPx(context, 12));
         params.addRule(RelativeLayout.CENTER_VERTICAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        params.leftMargin = DensityUtils.dpToPx(context, 24);
+        params.leftMargin = DimenUtils.dpToPx(context, 24);
         closeButton.setLayoutParams(params);
         rl.addView(closeButton);
 
@@ -185,9 +185,9 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        params.topMargin = DensityUtils.dpToPx(context, 24);
-        params.leftMargin = DensityUtils.dpToPx(context, 32);
-        params.rightMargin = DensityUtils.dpToPx(context, 32);
+        params.topMargin = DimenUtils.dpToPx(context, 24);
+        params.leftMargin = DimenUtils.dpToPx(context, 32);
+        params.rightMargin = DimenUtils.dpToPx(context, 32);
         accountText.setLayoutParams(params);
         contentLayout.addView(accountText);
     }
@@ -212,7 +212,7 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
         params.addRule(RelativeLayout.BELOW, 10502);
         params.addRule(RelativeLayout.ALIGN_LEFT, 10502);
         params.addRule(RelativeLayout.ALIGN_RIGHT, 10502);
-        params.topMargin = DensityUtils.dpToPx(context, 4);
+        params.topMargin = DimenUtils.dpToPx(context, 4);
         hintText.setLayoutParams(params);
         contentLayout.addView(hintText);
     }
@@ -227,7 +227,7 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.BELOW, 10503);
-        params.topMargin = DensityUtils.dpToPx(context, 12);
+        params.topMargin = DimenUtils.dpToPx(context, 12);
         amountGrid.setLayoutParams(params);
         contentLayout.addView(amountGrid);
         fillAmountOptions(context, amountGrid);
@@ -240,8 +240,8 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
         // Width for three columns: the screen width minus 64dp for the side margins, minus 16dp,
         // then split three ways. For example, 1080px at density 3 gives (1080-192-48)/3 = 280px
         // per button.
-        int totalWidth = dm.widthPixels - DensityUtils.dpToPx(context, 64);
-        int width = (totalWidth - DensityUtils.dpToPx(context, 16)) / 3;
+        int totalWidth = dm.widthPixels - DimenUtils.dpToPx(context, 64);
+        int width = (totalWidth - DimenUtils.dpToPx(context, 16)) / 3;
 
         for (int i = 0; i < amountOptions.size(); i++) {
             TextView button = new TextView(context);
@@ -249,13 +249,13 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
                     ViewStyles.createBorderedDrawable(
                             "#FFFFFFFF",
                             PayUiConfigLoader.COLOR_ORANGE,
-                            DensityUtils.dpToPx(context, 1),
-                            DensityUtils.dpToPx(context, 12)),
+                            DimenUtils.dpToPx(context, 1),
+                            DimenUtils.dpToPx(context, 12)),
                     ViewStyles.createBorderedDrawable(
                             "#FFFFFFFF",
                             "#FFB4B4B4",
-                            DensityUtils.dpToPx(context, 1),
-                            DensityUtils.dpToPx(context, 12))
+                            DimenUtils.dpToPx(context, 1),
+                            DimenUtils.dpToPx(context, 12))
             ));
             button.setTextColor(ViewStyles.createSelectorColorList(
                     PayUiConfigLoader.COLOR_ORANGE,
@@ -282,12 +282,12 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
 
             GridLayout.LayoutParams params = new GridLayout.LayoutParams(new FrameLayout.LayoutParams(
                     width,
-                    DensityUtils.dpToPx(context, 48)));
+                    DimenUtils.dpToPx(context, 48)));
             params.setMargins(
-                    DensityUtils.dpToPx(context, 4),
-                    DensityUtils.dpToPx(context, 4),
-                    DensityUtils.dpToPx(context, 4),
-                    DensityUtils.dpToPx(context, 4));
+                    DimenUtils.dpToPx(context, 4),
+                    DimenUtils.dpToPx(context, 4),
+                    DimenUtils.dpToPx(context, 4),
+                    DimenUtils.dpToPx(context, 4));
             grid.addView(button, params);
 
             // Index 0 is selected at first, to match the initial selectedIndex.
@@ -302,7 +302,7 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
         ViewStyles.setGradientBackground(confirmButton,
                 PayUiConfigLoader.COLOR_V2_THEME,
                 PayUiConfigLoader.COLOR_V2_THEME,
-                DensityUtils.dpToPx(context, 24));
+                DimenUtils.dpToPx(context, 24));
         confirmButton.setTextSize(18);
         confirmButton.setText(LanguageUtils.translate("確定"));
         confirmButton.setTextColor(Color.parseColor(PayUiConfigLoader.COLOR_VIEW_BTN_POSITIVE_TEXT));
@@ -310,10 +310,10 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
         // Zero width with both parent-edge rules stretches the button between 48dp margins.
         params = new RelativeLayout.LayoutParams(
                 0,
-                DensityUtils.dpToPx(context, 44));
-        params.leftMargin = DensityUtils.dpToPx(context, 48);
-        params.rightMargin = DensityUtils.dpToPx(context, 48);
-        params.topMargin = DensityUtils.dpToPx(context, 32);
+                DimenUtils.dpToPx(context, 44));
+        params.leftMargin = DimenUtils.dpToPx(context, 48);
+        params.rightMargin = DimenUtils.dpToPx(context, 48);
+        params.topMargin = DimenUtils.dpToPx(context, 32);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         params.addRule(RelativeLayout.BELOW, 10504);
@@ -325,7 +325,7 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
     private void initAnimations(Context context) {
         // 设置屏幕从下方到中置的动画
         enterAnimation = new TranslateAnimation(0, 0,
-                DensityUtils.dpToPx(context, 340), 0);
+                DimenUtils.dpToPx(context, 340), 0);
         // 动画结束后保持最终位置
         enterAnimation.setFillAfter(true);
         // 动画不重复
@@ -334,7 +334,7 @@ public class CoinRechargeLayout extends PopupView implements CoinRechargeView {
         enterAnimation.setDuration(200);
         // 设置屏幕从中置到底部的动画
         exitAnimation = new TranslateAnimation(0, 0, 0,
-                DensityUtils.dpToPx(this.context, 340));
+                DimenUtils.dpToPx(this.context, 340));
         // 动画结束后保持最终位置
         exitAnimation.setFillAfter(true);
         // 动画不重复

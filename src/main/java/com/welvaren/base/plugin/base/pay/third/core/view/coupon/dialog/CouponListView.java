@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponItem;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.accountitem.CouponViewHolder;
 import com.welvaren.base.plugin.base.pay.third.core.view.popup.PopupView;
 import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
@@ -47,9 +47,9 @@ public class CouponListView extends PopupView {
         RelativeLayout bodyLayout = new RelativeLayout(context);
         // Fixed square of 348dp by 348dp; the list scrolls inside it rather than growing the
         // popup.
-        bodyLayout.setLayoutParams(new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 348f),
-                DensityUtils.dip2px(context, 348f)));
-        ViewStyles.setRoundBackground(bodyLayout, "#FFFFFFFF", DensityUtils.dip2px(context, 12f));
+        bodyLayout.setLayoutParams(new LinearLayout.LayoutParams(DimenUtils.dip2px(context, 348f),
+                DimenUtils.dip2px(context, 348f)));
+        ViewStyles.setRoundBackground(bodyLayout, "#FFFFFFFF", DimenUtils.dip2px(context, 12f));
         return bodyLayout;
     }
 
@@ -80,12 +80,12 @@ public class CouponListView extends PopupView {
             }
         });
         closeButton.setImageDrawable(ResourceUtils.loadDrawable("ic_close.png"));
-        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 12f),
-                DensityUtils.dip2px(context, 12f));
+        layoutParams = new RelativeLayout.LayoutParams(DimenUtils.dip2px(context, 12f),
+                DimenUtils.dip2px(context, 12f));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams.topMargin = DensityUtils.dip2px(context, 16f);
-        layoutParams.leftMargin = DensityUtils.dip2px(context, 16f);
+        layoutParams.topMargin = DimenUtils.dip2px(context, 16f);
+        layoutParams.leftMargin = DimenUtils.dip2px(context, 16f);
         bodyLayout.addView(closeButton, layoutParams);
     }
 
@@ -109,8 +109,8 @@ public class CouponListView extends PopupView {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams.setMargins(DensityUtils.dip2px(context, 16f), DensityUtils.dip2px(context, 16f),
-                DensityUtils.dip2px(context, 16f), DensityUtils.dip2px(context, 16f));
+        layoutParams.setMargins(DimenUtils.dip2px(context, 16f), DimenUtils.dip2px(context, 16f),
+                DimenUtils.dip2px(context, 16f), DimenUtils.dip2px(context, 16f));
         bodyLayout.addView(listView, layoutParams);
 
         listView.setAdapter(new BaseAdapter() {

@@ -19,7 +19,7 @@ import com.welvaren.base.plugin.base.pay.third.PayUiConfigLoader;
 import com.welvaren.base.plugin.base.pay.third.core.listener.PayOrderListener;
 import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponData;
 import com.welvaren.base.plugin.base.pay.third.core.model.coupon.CouponItem;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayViewManager;
 import com.welvaren.base.plugin.base.pay.third.core.view.accountitem.CouponAdapter;
 import com.welvaren.base.plugin.base.pay.third.core.view.popup.PopupView;
@@ -121,7 +121,7 @@ public class CouponPageView extends PopupView implements CouponListContract {
         // The 396dp height equals the slide distance used in initAnimations, so the sheet starts
         // just out of view.
         bodyLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dip2px(context, 396f)));
+                DimenUtils.dip2px(context, 396f)));
         bodyLayout.setBackgroundColor(Color.TRANSPARENT);
         return bodyLayout;
     }
@@ -137,7 +137,7 @@ public class CouponPageView extends PopupView implements CouponListContract {
 
         // Only the top-left corner is rounded, matching the back button's rounded top corners on
         // the right.
-        ViewStyles.setCornerRadiiBackground(rootFrame, "#FFFFFFFF", DensityUtils.dip2px(context, 12f), 0, 0, 0);
+        ViewStyles.setCornerRadiiBackground(rootFrame, "#FFFFFFFF", DimenUtils.dip2px(context, 12f), 0, 0, 0);
     }
 
     private final View.OnClickListener clickListener = new View.OnClickListener() {
@@ -212,10 +212,10 @@ public class CouponPageView extends PopupView implements CouponListContract {
         backButton.setOnClickListener(clickListener);
         backButton.setGravity(Gravity.CENTER);
         backButton.setOrientation(LinearLayout.HORIZONTAL);
-        backButton.setPadding(DensityUtils.dip2px(context, 24f), DensityUtils.dip2px(context, 8f),
-                DensityUtils.dip2px(context, 24f), DensityUtils.dip2px(context, 8f));
+        backButton.setPadding(DimenUtils.dip2px(context, 24f), DimenUtils.dip2px(context, 8f),
+                DimenUtils.dip2px(context, 24f), DimenUtils.dip2px(context, 8f));
         ViewStyles.setCornerRadiiBackground(backButton, "#FFFFFFFF",
-                DensityUtils.dip2px(context, 12f), DensityUtils.dip2px(context, 12f), 0, 0);
+                DimenUtils.dip2px(context, 12f), DimenUtils.dip2px(context, 12f), 0, 0);
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -224,7 +224,7 @@ public class CouponPageView extends PopupView implements CouponListContract {
         TextView backText = new TextView(context);
         backText.setText(LanguageUtils.translate("返回"));
         // dip2px gives pixels, so the size is set in px units to avoid scaling it a second time.
-        backText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 14f));
+        backText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dip2px(context, 14f));
         backText.setTextColor(Color.parseColor("#FF535353"));
         linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -232,9 +232,9 @@ public class CouponPageView extends PopupView implements CouponListContract {
 
         ImageView backIcon = new ImageView(context);
         backIcon.setImageDrawable(ResourceUtils.loadDrawable("ic_drop_down.png"));
-        linearParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 8f),
-                DensityUtils.dip2px(context, 8f));
-        linearParams.leftMargin = DensityUtils.dip2px(context, 8f);
+        linearParams = new LinearLayout.LayoutParams(DimenUtils.dip2px(context, 8f),
+                DimenUtils.dip2px(context, 8f));
+        linearParams.leftMargin = DimenUtils.dip2px(context, 8f);
         backButton.addView(backIcon, linearParams);
     }
 
@@ -243,9 +243,9 @@ public class CouponPageView extends PopupView implements CouponListContract {
         tabLayout.setId(View.generateViewId());
         tabLayout.setOrientation(LinearLayout.HORIZONTAL);
         layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dip2px(context, 36f));
+                DimenUtils.dip2px(context, 36f));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        layoutParams.topMargin = DensityUtils.dip2px(context, 8f);
+        layoutParams.topMargin = DimenUtils.dip2px(context, 8f);
         contentLayout.addView(tabLayout, layoutParams);
 
         // 可使用优惠券Tab
@@ -254,11 +254,11 @@ public class CouponPageView extends PopupView implements CouponListContract {
         // margins.
         linearParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         linearParams.weight = 1;
-        linearParams.leftMargin = DensityUtils.dip2px(context, 24f);
+        linearParams.leftMargin = DimenUtils.dip2px(context, 24f);
         tabLayout.addView(usableTab, linearParams);
 
         usableTabText = new TextView(context);
-        usableTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 14f));
+        usableTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dip2px(context, 14f));
         usableTabText.setTextColor(Color.parseColor(PayUiConfigLoader.COLOR_V2_THEME));
         // The usable count comes from getUsableCount while the unusable count comes from the list
         // size, so the two captions can come from different sources.
@@ -271,10 +271,10 @@ public class CouponPageView extends PopupView implements CouponListContract {
         usableTabIndicator = new View(context);
         usableTabIndicator.setBackgroundColor(Color.parseColor(PayUiConfigLoader.COLOR_V2_THEME));
         frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dip2px(context, 2f));
+                DimenUtils.dip2px(context, 2f));
         frameParams.gravity = Gravity.BOTTOM;
-        frameParams.leftMargin = DensityUtils.dip2px(context, 24f);
-        frameParams.rightMargin = DensityUtils.dip2px(context, 24f);
+        frameParams.leftMargin = DimenUtils.dip2px(context, 24f);
+        frameParams.rightMargin = DimenUtils.dip2px(context, 24f);
         usableTab.addView(usableTabIndicator, frameParams);
 
         usableTab.setOnClickListener(clickListener);
@@ -283,11 +283,11 @@ public class CouponPageView extends PopupView implements CouponListContract {
         unusableTab = new FrameLayout(context);
         linearParams = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         linearParams.weight = 1;
-        linearParams.rightMargin = DensityUtils.dip2px(context, 24f);
+        linearParams.rightMargin = DimenUtils.dip2px(context, 24f);
         tabLayout.addView(unusableTab, linearParams);
 
         unusableTabText = new TextView(context);
-        unusableTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 14f));
+        unusableTabText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dip2px(context, 14f));
         unusableTabText.setTextColor(Color.parseColor("#FF535353"));
         unusableTabText.setText(LanguageUtils.translate("不可使用") + "(" + couponData.getUnusableCoupons().size() + ")");
         frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -298,10 +298,10 @@ public class CouponPageView extends PopupView implements CouponListContract {
         unusableTabIndicator = new View(context);
         unusableTabIndicator.setBackgroundColor(Color.parseColor(PayUiConfigLoader.COLOR_V2_THEME));
         frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                DensityUtils.dip2px(context, 2f));
+                DimenUtils.dip2px(context, 2f));
         frameParams.gravity = Gravity.BOTTOM;
-        frameParams.leftMargin = DensityUtils.dip2px(context, 24f);
-        frameParams.rightMargin = DensityUtils.dip2px(context, 24f);
+        frameParams.leftMargin = DimenUtils.dip2px(context, 24f);
+        frameParams.rightMargin = DimenUtils.dip2px(context, 24f);
         unusableTab.addView(unusableTabIndicator, frameParams);
         // The usable tab is the one first shown as selected, so only its indicator starts visible.
         unusableTabIndicator.setVisibility(View.GONE);
@@ -318,12 +318,12 @@ public class CouponPageView extends PopupView implements CouponListContract {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams.bottomMargin = DensityUtils.dip2px(context, 16f);
+        layoutParams.bottomMargin = DimenUtils.dip2px(context, 16f);
         contentLayout.addView(historyButton, layoutParams);
 
         TextView historyText = new TextView(context);
         historyText.setText(LanguageUtils.translate("歷史記錄"));
-        historyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(context, 14f));
+        historyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dip2px(context, 14f));
         historyText.setTextColor(Color.parseColor("#FF535353"));
         linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -338,9 +338,9 @@ public class CouponPageView extends PopupView implements CouponListContract {
 
         ImageView historyIcon = new ImageView(context);
         historyIcon.setImageDrawable(ResourceUtils.loadDrawable("pay_icon_coupon_right.png"));
-        linearParams = new LinearLayout.LayoutParams(DensityUtils.dip2px(context, 8f),
-                DensityUtils.dip2px(context, 8f));
-        linearParams.leftMargin = DensityUtils.dip2px(context, 8f);
+        linearParams = new LinearLayout.LayoutParams(DimenUtils.dip2px(context, 8f),
+                DimenUtils.dip2px(context, 8f));
+        linearParams.leftMargin = DimenUtils.dip2px(context, 8f);
         historyButton.addView(historyIcon, linearParams);
     }
 
@@ -355,11 +355,11 @@ public class CouponPageView extends PopupView implements CouponListContract {
         // Its 36dp height is overridden in effect by the BELOW and ABOVE rules, which stretch the
         // list between the tabs and the history button.
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT
-                , DensityUtils.dip2px(context, 36f));
+                , DimenUtils.dip2px(context, 36f));
         layoutParams.addRule(RelativeLayout.BELOW, tabLayout.getId());
         layoutParams.addRule(RelativeLayout.ABOVE, historyButton.getId());
-        layoutParams.topMargin = DensityUtils.dip2px(context, 8f);
-        layoutParams.bottomMargin = DensityUtils.dip2px(context, 8f);
+        layoutParams.topMargin = DimenUtils.dip2px(context, 8f);
+        layoutParams.bottomMargin = DimenUtils.dip2px(context, 8f);
         contentLayout.addView(couponList, layoutParams);
 
         couponAdapter = new CouponAdapter(context, couponData);
@@ -392,8 +392,8 @@ public class CouponPageView extends PopupView implements CouponListContract {
 
         emptyImage = new ImageView(context);
         emptyImage.setImageDrawable(ResourceUtils.loadDrawable("pay_icon_coupon_empty.png"));
-        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dip2px(context, 120f),
-                DensityUtils.dip2px(context, 120f));
+        layoutParams = new RelativeLayout.LayoutParams(DimenUtils.dip2px(context, 120f),
+                DimenUtils.dip2px(context, 120f));
         // Sits in the same band as the list, so it covers that area when the current tab has no
         // coupons.
         layoutParams.addRule(RelativeLayout.BELOW, tabLayout.getId());
@@ -410,13 +410,13 @@ public class CouponPageView extends PopupView implements CouponListContract {
 
     private void initAnimations(Context context) {
         // slide in from 396dp below, slide out by 396dp downwards
-        enterAnimation = new TranslateAnimation(0, 0, DensityUtils.dip2px(context, 396f), 0);
+        enterAnimation = new TranslateAnimation(0, 0, DimenUtils.dip2px(context, 396f), 0);
         // setFillAfter keeps the view at the end position; after exit it stays 396dp down, fully
         // out of view.
         enterAnimation.setFillAfter(true);
         enterAnimation.setRepeatCount(0);
         enterAnimation.setDuration(200);
-        exitAnimation = new TranslateAnimation(0, 0, 0, DensityUtils.dip2px(this.context, 396f));
+        exitAnimation = new TranslateAnimation(0, 0, 0, DimenUtils.dip2px(this.context, 396f));
         exitAnimation.setFillAfter(true);
         exitAnimation.setRepeatCount(0);
         exitAnimation.setDuration(200);

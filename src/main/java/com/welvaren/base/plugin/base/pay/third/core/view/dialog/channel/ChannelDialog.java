@@ -18,7 +18,7 @@ import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfigLoader;
 import com.welvaren.base.plugin.base.pay.third.core.listener.ChannelUpdateListener;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayOption;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayViewManager;
 import com.welvaren.base.plugin.base.pay.third.core.view.accountitem.ChannelAdapter;
 import com.welvaren.base.plugin.base.pay.third.core.view.popup.PopupView;
@@ -85,9 +85,9 @@ public class ChannelDialog extends PopupView implements ChannelView {
         // The body is 360 dp tall and rounded only on the top two corners, 12 dp each; the radii
         // array runs top-left, top-right, bottom-right, bottom-left as x,y pairs.
         mRlBox.setId(1002);
-        mRlBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 360)));
+        mRlBox.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DimenUtils.dp2px(context, 360)));
         ViewStyles.setCornerRadiiBackground(mRlBox, "#FFFFFFFF",
-                new float[]{DensityUtils.dp2px(context, 12),DensityUtils.dp2px(context, 12),DensityUtils.dp2px(context, 12),DensityUtils.dp2px(context, 12),0,0,0,0});
+                new float[]{DimenUtils.dp2px(context, 12),DimenUtils.dp2px(context, 12),DimenUtils.dp2px(context, 12),DimenUtils.dp2px(context, 12),0,0,0,0});
         return mRlBox;
     }
 
@@ -101,7 +101,7 @@ public class ChannelDialog extends PopupView implements ChannelView {
         // This id is what the list view anchors BELOW, so the two must stay equal.
         headerLayout.setId(0x27D9);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-                DensityUtils.dp2px(context, 48));
+                DimenUtils.dp2px(context, 48));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         headerLayout.setLayoutParams(layoutParams);
         bodyLayout.addView(headerLayout);
@@ -111,16 +111,16 @@ public class ChannelDialog extends PopupView implements ChannelView {
         closeButton.setImageDrawable(ResourceUtils.loadDrawable("ic_close.png"));
         // The shared layoutParams field is replaced before each use; reusing one instance for two
         // views would make them share rules and margins.
-        layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(context, 12),DensityUtils.dp2px(context, 12));
+        layoutParams = new RelativeLayout.LayoutParams(DimenUtils.dp2px(context, 12),DimenUtils.dp2px(context, 12));
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams.leftMargin = DensityUtils.dp2px(context, 24);
+        layoutParams.leftMargin = DimenUtils.dp2px(context, 24);
         closeButton.setLayoutParams(layoutParams);
         headerLayout.addView(closeButton);
 
         titleView = new TextView(context);
         titleView.setText(LanguageUtils.translate("支付管道"));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(context, 18));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp2px(context, 18));
         titleView.setTextColor(Color.BLACK);
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -135,8 +135,8 @@ public class ChannelDialog extends PopupView implements ChannelView {
 
     private void buildConfirmButton(Context context) {
         confirmButton = new Button(context);
-        ViewStyles.setGradientBackground(confirmButton,PayUiConfigLoader.COLOR_THEME,PayUiConfigLoader.COLOR_V2_THEME,DensityUtils.dp2px(context, 24));
-        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dp2px(context, 18));
+        ViewStyles.setGradientBackground(confirmButton,PayUiConfigLoader.COLOR_THEME,PayUiConfigLoader.COLOR_V2_THEME,DimenUtils.dp2px(context, 24));
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dp2px(context, 18));
         confirmButton.setText(LanguageUtils.translate("確定"));
         // This id is what the list view anchors ABOVE, so the two must stay equal.
         confirmButton.setId(0x27DA);
@@ -145,10 +145,10 @@ public class ChannelDialog extends PopupView implements ChannelView {
         // Width 0 is overridden by the left and right parent alignment, giving full width minus 48
         // dp on each side.
         layoutParams = new RelativeLayout.LayoutParams(0,
-                DensityUtils.dp2px(context, 44));
-        layoutParams.bottomMargin = DensityUtils.dp2px(context, 24);
-        layoutParams.leftMargin = DensityUtils.dp2px(context, 48);
-        layoutParams.rightMargin = DensityUtils.dp2px(context, 48);
+                DimenUtils.dp2px(context, 44));
+        layoutParams.bottomMargin = DimenUtils.dp2px(context, 24);
+        layoutParams.leftMargin = DimenUtils.dp2px(context, 48);
+        layoutParams.rightMargin = DimenUtils.dp2px(context, 48);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
@@ -164,10 +164,10 @@ public class ChannelDialog extends PopupView implements ChannelView {
     public void setConfirmEnabled(boolean enable) {
         if (enable) {
             ViewStyles.setRoundBackground(confirmButton, PayUiConfigLoader.COLOR_V2_THEME,
-                    DensityUtils.dp2px(context, 24));
+                    DimenUtils.dp2px(context, 24));
         } else {
             ViewStyles.setRoundBackground(confirmButton, PayUiConfigLoader.COLOR_V2_BTN_UNABLE,
-                    DensityUtils.dp2px(context, 24));
+                    DimenUtils.dp2px(context, 24));
         }
     }
 
@@ -197,9 +197,9 @@ public class ChannelDialog extends PopupView implements ChannelView {
         layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 0);
         layoutParams.addRule(RelativeLayout.BELOW, 0x27D9);
         layoutParams.addRule(RelativeLayout.ABOVE, 0x27DA);
-        layoutParams.leftMargin = DensityUtils.dp2px(context, 6);
-        layoutParams.rightMargin = DensityUtils.dp2px(context, 6);
-        layoutParams.bottomMargin = DensityUtils.dp2px(context, 16);
+        layoutParams.leftMargin = DimenUtils.dp2px(context, 6);
+        layoutParams.rightMargin = DimenUtils.dp2px(context, 6);
+        layoutParams.bottomMargin = DimenUtils.dp2px(context, 16);
         channelListView.setLayoutParams(layoutParams);
         bodyLayout.addView(channelListView);
     }
@@ -207,13 +207,13 @@ public class ChannelDialog extends PopupView implements ChannelView {
     private void buildAnimations(Context context) {
         // Slides up from 360 dp, the body height, so the body starts just off screen below its
         // final place; fillAfter keeps the end position.
-        enterAnimation = new TranslateAnimation(0, 0,DensityUtils.dp2px(context, 360),0);
+        enterAnimation = new TranslateAnimation(0, 0,DimenUtils.dp2px(context, 360),0);
         enterAnimation.setFillAfter(true);
         enterAnimation.setRepeatCount(0);
         enterAnimation.setDuration(200);
 
         // Mirror of the enter animation, ending 360 dp lower. Nothing in this class starts it.
-        exitAnimation = new TranslateAnimation(0, 0,0,DensityUtils.dp2px(this.context, 360));
+        exitAnimation = new TranslateAnimation(0, 0,0,DimenUtils.dp2px(this.context, 360));
         exitAnimation.setFillAfter(true);
         exitAnimation.setRepeatCount(0);
         exitAnimation.setDuration(200);

@@ -76,7 +76,7 @@ class ChannelPresenter extends PopupPresenter<ChannelView> {
         if (callback != null) {
             SsjjHaiWaiParams params = new SsjjHaiWaiParams();
             params.addObj("updateCurChildChannel", selectedChannel);
-            callback.onChannelUpdate(params);
+            callback.onChannelsUpdated(params);
         }
     }
 

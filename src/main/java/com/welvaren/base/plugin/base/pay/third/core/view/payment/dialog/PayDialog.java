@@ -16,7 +16,7 @@ import com.welvaren.base.plugin.base.init.loader.ResourceUtils;
 import com.welvaren.base.plugin.base.pay.third.PayUiConfigLoader;
 import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.base.plugin.base.pay.third.core.model.PayOption;
-import com.welvaren.base.plugin.base.pay.third.core.image.DensityUtils;
+import com.welvaren.base.plugin.base.utils.DimenUtils;
 import com.welvaren.base.plugin.base.pay.third.core.image.PlatMoneyChecker;
 import com.welvaren.base.plugin.base.pay.third.core.view.PayViewManager;
 import com.welvaren.base.plugin.base.pay.third.core.view.popup.PopupView;
@@ -88,16 +88,16 @@ public class PayDialog extends PopupView implements PayDialogContract {
         layout.setLayoutParams(
                 new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
-                        DensityUtils.dpToPx(context, 380)));
+                        DimenUtils.dpToPx(context, 380)));
         // Only the top corners are rounded
         ViewStyles.setCornerRadiiBackground(
                 layout,
                 "#FFFFFFFF",
                 new float[]{
-                        DensityUtils.dpToPx(context, 12),
-                        DensityUtils.dpToPx(context, 12),
-                        DensityUtils.dpToPx(context, 12),
-                        DensityUtils.dpToPx(context, 12),
+                        DimenUtils.dpToPx(context, 12),
+                        DimenUtils.dpToPx(context, 12),
+                        DimenUtils.dpToPx(context, 12),
+                        DimenUtils.dpToPx(context, 12),
                         0f,
                         0f,
                         0f,
@@ -128,7 +128,7 @@ public class PayDialog extends PopupView implements PayDialogContract {
         RelativeLayout frame = new RelativeLayout(context);
         // Other views anchor below this id; changing it breaks their BELOW rules.
         frame.setId(10401);
-        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(context, 48));
+        layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 48));
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         frame.setLayoutParams(layoutParams);
         bodyLayout.addView(frame);
@@ -138,12 +138,12 @@ public class PayDialog extends PopupView implements PayDialogContract {
         closeIcon.setOnClickListener(clickListener);
         closeIcon.setImageDrawable(ResourceUtils.loadDrawable("ic_close.png"));
         layoutParams = new RelativeLayout.LayoutParams(
-                DensityUtils.dpToPx(context, 12),
-                DensityUtils.dpToPx(context, 12)
+                DimenUtils.dpToPx(context, 12),
+                DimenUtils.dpToPx(context, 12)
         );
         layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams.leftMargin = DensityUtils.dpToPx(context, 24);
+        layoutParams.leftMargin = DimenUtils.dpToPx(context, 24);
         closeIcon.setLayoutParams(layoutParams);
         frame.addView(closeIcon);
 
@@ -174,9 +174,9 @@ public class PayDialog extends PopupView implements PayDialogContract {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams.addRule(RelativeLayout.BELOW, 10401);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 20);
-        layoutParams.leftMargin = DensityUtils.dpToPx(context, 32);
-        layoutParams.rightMargin = DensityUtils.dpToPx(context, 32);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 20);
+        layoutParams.leftMargin = DimenUtils.dpToPx(context, 32);
+        layoutParams.rightMargin = DimenUtils.dpToPx(context, 32);
         contentLayout.addView(hintTxt, layoutParams);
 
 
@@ -202,7 +202,7 @@ public class PayDialog extends PopupView implements PayDialogContract {
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 10406);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10406);
         layoutParams.addRule(RelativeLayout.BELOW, 10406);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 8);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 8);
         contentLayout.addView(descTxt, layoutParams);
 
         priceView = new TextView(context);
@@ -235,7 +235,7 @@ public class PayDialog extends PopupView implements PayDialogContract {
         layoutParams.addRule(RelativeLayout.ALIGN_LEFT, 10407);
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10407);
         layoutParams.addRule(RelativeLayout.BELOW, 10407);
-        layoutParams.topMargin = DensityUtils.dpToPx(context, 4);
+        layoutParams.topMargin = DimenUtils.dpToPx(context, 4);
         contentLayout.addView(priceView, layoutParams);
     }
 
@@ -246,7 +246,7 @@ public class PayDialog extends PopupView implements PayDialogContract {
                 confirmButton,
                 PayUiConfigLoader.COLOR_V2_THEME,
                 PayUiConfigLoader.COLOR_V2_THEME,
-                DensityUtils.dpToPx(activity, 24)
+                DimenUtils.dpToPx(activity, 24)
         );
         confirmButton.setTextSize(18);
         confirmButton.setText(LanguageUtils.translate("確定"));
@@ -256,11 +256,11 @@ public class PayDialog extends PopupView implements PayDialogContract {
         // Zero width stretched between the parent edges, leaving 48dp on each side.
         layoutParams = new RelativeLayout.LayoutParams(
                 0,
-                DensityUtils.dpToPx(activity, 44)
+                DimenUtils.dpToPx(activity, 44)
                 );
-        layoutParams.leftMargin = DensityUtils.dpToPx(activity, 48);
-        layoutParams.rightMargin = DensityUtils.dpToPx(activity, 48);
-        layoutParams.bottomMargin = DensityUtils.dpToPx(activity, 24);
+        layoutParams.leftMargin = DimenUtils.dpToPx(activity, 48);
+        layoutParams.rightMargin = DimenUtils.dpToPx(activity, 48);
+        layoutParams.bottomMargin = DimenUtils.dpToPx(activity, 24);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         // Bottom alignment pins the button 24dp above the body's lower edge.
@@ -277,7 +277,7 @@ public class PayDialog extends PopupView implements PayDialogContract {
     private void initAnimations(Context context) {
         enterAnimation = new TranslateAnimation(
                 0.0f, 0.0f,
-                DensityUtils.dpToPx(context, 380), 0.0f);
+                DimenUtils.dpToPx(context, 380), 0.0f);
         // setFillAfter keeps the final position after the animation, so the exited dialog stays
         // off screen.
         enterAnimation.setFillAfter(true);
@@ -285,7 +285,7 @@ public class PayDialog extends PopupView implements PayDialogContract {
         enterAnimation.setDuration(200L);
         exitAnimation = new TranslateAnimation(
                 0.0f, 0.0f,
-                0.0f, DensityUtils.dpToPx(this.context, 380));
+                0.0f, DimenUtils.dpToPx(this.context, 380));
         exitAnimation.setFillAfter(true);
         exitAnimation.setRepeatCount(0);
         exitAnimation.setDuration(200L);

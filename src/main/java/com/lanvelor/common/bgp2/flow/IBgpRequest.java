@@ -1,0 +1,6 @@
+package com.lanvelor.common.bgp2.flow;
+
+/** The request BgpClient.request runs. */
+public interface IBgpRequest {
+    BgpResponse request() throws Exception;
+}

@@ -1,0 +1,36 @@
+package com.lanvelor.fnsdk.platform;
+
+/**
+ * The game's channel config (overseas, HK/TW). FNAdapter and FNSpecialAdapter return these values;
+ * FNPlatInternalMgr and the welvaren local config read the fields by name.
+ */
+public class FNConfigEN {
+    public static String fn_gameId = "1001";
+    public static String fn_platformId = "6";
+    public static String fn_platformTag = "haiwai";
+
+    public static String REGION = "4";
+    public static String CLIENT_ID = "10001";
+    public static String CLIENT_KEY = "a3f1c9e07b5d4e2c8f6a1b0d9e7c5a3f";
+    public static String GOOGLE_PUBLIC_KEY = "";
+
+    public static boolean isDebug = false;
+    public static boolean needAccessFNServer = true;
+    public static boolean isUseAssistant = false;
+    public static boolean isNotCallbackIfAccountSame = true;
+    public static boolean isUnion = false;
+
+    public static String privacyProtocolUrl = "";
+    public static boolean isTransformSpecialApiResultCode = false;
+    public static String cafeForumUrl = "";
+    public static String fbPageId = "";
+    public static String fbLikeUrl = "";
+    public static String fbShareLink = "";
+    public static String fbShareImageUrl = "";
+    public static int vkJoinGroupID = 0;
+    public static String vkJoinGroupLink = "";
+    public static String vkShareTitle = "";
+    public static String vkShareLink = "";
+    public static String vkShareImageUrl = "";
+    public static String vkShareDescription = "";
+}

@@ -1,0 +1,5 @@
+package com.welvaren.utils.net.engine.base;
+
+public enum HttpMethod {
+    GET, POST
+}
