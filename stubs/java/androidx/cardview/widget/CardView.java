@@ -22,6 +22,10 @@ public class CardView extends FrameLayout {
         setClipToOutline(true);
     }
 
+    public void setContentPadding(int left, int top, int right, int bottom) {
+        setPadding(left, top, right, bottom);
+    }
+
     public void setRadius(float radius) {
         this.radius = radius;
         invalidateOutline();

@@ -40,6 +40,7 @@ public class ThirdSdkControlCenter {
 
     // 是否使用同意模式，默认开启
     private static boolean consentMode = true;
+    private static boolean consentModeHandled;
 
     /**
      * Resets both registries and rebuilds them on every call. The step order matters: entries must
@@ -141,6 +142,13 @@ public class ThirdSdkControlCenter {
 
     public static boolean isConsentMode() {
         return consentMode;
+    }
+
+    /**
+     * Marks the consent-mode dialog as answered (agreed or refused).
+     */
+    public static void setConsentModeHandled(boolean handled) {
+        consentModeHandled = handled;
     }
 
     public static void enableSdk(String sdkName) {

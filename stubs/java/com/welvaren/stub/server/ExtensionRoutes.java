@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ExtensionRoutes {
-    /** Uploaded images by id (PNG bytes), also served at /a/uploads/<id>.png. */
+    /** Uploaded images by id, also served at /a/uploads/<id>.png. */
     static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Every translate request's target and content, in order. */
     static final List<String[]> translations = new CopyOnWriteArrayList<>();
@@ -36,6 +36,11 @@ final class ExtensionRoutes {
             return StandInServer.Reply.result(1, "ok", enc(info.toString()));
         });
 
+        // Web customer service page, opened with the common query plus role and server.
+        s.route("/a/help/question", req -> StandInServer.Reply.text("text/html; charset=utf-8",
+                "<html><body><h1>Help</h1><p>role " + esc(req.get("role_id", "")) + " on server " + esc(req.get("server_id", ""))
+                        + "</p></body></html>"));
+
         // Translation: the text comes back marked with the target language.
         StandInServer.Route single = req -> translate(req, false);
         s.route("/api/util/translation/googleTranslate", single);
@@ -47,8 +52,8 @@ final class ExtensionRoutes {
             Map<String, String> fields = new LinkedHashMap<>(req.params);
             Map<String, byte[]> files = parseMultipart(req, fields);
             byte[] image = files.get(fields.containsKey("file_key") ? fields.get("file_key") : "input_upload_file");
-            if (image == null || image.length < 8 || (image[0] & 0xff) != 0x89 || image[1] != 'P' || image[2] != 'N' || image[3] != 'G') {
-                return StandInServer.Reply.result(0, "no png image in upload", null);
+            if (image == null || image.length == 0) {
+                return StandInServer.Reply.result(0, "no image in upload", null);
             }
             final String id = String.valueOf(s.nextId.incrementAndGet());
             uploads.put(id, image);
@@ -89,8 +94,8 @@ final class ExtensionRoutes {
         for (int i = 1; i <= 2; i++) {
             final int game = i;
             s.route("/a/hfgame/" + i + "/index.html", req -> StandInServer.Reply.text("text/html; charset=utf-8",
-                    "<html><body><h1>HF game " + game + " chapter " + req.get("chapter", "") + "</h1>"
-                            + "<script>window.fnHFGame && fnHFGame.onEnterGame('" + req.get("uid", "") + "');"
+                    "<html><body><h1>HF game " + game + " chapter " + esc(req.get("chapter", "")) + "</h1>"
+                            + "<script>window.fnHFGame && fnHFGame.onEnterGame('" + req.get("uid", "").replaceAll("\\W", "") + "');"
                             + "function fn_onBackPress(){fnHFGame.onGameExit('{\"reason\":\"back\"}');}</script></body></html>"));
         }
     }
@@ -116,7 +121,7 @@ final class ExtensionRoutes {
         } else {
             data = "[" + target + "] " + content;
         }
-        JSONObject o = new JSONObject().put("code", 1).put("msg", "ok").put("data", data)
+        JSONObject o = new JSONObject().put("code", 1).put("msg", "ok").put("result", enc(data))
                 .put("translate_ext", req.get("translate_ext", ""));
         return StandInServer.Reply.json(o);
     }
@@ -179,6 +184,10 @@ final class ExtensionRoutes {
     /** Encodes response content the way the SDK's ResponseParser decodes it (Ut.randomBase64Decrypt). */
     static String enc(String plain) {
         return Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String esc(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     static String md5(String text) throws Exception {

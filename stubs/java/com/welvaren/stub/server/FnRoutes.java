@@ -15,9 +15,9 @@ final class FnRoutes {
 
     static void register(StandInServer s) {
         // One FN log (app_open, before_login, login_finish, select_server, create_role, role_level,
-        // custom, exception): it must name its type, game, platform and device.
+        // custom, exception): it must name its type, game and platform.
         s.route("/fn/log", req -> {
-            String error = missing(req, "type", "fngid", "fnpid", "did");
+            String error = missing(req, "type", "fngid", "fnpid");
             if (error != null) {
                 return StandInServer.Reply.result(1, error, null);
             }

@@ -62,10 +62,11 @@ public class GoogleEntry extends ThirdEntryBase {
 
     @Override
     public void init(Context context) {
-        // Beyond this log line, init does nothing. It only reports when sdkInfo has not been
-        // assigned.
+        // Reports when sdkInfo has not been assigned; otherwise sets up Firebase push if enabled.
         if (sdkInfo == null) {
             Ut.logCommonE("GoogleEntry", "请检查第三方SDK清单是否有加入Google SDK");
+        } else if (isUsePush()) {
+            pushImpl.init(context, null, null);
         }
     }
 

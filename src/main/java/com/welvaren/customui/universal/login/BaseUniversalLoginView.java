@@ -679,7 +679,7 @@ public abstract class BaseUniversalLoginView extends BaseLoginView {
         }
     }
 
-    protected class AccountAdapter extends MultiEditText.DataListAdapter {
+    protected class AccountAdapter extends MultiEditText.DataListAdapter<AccountInfo> {
 
         public AccountAdapter(List<AccountInfo> list) {
             super(list);
@@ -740,7 +740,7 @@ public abstract class BaseUniversalLoginView extends BaseLoginView {
                 public void onClick(View v) {
                     if (user != null) {
                         mEtMailName.setText(user.userName);
-                        if(!Ut.isStringEmpty(user.password)) {
+                        if(!Ut.isStringEmpty(user.autoStr)) {
                             mEtMailPassword.setText(PSW_MASK);
                             // A saved account with a stored password fills the password field with
                             // PSW_MASK rather than the real value and marks the login as

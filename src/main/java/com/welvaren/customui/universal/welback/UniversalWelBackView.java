@@ -517,7 +517,7 @@ public class UniversalWelBackView extends WelcomeBaseView {
 
     /*--------------------------------------------AccountAdapter-------------------------------------------------*/
 
-    private class AccountAdapter extends MultiEditText.DataListAdapter {
+    private class AccountAdapter extends MultiEditText.DataListAdapter<AccountInfo> {
 
         public AccountAdapter(List<AccountInfo> list) {
             super(list);

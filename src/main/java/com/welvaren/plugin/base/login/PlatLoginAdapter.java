@@ -3,8 +3,8 @@ package com.welvaren.plugin.base.login;
 import com.welvaren.base.plugin.base.init.net.NetUrlConfig;
 import com.welvaren.base.plugin.base.init.net.SiteConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
-import com.welvaren.base.plugin.base.login.view.forgetpwd.DefaultForgotPwdView;
-import com.welvaren.base.plugin.base.login.view.forgetpwd.ForgotPwdPresenter;
+import com.welvaren.base.plugin.base.login.view.forgetpwd.LoginClickDispatcher;
+import com.welvaren.base.plugin.base.login.view.forgetpwd.LoginTypeContainer;
 import com.welvaren.plugin.base.login.platform.PlatformManager;
 import com.welvaren.utils.http.core.message.HttpRequest;
 import com.welvaren.utils.sdk.request.RequestParams;
@@ -65,11 +65,11 @@ public class PlatLoginAdapter extends BaseLoginAdapterImpl {
         // The view and its presenter are created once and reused on later calls; only the view
         // type is reset each time.
         if (mViewforgotPwd == null){
-            mViewforgotPwd = new DefaultForgotPwdView(mContext);
-            mForgetPwdPresenter = new ForgotPwdPresenter(mContext, mViewforgotPwd);
+            mViewforgotPwd = new LoginTypeContainer(mContext);
+            mForgetPwdPresenter = new LoginClickDispatcher(mContext, mViewforgotPwd);
             mViewforgotPwd.setViewListener(mViewListener);
         }
-        mViewforgotPwd.setViewType(7);
-        showNextViewAnim(mViewforgotPwd.getContentView());
+        mViewforgotPwd.setType(7);
+        showNextViewAnim(mViewforgotPwd.getTypeView());
     }
 }

@@ -195,11 +195,7 @@ public class GoogleEventImpl implements IEvent {
                         analytics.getAppInstanceId().addOnCanceledListener(new OnCanceledListener() {
                             @Override
                             public void onCanceled() {
-                                if (listener != null) {
-                                    // The cancel path reports code 1 here. The listener is still
-                                    // called again with code 0 after the await.
-                                    listener.onCallback(1, "get firebase data cancel", null);
-                                }
+                                // The listener is answered once, after the await.
                                 Ut.logCommonI("GoogleEventImpl", "get firebase data cancel");
                                 tokenLatch.countDown();
                             }

@@ -249,19 +249,17 @@ public class VkSocialImpl implements PurchaseProvider {
     }
 
     private void checkAndJoinGroup() {
-        // The early return sits inside the callback check, so with no callback a null activity or
-        // groupId still reaches the request.
         if (activity == null) {
             if (callback != null) {
                 callback.onCallback(1, "activity is null", null);
-                return;
             }
+            return;
         }
         if (groupId == null) {
             if (callback != null) {
                 callback.onCallback(1, "groupId is null", null);
-                return;
             }
+            return;
         }
         VKRequest request = new VKRequest(
                 "groups.isMember",

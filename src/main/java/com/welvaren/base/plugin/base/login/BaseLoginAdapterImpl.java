@@ -47,13 +47,12 @@ import com.welvaren.base.plugin.base.login.revoke.AccountRevoke;
 import com.welvaren.base.plugin.base.login.ui.BaseView;
 import com.welvaren.base.plugin.base.login.ui.CollectEmailView;
 import com.welvaren.base.plugin.base.login.ui.LoadingView;
-import com.welvaren.base.plugin.base.login.ui.ProgressView;
 import com.welvaren.base.plugin.base.login.ui.type.LoginTypes;
 import com.welvaren.base.plugin.base.login.ui.listener.LoginCancelListener;
 import com.welvaren.base.plugin.base.login.ui.listener.LoginClickListener;
 import com.welvaren.base.plugin.base.login.view.cancel.CancelUserManager;
-import com.welvaren.base.plugin.base.login.view.defaults.ForgetPwdPresenter;
-import com.welvaren.base.plugin.base.login.view.defaults.ForgetPwdView;
+import com.welvaren.base.plugin.base.login.view.forgetpwd.LoginClickDispatcher;
+import com.welvaren.base.plugin.base.login.view.forgetpwd.LoginTypeContainer;
 import com.welvaren.base.plugin.base.login.view.exit.ExitUi;
 import com.welvaren.base.plugin.base.login.view.main.LoginViewDelegate;
 import com.welvaren.base.plugin.base.login.view.main.MainLoginView;
@@ -156,7 +155,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 	protected boolean mIsSilentLogin = true;
 
 	//loading
-	protected ProgressView mViewLoading = null;
+	protected LoadingView mViewLoading = null;
 
 	//通过调用接口区分登录状态
 	protected int mCallType = 0;
@@ -269,7 +268,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		}
 		// With the protocol feature on, login waits for agreement. Declining shows a second
 		// chance. Exit or cancel report -999 to the listener and nothing else.
-		ProtocolManager.checkAgreement(context, new ProtocolCallback() {
+		ProtocolManager.checkProtocol(context, new ProtocolCallback() {
 			@Override
 			public void onAgree() {
 				BaseLoginAdapterImpl.super.login(context, listener);
@@ -282,7 +281,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 					@Override
 					public void onClick(View v) {
 						// Agreement is saved before login resumes.
-						ProtocolManager.setAgreed(context,true);
+						ProtocolManager.setProtocolShown(context,true);
 						FnSdkUtils.logCustomEvent((Activity)context,"sdk login","hw_sdk_second_agree_terms","");
 						BaseLoginAdapterImpl.super.login(context, listener);
 					}
@@ -563,7 +562,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 			super.switchUser(context, listener);
 			return;
 		}
-		ProtocolManager.checkAgreement(context, new ProtocolCallback() {
+		ProtocolManager.checkProtocol(context, new ProtocolCallback() {
 			@Override
 			public void onAgree() {
 				BaseLoginAdapterImpl.super.switchUser(context, listener);
@@ -576,7 +575,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 					@Override
 					public void onClick(View v) {
 						// Agreement is saved before the switch resumes.
-						ProtocolManager.setAgreed(context,true);
+						ProtocolManager.setProtocolShown(context,true);
 						FnSdkUtils.logCustomEvent((Activity)context,"sdk login","hw_sdk_second_agree_terms","");
 						BaseLoginAdapterImpl.super.switchUser(context, listener);
 					}
@@ -587,8 +586,8 @@ public class BaseLoginAdapterImpl extends LoginBase {
 						if(listener == null) {
 							return;
 						}
-						// The exit button reports -1000 with a "switch failed" message. Cancelling
-						// the dialog reports -999 with the login message.
+						// The exit button reports -1000 and cancelling the dialog reports -999, both
+						// with a "switch failed" message.
 						DialogError dialogError = new DialogError("do not agree protocol，switch failed",-1000,"");
 						listener.onError(dialogError);
 					}
@@ -602,7 +601,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 						if(listener == null) {
 							return;
 						}
-						DialogError dialogError = new DialogError("do not agree protocol，login failed",-999,"");
+						DialogError dialogError = new DialogError("do not agree protocol，switch failed",-999,"");
 						listener.onError(dialogError);
 					}
 				});
@@ -835,7 +834,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 	private MainLoginView mViewLogin = null;
 	private WelcomeViewHolder mViewWelBack = null;
 	private MainLoginView mViewBindReg = null;
-	protected ForgetPwdView mViewforgotPwd = null;
+	protected LoginTypeContainer mViewforgotPwd = null;
 
 	//先初始化presenter
 	private LoginViewDelegate mLoginPresenter;
@@ -864,7 +863,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 
 			if(mForgetPwdPresenter != null && id == LoginTypes.forgotPwdViewId())
 			{
-				mForgetPwdPresenter.dispatchClick(id, data, isRetry, params);
+				mForgetPwdPresenter.dispatch(id, data, isRetry, params);
 			}
 
 		}
@@ -874,7 +873,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		}
 	};
 
-	protected  ForgetPwdPresenter mForgetPwdPresenter;
+	protected  LoginClickDispatcher mForgetPwdPresenter;
 
 	/**
 	 * Dropping references forces each view to be rebuilt on next use. The presenters are kept.
@@ -1526,7 +1525,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 					// screen.
 					if (resultData == null || "".equals(resultData)) {
 						Ut.toastCenterRoundRectMsg(mContext, LanguageUtils.translate("加載數據失敗"));
-					} else if(resultData.equals(LoginConstant.INVALID_TOKEN)){
+					} else if(resultData.equals(LoginConstants.invalidToken)){
 						Ut.toastCenterRoundRectMsg(mContext, LanguageUtils.translate("驗證過期，請重新登錄"));
 					}
 					else {
@@ -1572,13 +1571,13 @@ public class BaseLoginAdapterImpl extends LoginBase {
 
 	public void showForgotPwdRepeatView(){
 		if(mViewforgotPwd == null) {
-			mViewforgotPwd = new ForgetPwdView(mContext);
-			mForgetPwdPresenter = new ForgetPwdPresenter(mContext,mViewforgotPwd);
+			mViewforgotPwd = new LoginTypeContainer(mContext);
+			mForgetPwdPresenter = new LoginClickDispatcher(mContext,mViewforgotPwd);
 			mViewforgotPwd.setViewListener(mViewListener);
 		}
 
 		// This sets the view's status but does not animate it in.
-		mViewforgotPwd.showStatus(8);
+		mViewforgotPwd.setType(8);
 	}
 
 	public void uploadEmailRequest(final Context context, String email, String verifyCode, String accessToken, final SsjjHaiWaiListener listener) {
@@ -1678,7 +1677,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 			return;
 		}
 
-		CancelUserManager.show(context, new SsjjHaiWaiListener() {
+		CancelUserManager.cancelUser(context, new SsjjHaiWaiListener() {
 			@Override
 			public void onCallback(int code, String msg, SsjjHaiWaiParams params) {
 				// Local state changes only on code 0.
@@ -1818,6 +1817,8 @@ public class BaseLoginAdapterImpl extends LoginBase {
 			googleLoginPost.bodyParams().add("bind_tmp_user", "yes");
 		}
 
+		mLoginTag = new LoginTag();
+		mLoginTag.loginType = sVKLoginType;
 		// VK's type picks the report codes.
 		HttpHelper.getInstance(5).execute(googleLoginPost, new DefaultLoginResultHandler(sVKLoginType, googleLoginPost));
 	}
@@ -1912,7 +1913,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 
 	/**
 	 * Without either a JSON body or a bundle, this falls back to the password login screen.
-	 * Twitter's web callback passes only a bundle, so AccountInfo.parse then receives null.
+	 * Twitter's web callback passes only a bundle, whose values are read as the login JSON.
 	 */
 	public void parseLoginResult(int type, JSONObject json, Bundle bundle){
 		if(json == null && bundle == null){
@@ -1925,6 +1926,13 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		// the login screen.
 		mIsDeleteAccount = false;
 
+		if (json == null) {
+			Map<String, Object> values = new HashMap<>();
+			for (String key : bundle.keySet()) {
+				values.put(key, bundle.get(key));
+			}
+			json = new JSONObject(values);
+		}
 		final AccountInfo userInfo = AccountInfo.parse(json);
 
 		afterLogin(mContext, type, userInfo);
@@ -1992,6 +2000,8 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		} else {
 			serverLastLogin = "0";
 		}
+		// This login becomes the last login reported next time.
+		LoginRecordDao.saveRecord(LoginRecordDao.getSession(), loginModel.uid, mAppInfo.getClientId(), String.valueOf(System.currentTimeMillis() / 1000));
 		// Both key styles carry the same value, and "0" is used when there is no record for this
 		// client.
 		bundle.putString("server_last_login", serverLastLogin);
@@ -2276,7 +2286,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		mLayoutBackGround.addView(mLayoutDialog);
 		mLayoutBackGround.addView(mLayoutPop);
 
-		mViewLoading = new ProgressView(context);
+		mViewLoading = new LoadingView(context);
 		updateViewLoadingDrawable();
 		// Loading lives in its own layer above the dialog views. isShowingLoading reads that
 		// layer's visibility.
@@ -2309,6 +2319,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 					showSwitchLogin();
 				}
 			});
+			mViewAutoLogin.switchView.setVisibility(View.VISIBLE);
 		}
 
 		// Auto-login passes an empty title, so only the username is shown.
@@ -2373,7 +2384,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 			public void run() {
 				if (mViewLoading != null) {
 					// Null checks allow calls after release().
-					mViewLoading.show(info);
+					mViewLoading.showMessage(info);
 				}
 				if (mLayoutPop != null) {
 					mLayoutPop.setVisibility(View.VISIBLE);
@@ -3301,7 +3312,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		if(userName.contains("@google")) {
 			GoogleEntry.getInstance().logout();
 		}
-		else if(userName.contains("@fb")) {
+		else if(userName.contains("@facebook")) {
 			FacebookEntry.getInstance().logout();
 		}
 		else if(userName.contains("@vk")) {
@@ -3413,10 +3424,12 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		//如果是首次直接游玩，则需要验证；如果已经游玩过了，则直接登录
 		if(InitConfigManager.getInstance().isTempLoginVerifyEnabled() && !mUserManager.hasTempRegister(context)) {
 			CaptchaVerifier.getInstance().verify(context, "", "1", new CaptchaVerifier.CaptchaListener() {
-				// Only logs. The flow stops there.
+				// A captcha that cannot load, fails or is cancelled ends the guest login like a
+				// failed request: toast and login screen.
 				@Override
 				public void onLoadErr(String s) {
 					Ut.logBaseI("onLoadErr:"+s);
+					onTempLoginFail(LanguageUtils.translate("遊客登入失敗"), "-1");
 				}
 
 				@Override
@@ -3428,11 +3441,13 @@ public class BaseLoginAdapterImpl extends LoginBase {
 				@Override
 				public void onVerifyFail(String s, String s1, String s2) {
 					Ut.logBaseI("onVerifyFail:"+s+"json:"+s2);
+					onTempLoginFail(LanguageUtils.translate("遊客登入失敗"), "-1");
 				}
 
 				@Override
 				public void onVerifyCancel(String s) {
 					Ut.logBaseI("onVerifyCancel:"+s);
+					onTempLoginFail(LanguageUtils.translate("登錄取消"), "-1");
 				}
 
 				@Override

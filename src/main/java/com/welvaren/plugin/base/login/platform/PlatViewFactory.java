@@ -31,13 +31,13 @@ public class PlatViewFactory extends LoginViewFactory {
     }
 
     @Override
-    public ExitUiView createAccountView(Context context) {
+    public ExitUiView createExitView(Context context) {
         return new LogoutView(context);
     }
 
     @Override
-    public WelcomeBaseView createRegisterView(Context context) {
-        // The overseas split mirrors createLoginView so the register view pairs with the matching
+    public WelcomeBaseView createWelcomeView(Context context) {
+        // The overseas split mirrors createLoginView so the welcome view pairs with the matching
         // login view.
         if (PlatformManager.getInstance().isOverseas()) {
             return new AccountSwitchView(context);
@@ -46,13 +46,13 @@ public class PlatViewFactory extends LoginViewFactory {
     }
 
     @Override
-    public LoginTypeView createForgetPwdView(Context context) {
+    public LoginTypeView createLoginTypeView(Context context) {
         return new ForgetPwdView(context);
     }
 
     @Override
-    public ProtocolView createExtraView(Context context) {
-        // Returning null means no extra protocol view is provided for this platform.
+    public ProtocolView createProtocolView(Context context) {
+        // Returning null means no protocol view is provided for this platform.
         return null;
     }
 

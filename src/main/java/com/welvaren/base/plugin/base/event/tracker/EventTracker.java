@@ -57,8 +57,8 @@ public class EventTracker {
         RequestParams params = AppInfo.getInstance().getCommonHttpRequestInfo(record[1]);
         params.putQueryParam("event", record[0]);
         params.putQueryParam("event_time", record[1]);
-        params.putQueryParam("role_name", record[2] == null ? "" : record[2]);
-        params.putQueryParam("role_level", record[3] == null ? "" : record[3]);
+        params.putQueryParam("role_name", record[2]);
+        params.putQueryParam("role_level", record[3]);
         params.putQueryParam("server_id", AppInfo.getInstance().getServerId());
         params.putQueryParam("role_id", AppInfo.getInstance().getRoleId());
         params.putQueryParam("value", record[4]);

@@ -29,7 +29,7 @@ public class ShareDialogManager {
 
     public static void showDialog(final Activity activity, SsjjHaiWaiParams params, final int type, String picUrl, String title, final SsjjHaiWaiListener listener) {
         if (activity == null) {
-            notify(listener, 1, "fb_share", "activity is null");
+            reply(listener, 1, "fb_share", "activity is null");
             return;
         }
         final ShareConfig config = resolve(params);
@@ -49,7 +49,7 @@ public class ShareDialogManager {
                     @Override
                     public void onClick(View v) {
                         boolean liked = likeFacebook(activity, config.fbLikeUrl, config.fbShareImageUrl);
-                        notify(listener, liked ? 0 : 1, "fb_like", liked ? "open facebook like page" : "facebook like url is empty");
+                        reply(listener, liked ? 0 : 1, "fb_like", liked ? "open facebook like page" : "facebook like url is empty");
                         dialog.dismiss();
                     }
                 });
@@ -134,12 +134,12 @@ public class ShareDialogManager {
         return new PayListener() {
             @Override
             public void onCallback(int code, String msg, ThirdSdkResult result) {
-                notify(listener, code, type, msg);
+                reply(listener, code, type, msg);
             }
         };
     }
 
-    private static void notify(SsjjHaiWaiListener listener, int code, String type, String msg) {
+    private static void reply(SsjjHaiWaiListener listener, int code, String type, String msg) {
         if (listener != null) {
             SsjjHaiWaiParams params = new SsjjHaiWaiParams();
             params.add("type_shared", type);

@@ -377,9 +377,6 @@ public final class AccountStore {
 
 			ArrayList<AccountRecord> accounts = parseAccountString(getMoreAccountString(context));
 
-			accountItems.addAll(accounts);
-
-			
 			for (AccountRecord item : accounts) {
 				if (item != null&& isVisibleAccount(item)) {
 					if (avoidItem != null) {

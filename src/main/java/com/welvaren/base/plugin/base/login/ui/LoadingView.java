@@ -213,5 +213,9 @@ public class LoadingView extends BaseView {
         loadingIcon.clearAnimation();
     }
 
+    public void setLoadingDrawable(Drawable drawable) {
+        loadingIcon.setBackground(drawable);
+    }
+
 
 }

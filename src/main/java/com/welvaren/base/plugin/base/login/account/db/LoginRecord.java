@@ -3,8 +3,6 @@ package com.welvaren.base.plugin.base.login.account.db;
 /** When an account last logged in to a game (client id) on this device. */
 public class LoginRecord {
 
-    public String uid;
-    public String clientId;
     /** Epoch seconds. */
     public String lastLoginTime;
 }

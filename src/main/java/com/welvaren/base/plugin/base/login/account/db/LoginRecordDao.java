@@ -39,8 +39,6 @@ public class LoginRecordDao {
                 return null;
             }
             LoginRecord record = new LoginRecord();
-            record.uid = uid;
-            record.clientId = clientId;
             record.lastLoginTime = c.getString(c.getColumnIndexOrThrow("last_login_time"));
             return record;
         } finally {

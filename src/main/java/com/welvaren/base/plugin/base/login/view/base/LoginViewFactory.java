@@ -21,7 +21,7 @@ public class LoginViewFactory {
 					try {
 						// A subclass is loaded by name if present; any failure, including a
 						// missing class or a bad cast, falls back to this base factory.
-						Class<?> clazz = Class.forName("com.welvaren.plugin.base.login.a.b");
+						Class<?> clazz = Class.forName("com.welvaren.plugin.base.login.platform.PlatViewFactory");
 						instance = (LoginViewFactory) clazz.getConstructor().newInstance();
 					} catch (Exception e) {
 						instance = new LoginViewFactory();

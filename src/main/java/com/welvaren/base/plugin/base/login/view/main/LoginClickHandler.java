@@ -130,7 +130,7 @@ class LoginClickHandler extends LoginViewBase<MainLoginView> {
 
             if (curAccount == null) {
                 Ut.toastMsg(context, LanguageUtils.translate("請重新登入"));
-                view.clearPassword();
+                container.clearPassword();
             } else {
                 BaseLoginAdapterImpl.getInstance().autoLogin(context, curAccount, false);
             }

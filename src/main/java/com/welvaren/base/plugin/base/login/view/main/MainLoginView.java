@@ -72,7 +72,7 @@ public final class MainLoginView extends LoginViewContainer {
     }
 
     @Override
-    protected List<String> getViewClassNames() {
+    protected List<String> candidateClassNames() {
         return LoginViewClasses.loginViewClasses;
     }
 

@@ -31,7 +31,7 @@ public class ProtocolDialog extends LoginViewContainer {
     }
 
     @Override
-    protected List<String> getClassNames() {
+    protected List<String> candidateClassNames() {
         return LoginViewClasses.protocolViewClasses;
     }
 

@@ -58,7 +58,7 @@ public final class WelcomeViewHolder extends LoginViewContainer {
     }
 
     @Override
-    protected List<String> getLoginClassNames() {
+    protected List<String> candidateClassNames() {
         return LoginViewClasses.welBackViewClasses;
     }
 
@@ -73,7 +73,7 @@ public final class WelcomeViewHolder extends LoginViewContainer {
             	Ut.logBaseException(e);
             }
         }
-        return LoginViewFactory.getInstance().createWelBackView(context);
+        return LoginViewFactory.getInstance().createWelcomeView(context);
     }
 
     
