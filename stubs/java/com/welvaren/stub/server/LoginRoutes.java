@@ -50,8 +50,8 @@ public final class LoginRoutes {
     static void register(StandInServer s) {
         s.route("/api/user/entry/login", req -> passwordLogin(s, req, false));
         s.route("/api/user/entryglo/login", req -> passwordLogin(s, req, true));
-        s.route("/api/user/entry/register", req -> register(s, req, false));
-        s.route("/api/user/entryglo/register", req -> register(s, req, true));
+        s.route("/api/user/entry/register", req -> registerAccount(s, req, false));
+        s.route("/api/user/entryglo/register", req -> registerAccount(s, req, true));
         s.route("/api/user/entry/direct_login", req -> guestLogin(s, req));
         s.route("/api/service/user/auto_login", req -> {
             Map<String, String> account = account(s, req, true);
@@ -198,7 +198,7 @@ public final class LoginRoutes {
         return login(s, req, account);
     }
 
-    private static StandInServer.Reply register(StandInServer s, StandInServer.Req req, boolean encoded) throws Exception {
+    private static StandInServer.Reply registerAccount(StandInServer s, StandInServer.Req req, boolean encoded) throws Exception {
         String error = InitRoutes.checkCommon(req);
         String name = value(req, "user_name", encoded).trim().toLowerCase();
         String pwd = value(req, "user_pwd", encoded);
@@ -253,9 +253,7 @@ public final class LoginRoutes {
             return fail(Integer.parseInt(guest.get("bound_code")), "該遊客帳號已綁定，請使用綁定的帳號登入");
         }
         if (guest == null) {
-            long uid = s.nextId.incrementAndGet();
-            guest = newAccount(s, uid + "@tmp", "TMP", null);
-            guest.put("uid", String.valueOf(uid));
+            guest = newAccount(s, null, "TMP", null);
             guest.put("is_tmp_account", "1");
             guest.put("did", req.get("did"));
         }
@@ -329,7 +327,7 @@ public final class LoginRoutes {
         String name = req.get("user_name", "").trim().toLowerCase();
         boolean known = s.accounts.containsKey(name) || findBy(s, "email", name) != null;
         String error = null;
-        if (name.isEmpty() || !"1234".contains(type) || type.length() != 1) {
+        if (name.isEmpty() || !type.matches("[1-4]")) {
             error = "參數錯誤";
         } else if (("1".equals(type) || "3".equals(type)) && known) {
             error = "該郵箱已被使用";
@@ -367,9 +365,12 @@ public final class LoginRoutes {
         return req.get("verify_data", "").equals(captchaPassed.remove(id));
     }
 
+    /** A new account; one that binds a guest keeps the guest's uid. A null name gives the guest name "<uid>@tmp". */
     private static Map<String, String> newAccount(StandInServer s, String name, String type, Map<String, String> guest) {
         Map<String, String> account = new ConcurrentHashMap<>();
-        account.put("uid", guest != null ? guest.get("uid") : String.valueOf(s.nextId.incrementAndGet()));
+        String uid = guest != null ? guest.get("uid") : String.valueOf(s.nextId.incrementAndGet());
+        name = name != null ? name : uid + "@tmp";
+        account.put("uid", uid);
         account.put("username", name);
         account.put("type", type);
         account.put("is_tmp_account", "0");

@@ -402,7 +402,8 @@ final class PayRoutes {
     private static JSONObject newOrder(StandInServer s, String uid, String gateway, StandInServer.Req req) throws Exception {
         String id = String.valueOf(s.nextId.incrementAndGet());
         String amount = req.get("get_money", req.get("amount", req.get("payment_amount", "")));
-        String currency = req.get("currency_code", "");
+        // Platform-coin recharges are ordered under the platform's own game id 100.
+        String currency = "100".equals(req.get("game_id")) ? "PLAT_MONEY" : req.get("currency_code", "");
         Double price = PRODUCTS.get(req.get("product_id", ""));
         if (number(amount) == null) {
             amount = price == null ? "0" : fmt(price, "USD");

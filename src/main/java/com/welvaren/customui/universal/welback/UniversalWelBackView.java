@@ -152,8 +152,7 @@ public class UniversalWelBackView extends WelcomeBaseView {
         mBtnConfirm = CustomComponentManager.createCenterTextButton(context);
         mBtnConfirm.setId(ID_BTN_CONFIRM);
         mBtnConfirm.setText(LanguageUtils.translate("進入遊戲"));
-        // The button text is set and then cleared right away. What clearText leaves showing
-        // depends on IconTextCardView.
+        // clearText drops the text's styling; the label stays.
         mBtnConfirm.clearText();
         mBtnConfirm.setTextColor(Color.parseColor(ColorConfig.sPrimaryBtnTextColor));
         mBtnConfirm.setBackground(ViewStyles.createGradientStrokedDrawable(

@@ -237,8 +237,10 @@ public class ViewStyles {
         textView.setText(text == null ? "" : Html.fromHtml(text));
     }
 
+    /** Drops the styling of the text (spans, bold); the characters stay. */
     public static void clearText(TextView textView) {
-        textView.setText("");
+        textView.setText(textView.getText().toString());
+        textView.getPaint().setFakeBoldText(false);
     }
 
     public static void setSize(View target, int w, int h) {

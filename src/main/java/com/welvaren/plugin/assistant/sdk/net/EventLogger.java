@@ -73,6 +73,28 @@ public class EventLogger {
 		}
 	}
 	
+	/** Sends the cached events unless a send is running; the server's code "1" drops the sent ones. */
+	public static void sendEvents(Context context) {
+		if (context == null || sendingTask != null || cachedEvents == null || cachedEvents.length() == 0) {
+			return;
+		}
+		sendingTask = new EventSendTask();
+		sendingTask.context = context.getApplicationContext();
+		sendingTask.sent = cachedEvents.length();
+		sendingTask.execute(cachedEvents.toString());
+	}
+
+	/** Events logged while a send ran stay cached for the next one. */
+	private static void dropSent(Context context, int sent) {
+		JSONArray rest = new JSONArray();
+		for (int i = sent; cachedEvents != null && i < cachedEvents.length(); i++) {
+			rest.put(cachedEvents.opt(i));
+		}
+		cachedEvents = rest;
+		context.getSharedPreferences(eventTableName, Context.MODE_PRIVATE).edit()
+				.putString(eventFieldKey, rest.length() == 0 ? "" : rest.toString()).commit();
+	}
+
 	public static void clearEvents(Context context) {
 		SharedPreferences pref = context.getSharedPreferences(eventTableName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
@@ -80,12 +102,9 @@ public class EventLogger {
 		editor.commit();
 	}
 
-	/**
-	 * Only the class is set up here; context is never assigned in this class, so it stays null
-	 * unless set elsewhere.
-	 */
 	private static class EventSendTask extends AsyncTask<String, Void, String> {
 		private Context context;
+		private int sent;
 		
 		@Override
 		protected String doInBackground(String... params) {
@@ -116,8 +135,7 @@ public class EventLogger {
 				try {
 					JSONObject json = new JSONObject(result);
 					if (!json.isNull("code") && "1".equals(json.getString("code"))) {
-						EventLogger.clearEvents(this.context);	// clear
-						EventLogger.cachedEvents = null;	// clear cached
+						EventLogger.dropSent(this.context, sent);
 						Ut.logAssistantI("EventLog", "-- send ok...");
 					}
 				} catch (JSONException e) {

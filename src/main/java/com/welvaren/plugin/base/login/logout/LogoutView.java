@@ -74,9 +74,8 @@ public class LogoutView extends ExitUiView {
         FrameLayout.LayoutParams topLineLP = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT
         );
-        // corner is already in pixels but goes through dpToPx again, so the strip height scales
-        // twice with density; at density 2, 5 dp gives 10 px, then 20 px, divided by 3 gives 6 px.
-        topLineLP.height = DimenUtils.dpToPx(context, corner) / 3;
+        // corner is already in pixels.
+        topLineLP.height = corner / 3;
         topLineLP.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         topLineView.setLayoutParams(topLineLP);
 

@@ -684,9 +684,7 @@ public class AccountSwitchView extends WelcomeBaseView {
     private View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            // The switch label also uses this listener, but it matches neither branch, so tapping
-            // it does nothing.
-            if (view == switchText || view == switchIcon) {
+            if (view == switchText || view == switchLabel || view == switchIcon) {
                 if (mViewListener != null) {
                     mViewListener.onClick(LoginTypes.getLoginDialogKey(), LoginTypes.getBtnSwitchAccount(), false, null);
                 }

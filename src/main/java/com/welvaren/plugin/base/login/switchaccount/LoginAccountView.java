@@ -518,9 +518,8 @@ public class LoginAccountView extends WelcomeBaseView {
 	private View.OnClickListener switchClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			// Identity comparison against the cached views decides the action. A view not listed
-			// here does nothing when clicked, even though it has this listener.
-			if (v == switchAccountText || v == switchIcon) {
+			// Identity comparison against the cached views decides the action.
+			if (v == switchAccountText || v == switchText || v == switchIcon) {
 				if (mViewListener != null) {
 					mViewListener.onClick(LoginTypes.welcomeView(), LoginTypes.switchAccount(), false, null);
 				}

@@ -211,9 +211,8 @@ public class CaptchaVerifier {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.isSuccess()) {
-                    // The timeout parameter is appended again after the encoded query, so it
-                    // appears twice when encodeUrl already includes it.
-                    String captchaUrl = verifyUrl + "?" + Ut.encodeUrl(request) + "&timeout=2500";
+                    // The page is opened with the same query as the probe, timeout included.
+                    String captchaUrl = verifyUrl + "?" + Ut.encodeUrl(request);
                     showCaptchaDialog(context, captchaUrl, captchaId, listener);
                 } else {
                     // A non-success probe is treated like "no verification needed", not as a load

@@ -927,15 +927,10 @@ public class EmailLoginView extends BaseLoginView{
 	};
 	private TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
 		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-			// The keyboard Done action on the password field submits directly, skipping the empty,
-			// length and agreement checks the login button applies.
+			// The keyboard Done action on the password field acts as the login (or register)
+			// button, with the same agreement, empty and length checks.
 			if (actionId == EditorInfo.IME_ACTION_DONE) {
-				BaseLoginAdapterImpl.sCurrentUserName = emailInput.editText.getText().toString();
-				if(getType() == 1) {
-					doEmailLogin(emailInput.editText.getText().toString().trim(), passwordInput.editText.getText().toString().trim());
-				} else {
-					doEmailRegister(emailInput.editText.getText().toString().trim(), passwordInput.editText.getText().toString().trim(), "", "");
-				}
+				viewClickListener.onClick(loginButton);
 				return true;
 			}
 
@@ -1048,7 +1043,7 @@ public class EmailLoginView extends BaseLoginView{
 
 		@Override
 		public int getCount() {
-			return mEmailUserList == null? 8 : mEmailUserList.size();
+			return mEmailUserList == null? 0 : mEmailUserList.size();
 		}
 
 		@Override

@@ -303,9 +303,17 @@ public class PayManager {
         return current();
     }
 
+    /** A new trade: its amount and currency; every channel is shown again. */
     public void setTradeAmount(String money, String currencyCode) {
         tradeMoney = money;
         sourceCurrencyCode = currencyCode;
+        for (PayGroup group : groups) {
+            if (group.getItems() != null) {
+                for (PayOption option : group.getItems()) {
+                    option.setVisible(true);
+                }
+            }
+        }
     }
 
     public String getSourceCurrencyCode() {
