@@ -98,18 +98,6 @@ final class ExtensionRoutes {
                             + "<script>window.fnHFGame && fnHFGame.onEnterGame('" + req.get("uid", "").replaceAll("\\W", "") + "');"
                             + "function fn_onBackPress(){fnHFGame.onGameExit('{\"reason\":\"back\"}');}</script></body></html>"));
         }
-
-        // The float assistant's event log: multipart time, data (URL-encoded JSON array of events) and
-        // flag = md5(data + time + sign key). Code "1" when the flag matches and the events parse.
-        s.route("/dpdcs/assistant/event_log", req -> {
-            parseMultipart(req, req.params);
-            String data = req.get("data", "");
-            if (!md5(data + req.get("time", "") + "YOUR_SIGN_KEY").equals(req.get("flag"))) {
-                return StandInServer.Reply.json(new JSONObject().put("code", "0").put("msg", "bad flag"));
-            }
-            int count = new JSONArray(java.net.URLDecoder.decode(data, "UTF-8")).length();
-            return StandInServer.Reply.json(new JSONObject().put("code", "1").put("count", count));
-        });
     }
 
     private static StandInServer.Reply translate(StandInServer.Req req, boolean batch) throws Exception {

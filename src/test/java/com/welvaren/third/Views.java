@@ -1,0 +1,83 @@
+package com.welvaren.third;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Finds views of the shown dialogs by text or tag, and clicks them as a user would. */
+final class Views {
+    private Views() {
+    }
+
+    /** The views of every shown dialog, the latest dialog first. */
+    static List<View> all() {
+        List<View> out = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                collect(dialogs.get(i).getWindow().getDecorView(), out);
+            }
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    static View byText(String text) {
+        for (View v : all()) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    static View byTag(Object tag) {
+        for (View v : all()) {
+            if (tag.equals(v.getTag())) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the view or its nearest clickable parent; false when there is none. The clock moves on
+     * a second first, as a user's taps are apart (the login dialog drops taps within a second).
+     */
+    static boolean click(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) {
+                return p.performClick();
+            }
+        }
+        return false;
+    }
+
+    static boolean clickText(String text) {
+        View v = byText(text);
+        return v != null && click(v);
+    }
+}
