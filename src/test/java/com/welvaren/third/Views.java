@@ -4,9 +4,13 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -62,6 +66,22 @@ final class Views {
         return null;
     }
 
+    /** Like byTag, scrolling the shown lists row by row as the user would when it is not in sight. */
+    static View scrollToTag(Object tag) {
+        View found = byTag(tag);
+        for (View v : all()) {
+            if (found == null && v instanceof AbsListView) {
+                AbsListView list = (AbsListView) v;
+                for (int i = 0; found == null && i < list.getCount(); i++) {
+                    list.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    found = byTag(tag);
+                }
+            }
+        }
+        return found;
+    }
+
     /**
      * Clicks the view or its nearest clickable parent; false when there is none. The clock moves on
      * a second first, as a user's taps are apart (the login dialog drops taps within a second).
@@ -71,6 +91,25 @@ final class Views {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners()) {
                 return p.performClick();
+            }
+        }
+        return false;
+    }
+
+    /** Whether a toast with the text was shown (a plain toast, or a custom one with the text in its view). */
+    static boolean toasted(String text) {
+        if (ShadowToast.showedToast(text)) {
+            return true;
+        }
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            List<View> views = new ArrayList<>();
+            if (t.getView() != null) {
+                collect(t.getView(), views);
+            }
+            for (View v : views) {
+                if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                    return true;
+                }
             }
         }
         return false;

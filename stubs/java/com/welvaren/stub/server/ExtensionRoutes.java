@@ -29,10 +29,21 @@ final class ExtensionRoutes {
             if (account == null) {
                 return StandInServer.Reply.result(0, "invalid oauth token", null);
             }
+            // VIP level from the account's paid orders: 1 from the first payment, one more per 100 paid.
+            double paid = 0;
+            int count = 0;
+            String purchaseTime = "";
+            for (JSONObject order : PayRoutes.orders.values()) {
+                if ("paid".equals(order.optString("status")) && order.optString("uid").equals(account.get("uid"))) {
+                    paid += order.optDouble("amount", 0);
+                    count++;
+                    purchaseTime = order.optString("paid_time", purchaseTime);
+                }
+            }
             JSONObject info = new JSONObject()
-                    .put("vip", account.containsKey("vip") ? account.get("vip") : "0")
+                    .put("vip", String.valueOf(count == 0 ? 0 : 1 + (int) (paid / 100)))
                     .put("service_type", "1")
-                    .put("purchase_time", account.containsKey("purchase_time") ? account.get("purchase_time") : "");
+                    .put("purchase_time", purchaseTime);
             return StandInServer.Reply.result(1, "ok", enc(info.toString()));
         });
 

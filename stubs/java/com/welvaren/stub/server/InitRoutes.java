@@ -36,9 +36,9 @@ final class InitRoutes {
                     .put("fb_app_id", "localControl")
                     .put("open_google_login", "yes")
                     .put("open_vk_login", "yes")
-                    // Apple and Twitter sign in through their own web pages, which the stand-in cannot serve.
-                    .put("open_apple_login", "no")
-                    .put("open_twitter_login", "no")
+                    // Apple and Twitter sign in through their web pages (ThirdRoutes serves them).
+                    .put("open_apple_login", "yes")
+                    .put("open_twitter_login", "yes")
                     .put("open_hw_login", "no")
                     .put("open_gl_cs_model", "no");
             return StandInServer.Reply.result(0, "ok", conf);

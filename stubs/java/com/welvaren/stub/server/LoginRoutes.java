@@ -11,8 +11,8 @@
  * Accounts live in StandInServer.accounts by user name, with the keys uid, username, password,
  * type (TMP, REGISTER, GOOGLE, ..., TMP2REGISTER, TMP2GOOGLE, ...), is_tmp_account, mail_status,
  * email, did (guests), bound_code (a bound guest), cancel_pending, refund, pay_limit
- * ("1" warn / "2" forbid), pay_limit_start, games (client ids played). Issued tokens map to the
- * user name in StandInServer.tokens.
+ * ("1" warn / "2" forbid), pay_limit_start, games (client ids played), last_login (epoch ms).
+ * Issued tokens map to the user name in StandInServer.tokens.
  */
 package com.welvaren.stub.server;
 
@@ -306,6 +306,8 @@ public final class LoginRoutes {
         }
         String uid = account.get("uid");
         String timestamp = String.valueOf(System.currentTimeMillis() / 1000);
+        String lastLogin = account.getOrDefault("last_login", "");
+        account.put("last_login", String.valueOf(System.currentTimeMillis()));
         boolean password = account.get("password") != null;
         return StandInServer.Reply.result(0, "ok", new JSONObject()
                 .put("uid", uid)
@@ -319,7 +321,8 @@ public final class LoginRoutes {
                 .put("timestamp", timestamp)
                 .put("suidSignStr", InitRoutes.md5(uid + timestamp + clientId))
                 .put("signStr", InitRoutes.md5(name + "|" + uid + "|" + timestamp + "|" + clientId))
-                .put("targetServerId", req.get("server_id", "")));
+                .put("targetServerId", req.get("server_id", ""))
+                .put("last_login_time", lastLogin));
     }
 
     private static StandInServer.Reply sendCode(StandInServer s, StandInServer.Req req) throws Exception {

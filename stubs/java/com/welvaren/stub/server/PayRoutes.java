@@ -64,12 +64,19 @@ final class PayRoutes {
             }
             JSONObject conf = new JSONObject()
                     .put("Global", new JSONArray()
-                            .put(channel(10201, "PayPal", "paypal", "0", "500", "", 1, true, "paypal_global"))
-                            .put(channel(11001, "Bank card", "xsolla", "0", "0", "", 2, true, "xsolla_global"))
-                            .put(channel(11601, "Alipay", "alipay", "0", "0", "", 3, false, "alipay_global"))
-                            .put(channel(10401, "GCash", "gcash", "0", "0", "5", 4, false, "coda_global"))
+                            .put(icon(channel(10201, "PayPal", "paypal", "0", "500", "", 1, true, "paypal_global")))
+                            .put(icon(channel(11001, "Bank card", "xsolla", "0", "0", "", 2, true, "xsolla_global")))
+                            .put(icon(channel(11601, "Alipay", "alipay", "0", "0", "", 3, false, "alipay_global")))
+                            .put(icon(channel(10401, "GCash", "gcash", "0", "0", "5", 4, false, "coda_global")))
                             .put(channel(10801, "Coin", "plat_money", "0", "0", "", 5, false, "plat_money"))
-                            .put(channel(10901, "4399 card", "card4399", "0", "0", "", 6, false, "card4399")))
+                            .put(channel(10901, "4399 card", "card4399", "0", "0", "", 6, false, "card4399"))
+                            .put(channel(11602, "Alipay card", "alipay_card", "0", "0", "", 7, false, "alipay_card"))
+                            .put(channel(11701, "Airwallex", "airwallex", "0", "0", "", 8, false, "airwallex")))
+                    .put("VN", new JSONArray()
+                            .put(channel(10601, "MoMo", "momo", "0", "0", "", 1, false, "upay_momo"))
+                            .put(channel(10602, "Viettel card", "vtt", "0", "0", "", 2, false, "upay_vtt")))
+                    .put("BR", new JSONArray()
+                            .put(channel(10501, "Boleto", "boleto", "0", "0", "", 1, false, "pagsmile_boleto")))
                     .put("TW", new JSONArray()
                             .put(channel(10302, "MyCard", "mycard_billing", "0", "0", "", 1, true, "mycard_billing"))
                             .put(channel(10301, "MyCard point card", "mycard_ingame", "0", "0", "", 2, false, "mycard_ingame")))
@@ -95,7 +102,7 @@ final class PayRoutes {
 
         // Converts each amount of "a;b;c" from one currency to another, keyed by the amount text.
         s.route("/api/pay/util/currency_exchange", req -> {
-            Double from = RATES.get(req.get("from_currency_code", ""));
+            Double from = RATES.get(currency(req, "from_currency_code"));
             Double to = RATES.get(req.get("to_currency_code", ""));
             if (from == null || to == null) {
                 return fail("unknown currency");
@@ -113,7 +120,7 @@ final class PayRoutes {
         // Platform coins and game currency a trade is worth.
         s.route("/api/pay/util/amount_to_gold", req -> {
             Double amount = number(req.get("amount", ""));
-            Double rate = RATES.get(req.get("currency_code", "USD"));
+            Double rate = RATES.get(currency(req, "currency_code"));
             if (amount == null || rate == null) {
                 return fail("bad amount");
             }
@@ -145,7 +152,7 @@ final class PayRoutes {
                 return fail("invalid oauth token");
             }
             Double price = PRODUCTS.get(req.get("product_id", ""));
-            String fromCode = req.get("from_currency_code", "");
+            String fromCode = currency(req, "from_currency_code");
             String toCode = req.get("to_currency_code", "");
             Double from = RATES.get(fromCode);
             Double to = RATES.get(toCode);
@@ -330,6 +337,13 @@ final class PayRoutes {
             return StandInServer.Reply.text("text/html; charset=utf-8", "<html><body><h3>Payment complete</h3><p>Order "
                     + order.getString("order_id") + "</p><script>location.href='" + next + "';</script></body></html>");
         });
+        // Channel icons: a small PNG whose colour follows the name.
+        s.route("/payment/standin/icon", req -> {
+            StandInServer.Reply r = new StandInServer.Reply();
+            r.contentType = "image/png";
+            r.body = png(req.get("name", "").hashCode() & 0xFFFFFF);
+            return r;
+        });
         s.route("/payment/userCenter", req -> {
             String uid = uid(s, req);
             return StandInServer.Reply.text("text/html; charset=utf-8", "<html><body><h3>VIP centre</h3><p>"
@@ -353,6 +367,42 @@ final class PayRoutes {
         return new JSONObject().put("payway_id", id).put("name", name).put("channel_id", channelId).put("icon", "")
                 .put("min_money", min).put("max_money", max).put("rebate", rebate).put("sort", sort)
                 .put("is_coupons_channel", coupons).put("pay_id", payId);
+    }
+
+    private static JSONObject icon(JSONObject channel) throws Exception {
+        return channel.put("icon", StandInServer.BASE + "payment/standin/icon?name=" + channel.getString("channel_id"));
+    }
+
+    /** An 8x8 PNG of one colour. */
+    static byte[] png(int rgb) throws Exception {
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        for (int y = 0; y < 8; y++) {
+            raw.write(0);
+            for (int x = 0; x < 8; x++) {
+                raw.write(rgb >> 16 & 255);
+                raw.write(rgb >> 8 & 255);
+                raw.write(rgb & 255);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
+        chunk(out, "IHDR", java.nio.ByteBuffer.allocate(13).putInt(8).putInt(8).put((byte) 8).put((byte) 2).array());
+        java.io.ByteArrayOutputStream z = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+            d.write(raw.toByteArray());
+        }
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) throws Exception {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.write(java.nio.ByteBuffer.allocate(8).putInt(data.length).put(type.getBytes(StandardCharsets.US_ASCII)).array());
+        out.write(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** The uid of the account behind the request's OAuth token (oauth_token, Authorization:OAuth or the Authorization header). */
@@ -394,6 +444,12 @@ final class PayRoutes {
         return String.format(Locale.US, "%.2f", v);
     }
 
+    /** The trade's currency; the game prices its products in USD when it names none. */
+    private static String currency(StandInServer.Req req, String key) {
+        String c = req.get(key, "");
+        return c.isEmpty() ? "USD" : c;
+    }
+
     private static String gateway(StandInServer.Req req) {
         return req.get("pay_type_key", req.path.replaceAll("^/api/pay/([^/]+)/.*$", "$1"));
     }
@@ -403,7 +459,7 @@ final class PayRoutes {
         String id = String.valueOf(s.nextId.incrementAndGet());
         String amount = req.get("get_money", req.get("amount", req.get("payment_amount", "")));
         // Platform-coin recharges are ordered under the platform's own game id 100.
-        String currency = "100".equals(req.get("game_id")) ? "PLAT_MONEY" : req.get("currency_code", "");
+        String currency = "100".equals(req.get("game_id")) ? "PLAT_MONEY" : currency(req, "currency_code");
         Double price = PRODUCTS.get(req.get("product_id", ""));
         if (number(amount) == null) {
             amount = price == null ? "0" : fmt(price, "USD");

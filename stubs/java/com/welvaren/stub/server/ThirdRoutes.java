@@ -29,9 +29,25 @@ final class ThirdRoutes {
                 target = callback + sep + "oauth_token=" + URLEncoder.encode(token, "UTF-8")
                         + "&oauth_verifier=" + Integer.toHexString(("verify:" + token).hashCode());
             }
-            return StandInServer.Reply.text("text/html; charset=utf-8",
-                    "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + target + "\"></head><body><a href=\""
-                            + target + "\">" + target + "</a></body></html>");
+            return redirectPage(target);
+        });
+        // Sign in with Apple's authorize page (appleid.apple.com/auth/authorize, served here): the
+        // user (user_id, default 1001) approves and the page goes on to redirect_uri with code,
+        // id_token "apple:<user id>" and state, in the fragment for response_mode=fragment;
+        // deny=1 stands for the user cancelling (error=user_cancelled_authorize).
+        s.route("/third/apple/auth/authorize", req -> {
+            String redirect = req.get("redirect_uri");
+            if (redirect == null || redirect.isEmpty() || req.get("client_id", "").isEmpty()) {
+                return StandInServer.Reply.status(400);
+            }
+            String target = redirect + ("fragment".equals(req.get("response_mode")) ? "#" : "?");
+            if ("1".equals(req.get("deny"))) {
+                target += "error=user_cancelled_authorize";
+            } else {
+                String token = "apple:" + req.get("user_id", "1001");
+                target += "code=" + Integer.toHexString(("code:" + token).hashCode()) + "&id_token=" + URLEncoder.encode(token, "UTF-8");
+            }
+            return redirectPage(target + "&state=" + URLEncoder.encode(req.get("state", ""), "UTF-8"));
         });
         // A PNG image (w x h, default 64 x 64) to share, as the share configs point at.
         s.route("/third/share/image.png", req -> {
@@ -50,5 +66,11 @@ final class ThirdRoutes {
             reply.body = out.toByteArray();
             return reply;
         });
+    }
+
+    /** A page that goes on to the target at once, as the providers' pages do after the user's choice. */
+    private static StandInServer.Reply redirectPage(String target) {
+        return StandInServer.Reply.text("text/html; charset=utf-8", "<html><head><meta http-equiv=\"refresh\" content=\"0;url="
+                + target + "\"></head><body><a href=\"" + target + "\">" + target + "</a></body></html>");
     }
 }

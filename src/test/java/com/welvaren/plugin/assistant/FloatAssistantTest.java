@@ -1,8 +1,9 @@
 package com.welvaren.plugin.assistant;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.lanvelor.fnsdk.platform.FNConfigEN;
 import com.sg.pf.GameTestBase;
@@ -17,12 +18,12 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatAssistantTest extends GameTestBase {
     private static final String LOG = "/dpdcs/assistant/event_log";
 
+    /** Enters the game (the channel uses the assistant) and returns the assistant's button once shown. */
     private View enterGame() {
         FNConfigEN.isUseAssistant = true;
         awaitScript("window.inRoll(", 15000);
@@ -48,12 +50,13 @@ public class FloatAssistantTest extends GameTestBase {
         throw new AssertionError("the assistant was not shown");
     }
 
+    /** The event-log requests once there are at least count of them and the last answer was handled. */
     private List<StandInServer.Req> awaitLogs(int count) {
         long end = System.currentTimeMillis() + 10000;
         while (server.receivedAt(LOG).size() < count && System.currentTimeMillis() < end) {
             pump(50);
         }
-        pump(200);
+        pump(300);
         return server.receivedAt(LOG);
     }
 
@@ -68,14 +71,19 @@ public class FloatAssistantTest extends GameTestBase {
         return game.getSharedPreferences("event_log_assi_overseas", Context.MODE_PRIVATE).getString("event_field_overseas", "");
     }
 
+    private static void tap(View v) {
+        // A user's tap comes a while after the last one (the web view drops taps within a second).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        v.performClick();
+    }
+
     @Test
     public void enterGameShowsTheAssistantAndSendsItsEvent() throws Exception {
         View button = enterGame();
         View redTip = button.findViewById(AssistantResources.Id.btn_redTip);
         assertEquals(View.GONE, redTip.getVisibility());
 
-        List<StandInServer.Req> logs = awaitLogs(1);
-        JSONObject show = events(logs.get(0)).getJSONObject(0);
+        JSONObject show = events(awaitLogs(1).get(0)).getJSONObject(0);
         assertEquals("assistant", show.getString("event"));
         assertEquals("show", show.getString("eventName"));
         assertEquals("12", show.getString("eventValue"));
@@ -95,12 +103,31 @@ public class FloatAssistantTest extends GameTestBase {
     public void clickOpensCustomerServiceAndLogsTheClick() throws Exception {
         View button = enterGame();
         int before = awaitLogs(1).size();
-        button.performClick();
-        pump(500);
-        System.out.println("DIALOG " + org.robolectric.shadows.ShadowDialog.getLatestDialog());
-        System.out.println("ACT " + shadowOf(game).getNextStartedActivity());
+        tap(button);
+        Intent web = shadowOf(game).getNextStartedActivity();
+        assertEquals("welvarenWebViewActivity", web.getStringExtra("_ssjj_action_"));
         List<StandInServer.Req> logs = awaitLogs(before + 1);
         JSONArray sent = events(logs.get(logs.size() - 1));
         assertEquals("click", sent.getJSONObject(sent.length() - 1).getString("eventName"));
+    }
+
+    @Test
+    public void eventsLoggedWhileASendRunsGoWithTheNextOne() throws Exception {
+        View button = enterGame();
+        int before = awaitLogs(1).size();
+        tap(button);
+        button.performClick();
+        // The second click came while the first one's send ran: it stays cached.
+        List<StandInServer.Req> logs = awaitLogs(before + 1);
+        assertEquals(1, events(logs.get(logs.size() - 1)).length());
+        assertTrue(cached().contains("click"));
+
+        send("{\"i2d\":16,\"p2a3ram\":{\"evtType\":\"3\",\"roleLevel\":\"13\",\"serverId\":\"s1\"}}");
+        logs = awaitLogs(before + 2);
+        JSONArray sent = events(logs.get(logs.size() - 1));
+        assertEquals(2, sent.length());
+        assertEquals("click", sent.getJSONObject(0).getString("eventName"));
+        assertEquals("13", sent.getJSONObject(1).getString("eventValue"));
+        assertEquals("", cached());
     }
 }

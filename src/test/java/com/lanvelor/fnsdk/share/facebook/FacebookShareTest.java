@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.share.facebook;
 import android.app.Activity;
 
 import com.facebook.share.widget.ShareDialog;
+import com.lanvelor.fnsdk.core.share.FNShareItem;
 import com.lanvelor.fnsdk.share.ShareProbe;
 import com.sg.pf.GameTestBase;
 
@@ -10,21 +11,37 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Sharing a link to Facebook through the FN share API: the Facebook share dialog posts it. */
+/** Sharing to Facebook through the FN share API: the Facebook share dialog posts the link. */
 public class FacebookShareTest extends GameTestBase {
+    /** The share dialog, started for a result, answers as the user chose. */
+    private ShareProbe shareAndAnswer(FNShareItem item, boolean cancel) throws Exception {
+        ShareDialog.cancelShare = cancel;
+        ShareProbe probe = ShareProbe.share(game, "facebook_moments", item);
+        ShadowActivity.IntentForResult dialog = shadowOf(game).getNextStartedActivityForResult();
+        shadowOf(game).receiveResult(dialog.intent, Activity.RESULT_OK, dialog.intent);
+        return probe;
+    }
+
     @Test
     public void linkIsPostedThroughTheShareDialog() throws Exception {
         awaitScript("window.inRoll(", 15000);
-        ShareProbe probe = ShareProbe.share(game, "facebook_moments", ShareProbe.item("link", "Title", "Come play", "https://game.example/invite"));
-        pump(200);
-        ShadowActivity.IntentForResult dialog = shadowOf(game).getNextStartedActivityForResult();
-        System.out.println("RESULT " + probe.result + " " + dialog);
-        assertNotNull(dialog);
-        shadowOf(game).receiveResult(dialog.intent, Activity.RESULT_OK, dialog.intent);
+        ShareProbe probe = shareAndAnswer(ShareProbe.item("link", "Title", "Come play", "https://game.example/invite"), false);
         assertEquals("ok", probe.await(5000));
-        assertEquals("https://game.example/invite", ShareDialog.posted.get(0).getContentUrl().toString());
+        assertEquals("https://game.example/invite", ShareDialog.posted.get(ShareDialog.posted.size() - 1).getContentUrl().toString());
+    }
+
+    @Test
+    public void cancelledOrUnsupportedShareFails() throws Exception {
+        awaitScript("window.inRoll(", 15000);
+        int posted = ShareDialog.posted.size();
+        ShareProbe cancelled = shareAndAnswer(ShareProbe.item("link", "Title", "Come play", "https://game.example/invite"), true);
+        assertTrue(cancelled.await(5000).endsWith("facebook share cancel"));
+        // An image share needs its image; text alone cannot go to Facebook.
+        assertEquals("No imagePath!", ShareProbe.share(game, "facebook_moments", ShareProbe.item("image", "T", "D", null)).result);
+        assertEquals("Facebook not support share text!", ShareProbe.share(game, "facebook_moments", ShareProbe.item("text", "T", "D", null)).result);
+        assertEquals(posted, ShareDialog.posted.size());
     }
 }

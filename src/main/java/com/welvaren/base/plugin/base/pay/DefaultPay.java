@@ -42,6 +42,8 @@ public class DefaultPay extends PayBase{
      * passes the debounce.
      */
     private long mLastClickTime = 0;
+    /** The game's listener of the pay in progress; the official store's end result goes to it once. */
+    private SsjjPurchaseCallBackListener mPayCallBack;
 
     @Override
     public void init(Context context) {
@@ -124,6 +126,7 @@ public class DefaultPay extends PayBase{
             Ut.logBaseE("传入充值接口参数错误");
             return;
         }
+        mPayCallBack = callBackListener;
 
         // Reads the local level from the manifest, e.g. "level_20" gives 20. Missing or unparsable
         // values give 0.
@@ -273,9 +276,23 @@ public class DefaultPay extends PayBase{
         PayRequest request = new PayRequest(info.sku, info.serverId, SdkManager.getInstance().getUserInfo().uid, info.roleId, info.roleLevel,
                 SdkManager.getInstance().getUserInfo().accessToken, AppInfo.getInstance().getDid(),
                 info.callbackInfo);
+        final SsjjPurchaseCallBackListener payCallBack = mPayCallBack;
+        mPayCallBack = null;
         GoogleEntry.getInstance().pay(context, request, new PayListener() {
+            private boolean reported;
+
             @Override
             public void onCallback(int result, String resultMsg, ThirdSdkResult thirdSdkResult) {
+                String state = thirdSdkResult == null ? null : thirdSdkResult.get("code");
+                // The game hears once: the order accepted by the server, or the pay failed or was cancelled.
+                if (payCallBack != null && !reported && (result != 0 || PayState.STATE_ORDER_SUCCESSFUL.getCode().equals(state))) {
+                    reported = true;
+                    if (result == 0) {
+                        payCallBack.onPurchaseSuccess();
+                    } else {
+                        payCallBack.onPurchaseFailure();
+                    }
+                }
                 // Only result 1 with a known code shows a toast. Other outcomes are left to the
                 // Google entry.
                 if (result == 1 && thirdSdkResult != null) {

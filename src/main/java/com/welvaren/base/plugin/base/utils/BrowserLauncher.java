@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.welvaren.utils.Ut;
 
-/** Opens a URL outside the game: the store app for market links, else the system browser. */
+/** Opens a URL outside the game, in the app the system picks for it (browser, store). */
 public class BrowserLauncher {
 
     public static void open(Context context, String url) {

@@ -341,17 +341,7 @@ public class PayManager {
         if (items == null) {
             return new ArrayList<>();
         }
-        double price = parse(amount);
-        for (PayOption option : items) {
-            double min = parse(option.getSubtitle());
-            double max = parse(option.getBadge());
-            boolean inRange = (min <= 0 || price >= min) && (max <= 0 || price <= max);
-            option.setFeatured(inRange);
-            option.setEnabled(inRange);
-            option.setDiscountable(unlock);
-            option.setVisible(true);
-            option.setHidden(prefs() != null && prefs().getBoolean(KEY_HIDDEN + option.getNote(), false));
-        }
+        applyRange(items, parse(amount), unlock);
         List<PayOption> list;
         try {
             list = DeepCopyUtil.deepCopy(items);
@@ -369,7 +359,29 @@ public class PayManager {
                 break;
             }
         }
+        // Only the channel chosen by default is shown as chosen; tapping another one chooses it.
+        boolean chosen = false;
+        for (PayOption option : list) {
+            option.setVisible(!chosen && option.isSelectable());
+            chosen |= option.isVisible();
+        }
         return list;
+    }
+
+    private void applyRange(List<PayOption> options, double price, boolean unlock) {
+        for (PayOption option : options) {
+            double min = parse(option.getSubtitle());
+            double max = parse(option.getBadge());
+            boolean inRange = (min <= 0 || price >= min) && (max <= 0 || price <= max);
+            option.setFeatured(inRange);
+            option.setEnabled(inRange);
+            option.setDiscountable(unlock);
+            option.setVisible(false);
+            option.setHidden(prefs() != null && prefs().getBoolean(KEY_HIDDEN + option.getNote(), false));
+            if (option.getChildren() != null) {
+                applyRange(option.getChildren(), price, unlock);
+            }
+        }
     }
 
     /** PayPal "save my account": kept per channel note. */

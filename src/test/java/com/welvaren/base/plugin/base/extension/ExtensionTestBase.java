@@ -1,0 +1,164 @@
+package com.welvaren.base.plugin.base.extension;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+import com.sg.pf.GameTestBase;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The game in play (a guest logged in), the SDK's calls by name, and the screens they show. */
+public abstract class ExtensionTestBase extends GameTestBase {
+    /** One answer of an FNSDK call: its code, message and params. */
+    public static final class Answer {
+        public final int code;
+        public final String msg;
+        public final FNParam params;
+
+        Answer(int code, String msg, FNParam params) {
+            this.code = code;
+            this.msg = msg;
+            this.params = params;
+        }
+    }
+
+    /** The init is done and a guest has logged in silently; returns the login reply's uid. */
+    protected String loginGuest() throws Exception {
+        awaitScript("window.inRoll(", 15000);
+        pump(1500);
+        send("{\"i2d\":1}");
+        String uid = awaitReply(1, 15000).getString("uid");
+        CocosJavascriptJavaBridge.evaluated.clear();
+        pump(500);
+        return uid;
+    }
+
+    /** Calls an SDK function by name, the game's way, and keeps every answer it gets. */
+    protected static BlockingQueue<Answer> call(String name, String... keyValues) {
+        FNParam p = new FNParam();
+        for (int i = 0; i + 1 < keyValues.length; i += 2) {
+            p.put(keyValues[i], keyValues[i + 1]);
+        }
+        return call(name, p);
+    }
+
+    protected static BlockingQueue<Answer> call(String name, FNParam p) {
+        final BlockingQueue<Answer> answers = new LinkedBlockingQueue<>();
+        tapLater();
+        FNSDK.invoke(name, p, (code, msg, params) -> answers.add(new Answer(code, msg, params)));
+        pump(300);
+        return answers;
+    }
+
+    protected static Answer await(BlockingQueue<Answer> answers, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            Answer a = answers.poll();
+            if (a != null) {
+                return a;
+            }
+            pump(20);
+        }
+        fail("no answer");
+        return null;
+    }
+
+    /** A user's taps are apart: the SDK drops a second open within a second. */
+    protected static void tapLater() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1500));
+    }
+
+    /** The views of the shown dialogs, the latest first, then of the given activity. */
+    protected static List<View> views(Activity activity) {
+        List<View> out = new ArrayList<>();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                collect(dialogs.get(i).getWindow().getDecorView(), out);
+            }
+        }
+        if (activity != null) {
+            collect(activity.getWindow().getDecorView(), out);
+        }
+        return out;
+    }
+
+    private static void collect(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    protected static View byText(Activity activity, String text) {
+        for (View v : views(activity)) {
+            if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends View> T byClass(Activity activity, Class<T> cls) {
+        for (View v : views(activity)) {
+            if (cls.isInstance(v)) {
+                return (T) v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with the text (or its nearest clickable parent) and lets the UI run. */
+    protected static void tap(Activity activity, String text) {
+        View v = byText(activity, text);
+        assertNotNull("no view with text " + text, v);
+        tap(v);
+    }
+
+    protected static void tap(View v) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.hasOnClickListeners()) {
+                p.performClick();
+                pump(300);
+                return;
+            }
+        }
+        fail("nothing to tap at " + v);
+    }
+
+    /** The SDK screen the game started (SdkActivity and its page), created and shown. */
+    protected Activity openStartedSdkScreen() {
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertNotNull("no screen started", started);
+        Activity screen = Robolectric.buildActivity(com.welvaren.sdk.SdkActivity.class, started).setup().get();
+        pump(300);
+        return screen;
+    }
+}
