@@ -36,8 +36,17 @@ public class AIHelpSupport {
         }
     }
 
-    /** No agent replies in the stand-in, so no unread message ever arrives. */
+    private static volatile OnMessageCountArrivedCallback countCallback;
+
     public static void setOnMessageCountArrivedCallback(OnMessageCountArrivedCallback callback) {
+        countCallback = callback;
+    }
+
+    /** Tests: an agent has answered; the player has this many messages not read yet. */
+    public static void agentReplied(int unreadCount) {
+        if (initialized && countCallback != null) {
+            countCallback.onMessageCountArrived(unreadCount);
+        }
     }
 
     public static void show(String entranceId, String storyNode, String extra) {

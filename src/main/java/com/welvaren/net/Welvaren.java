@@ -11,6 +11,7 @@ import com.welvaren.base.plugin.base.init.data.AppInfo;
 import com.welvaren.base.plugin.base.init.net.SiteConfig;
 import com.welvaren.base.plugin.base.login.BaseLoginAdapterImpl;
 import com.welvaren.base.plugin.base.proxy.ServiceProxy;
+import com.welvaren.datalog.WelvarenDataLog;
 import com.welvaren.utils.Ut;
 
 import java.util.Map;
@@ -94,6 +95,7 @@ public class Welvaren {
     }
 
     public void onDestroy() {
+        WelvarenDataLog.release();
         sdk().release();
     }
 
@@ -170,6 +172,7 @@ public class Welvaren {
     public void roleLevelLog(Activity activity, Map<String, Object> map) {
         String level = str(map, "event_role_level");
         AppInfo.getInstance().setRoleLevel(level);
+        activity.getSharedPreferences("ssjj_info", Context.MODE_PRIVATE).edit().putString("roleLevel", level).apply();
         sdk().getEventAdapter().logRoleLevelEvent(activity, level);
     }
 
@@ -184,6 +187,9 @@ public class Welvaren {
         AppInfo.getInstance().setServerId(str(map, "event_server_id"));
         sdk().enterGame(activity);
         sdk().getEventAdapter().logUserPlayTimeEvent(activity);
+        // The online-time log (WelvarenDataLog) counts from here; its records go to sendUserOnlineLog.
+        activity.getSharedPreferences("ssjj_info", Context.MODE_PRIVATE).edit().putString("roleLevel", str(map, "event_role_level")).apply();
+        WelvarenDataLog.getInstance(activity, clientId).userOnlineLog(activity, "", str(map, "event_role_level"), "", "");
     }
 
     /** map: event_role_id, event_role_name */

@@ -1,5 +1,7 @@
 package com.sg.pf;
 
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.cocos.game.AppActivity;
@@ -11,6 +13,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +31,23 @@ public abstract class GameTestBase {
     @Before
     public void startGame() {
         server = StandInServer.start();
+        pointSitesAtServer();
         CocosJavascriptJavaBridge.evaluated.clear();
         game = Robolectric.buildActivity(AppActivity.class).setup().get();
+    }
+
+    /** Each test JVM has a server port of its own (surefire's fork number): the sites follow it. */
+    private static void pointSitesAtServer() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle[] metas = {app.getApplicationInfo().metaData,
+                shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData};
+        for (Bundle meta : metas) {
+            if (meta == null) {
+                continue;
+            }
+            meta.putString("com.welvaren.site", StandInServer.BASE);
+            meta.putString("com.lanvelor.fnsdk.site", StandInServer.BASE);
+        }
     }
 
     /** Runs the main looper for the given time, so that background work reaches the main thread. */

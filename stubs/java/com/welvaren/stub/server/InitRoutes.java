@@ -11,8 +11,10 @@ import java.security.MessageDigest;
 final class InitRoutes {
     /** The BGP sign key the client sends with (BgpManager). */
     static final String BGP_SIGN_KEY = "YOUR_BGP_SIGN_KEY";
-    static final String EMAIL_CONFIG = "{\"mail_domains\":[\"gmail.com\",\"yahoo.com\",\"hotmail.com\",\"outlook.com\"]}";
-    static final String GLOBAL_CONFIG = "{\"support_email\":\"support@publisher.example\"}";
+    /** The webmail login page of each mail domain, and the search page for any other domain (the forgot-password "open mailbox"). */
+    static final String EMAIL_CONFIG = "{\"gmail.com\":\"https://mail.google.com/\",\"yahoo.com\":\"https://login.yahoo.com/\","
+            + "\"hotmail.com\":\"https://outlook.live.com/\",\"outlook.com\":\"https://outlook.live.com/\"}";
+    static final String GLOBAL_CONFIG = "{\"search\":\"https://www.google.com/search?q=${query_word}\"}";
 
     private InitRoutes() {
     }

@@ -67,7 +67,7 @@ public final class LoginRoutes {
         s.route("/api/user/twitter/initiate_login_with_twitter", req -> {
             String error = InitRoutes.checkCommon(req);
             if (error != null) {
-                return fail(1, error);
+                return fail(-1, error);
             }
             String callback = "welvaren" + req.get("client_id") + "://twitter_login";
             return StandInServer.Reply.result(0, "ok", InitRoutes.base(req) + "third/twitter/oauth/authenticate?oauth_token="
@@ -82,7 +82,7 @@ public final class LoginRoutes {
             String id = req.get("verify_id", "");
             String answer = captchaAnswers.remove(id);
             if (answer == null || !answer.equals(req.get("answer", "").trim())) {
-                return fail(1, "wrong answer");
+                return fail(-1, "wrong answer");
             }
             String data = UUID.randomUUID().toString().replace("-", "");
             captchaPassed.put(id, data);
@@ -93,15 +93,15 @@ public final class LoginRoutes {
         s.route("/api/user/util/send_verify_code", req -> sendCode(s, req));
         s.route("/api/user/util/bind_email", req -> {
             Map<String, String> account = account(s, req, true);
-            String email = unbase64(req.get("user_name", ""));
+            String email = unbase64(req.get("user_name", "")).trim().toLowerCase();
             if (account == null) {
-                return fail(1, "請先登錄遊戲");
+                return fail(-1, "請先登錄遊戲");
             }
             if (!useCode("3", email, req.get("verify_code"))) {
-                return fail(1, "驗證碼錯誤");
+                return fail(-1, "驗證碼錯誤");
             }
             if (s.accounts.containsKey(email) || findBy(s, "email", email) != null) {
-                return fail(1, "該郵箱已被使用");
+                return fail(-1, "該郵箱已被使用");
             }
             account.put("email", email);
             account.put("mail_status", "1");
@@ -111,7 +111,7 @@ public final class LoginRoutes {
             String email = req.get("email", "").trim().toLowerCase();
             Map<String, String> account = s.accounts.containsKey(email) ? s.accounts.get(email) : findBy(s, "email", email);
             if (account == null) {
-                return fail(1, "該郵箱未註冊");
+                return fail(-1, "該郵箱未註冊");
             }
             codes.put("2:" + email, newCode());
             return StandInServer.Reply.json(new JSONObject().put("code", 0).put("content", "mail sent"));
@@ -121,14 +121,14 @@ public final class LoginRoutes {
             String pwd = unbase64(req.get("user_pwd", ""));
             Map<String, String> account = s.accounts.get(name);
             if (account == null) {
-                return fail(1, "帳號不存在");
+                return fail(-1, "帳號不存在");
             }
             if (!useCode("2", name, req.get("verify_code"))) {
-                return fail(1, "驗證碼錯誤");
+                return fail(-1, "驗證碼錯誤");
             }
             String error = checkPassword(pwd, unbase64(req.get("confirm_user_pwd", "")));
             if (error != null) {
-                return fail(1, error);
+                return fail(-1, error);
             }
             account.put("password", pwd);
             return StandInServer.Reply.result(0, "ok", "changed");
@@ -138,21 +138,21 @@ public final class LoginRoutes {
         s.route("/api/user/util/cancel_user", req -> {
             Map<String, String> account = account(s, req, true);
             if (account == null) {
-                return fail(1, "請先登錄遊戲");
+                return fail(-1, "請先登錄遊戲");
             }
             String type = account.get("type");
             if ("TMP".equals(type)) {
-                return fail(1, "遊客帳號需要先綁定正式帳號，才能提交註銷申請");
+                return fail(-1, "遊客帳號需要先綁定正式帳號，才能提交註銷申請");
             }
             if (type.endsWith("REGISTER") && !unbase64(req.get("user_pwd", "")).equals(account.get("password"))) {
-                return fail(1, "密碼錯誤");
+                return fail(-1, "密碼錯誤");
             }
             if (type.endsWith("APPLE") && !account.get("username").equals(providerId("apple", req.get("authorizationCode")) + "@apple")) {
-                return fail(1, "Apple 驗證失敗");
+                return fail(-1, "Apple 驗證失敗");
             }
             String code = req.get("verify_code", "");
             if (!code.isEmpty() && !useCode("4", account.get("username"), code)) {
-                return fail(1, "驗證碼錯誤");
+                return fail(-1, "驗證碼錯誤");
             }
             account.put("cancel_pending", "1");
             return StandInServer.Reply.result(0, "ok", "applied");
@@ -160,7 +160,7 @@ public final class LoginRoutes {
         s.route("/api/user/util/revoke_cancel_user", req -> {
             Map<String, String> account = account(s, req, true);
             if (account == null || !"1".equals(account.get("cancel_pending"))) {
-                return fail(1, account == null ? "參數錯誤" : "沒有註銷申請");
+                return fail(-1, account == null ? "參數錯誤" : "沒有註銷申請");
             }
             account.remove("cancel_pending");
             return StandInServer.Reply.result(0, "ok", account.get("uid"));
@@ -170,7 +170,7 @@ public final class LoginRoutes {
         s.route("/api/api/user/check_user_pay", req -> {
             Map<String, String> account = findBy(s, "uid", req.get("user_id", ""));
             if (account == null || req.get("sign", "").isEmpty()) {
-                return fail(1, "bad request");
+                return fail(-1, "bad request");
             }
             if (account.get("pay_limit") == null) {
                 return StandInServer.Reply.json(new JSONObject().put("code", 0).put("msg", "ok"));
@@ -227,7 +227,7 @@ public final class LoginRoutes {
             }
         }
         if (error != null) {
-            return fail(1, error);
+            return fail(-1, error);
         }
         Map<String, String> account = newAccount(s, name, guest == null ? "REGISTER" : "TMP2REGISTER", guest);
         account.put("password", pwd);
@@ -243,10 +243,10 @@ public final class LoginRoutes {
     private static StandInServer.Reply guestLogin(StandInServer s, StandInServer.Req req) throws Exception {
         String error = InitRoutes.checkCommon(req);
         if (error != null) {
-            return fail(1, error);
+            return fail(-1, error);
         }
         if (!checkCaptcha(req)) {
-            return fail(1, "驗證失敗");
+            return fail(-1, "驗證失敗");
         }
         Map<String, String> guest = findBy(s, "did", req.get("did"));
         if (guest != null && guest.get("bound_code") != null) {
@@ -264,7 +264,7 @@ public final class LoginRoutes {
         String id = providerId(provider, token);
         if (id == null || ("vk".equals(provider) && !req.get("vk_uid", id).equals(id))
                 || ("twitter".equals(provider) && !Integer.toHexString(("verify:" + token).hashCode()).equals(req.get("oauth_verifier")))) {
-            return fail(1, "invalid " + provider + " token");
+            return fail(-1, "invalid " + provider + " token");
         }
         String name = id + "@" + provider;
         Map<String, String> account = s.accounts.get(name);
@@ -272,7 +272,7 @@ public final class LoginRoutes {
             Map<String, String> guest = account(s, req, false);
             if (guest == null || !"TMP".equals(guest.get("type")) || guest.get("bound_code") != null
                     || (!"apple".equals(provider) && !guest.get("username").equals(req.get("tmp_user_name")))) {
-                return fail(1, "該帳號無需綁定");
+                return fail(-1, "該帳號無需綁定");
             }
             if (account != null) {
                 return fail(1100, "第三方帳號已登錄，不能用於綁定");
@@ -340,7 +340,7 @@ public final class LoginRoutes {
             error = "驗證失敗";
         }
         if (error != null) {
-            return fail(1, error);
+            return fail(-1, error);
         }
         codes.put(type + ":" + name, newCode());
         return StandInServer.Reply.result(0, "ok", "code sent");
@@ -477,6 +477,7 @@ public final class LoginRoutes {
         }
     }
 
+    /** A refusal; its code must not be 0 or 1, which the SDK's ResponseParser reads as success. */
     private static StandInServer.Reply fail(int code, String message) throws Exception {
         return StandInServer.Reply.json(new JSONObject().put("code", code).put("msg", message).put("content", message));
     }

@@ -65,7 +65,7 @@ final class PayRoutes {
             JSONObject conf = new JSONObject()
                     .put("Global", new JSONArray()
                             .put(icon(channel(10201, "PayPal", "paypal", "0", "500", "", 1, true, "paypal_global")))
-                            .put(icon(channel(11001, "Bank card", "xsolla", "0", "0", "", 2, true, "xsolla_global")))
+                            .put(icon(channel(11001, "Bank card", "xsolla", "10", "0", "", 2, true, "xsolla_global")))
                             .put(icon(channel(11601, "Alipay", "alipay", "0", "0", "", 3, false, "alipay_global")))
                             .put(icon(channel(10401, "GCash", "gcash", "0", "0", "5", 4, false, "coda_global")))
                             .put(channel(10801, "Coin", "plat_money", "0", "0", "", 5, false, "plat_money"))

@@ -26,7 +26,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 public final class StandInServer {
-    public static final int PORT = 18765;
+    /** 18765, as the manifest names it; a test JVM may be given a port of its own (standin.port). */
+    public static final int PORT = Integer.getInteger("standin.port", 18765);
     public static final String BASE = "http://127.0.0.1:" + PORT + "/";
 
     public interface Route {

@@ -993,7 +993,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
 		mViewLoading = null;
 		// Cleared so that the next init builds fresh views.
 		mCurView = null;
-		mViewAutoLogin = null;
+		clearLoginView();
 
 		mWelvarenDialogListener = null;
 		mDialog = null;

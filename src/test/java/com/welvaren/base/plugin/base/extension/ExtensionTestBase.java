@@ -12,7 +12,11 @@ import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.lanvelor.fnsdk.lib.sdk.FNParam;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.sg.pf.GameTestBase;
+import com.welvaren.base.plugin.base.extension.webview.WelvarenWebViewActivity;
+import com.welvaren.base.plugin.base.login.LoginDriver;
+import com.welvaren.stub.server.StandInServer;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -42,10 +46,49 @@ public abstract class ExtensionTestBase extends GameTestBase {
         }
     }
 
+    private boolean loggedIn;
+
+    /** The SDK's singletons outlive a test: the session ends as the game's exit ends it. */
+    @After
+    public void endSession() throws Exception {
+        if (loggedIn) {
+            LoginDriver.endSession();
+        } else {
+            // No login to end: the SDK (its error reports among it) stays up, as in the game.
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                d.dismiss();
+            }
+        }
+        // The clock starts anew with each test: the web view's double-tap guard starts anew too.
+        java.lang.reflect.Field lastOpen = WelvarenWebViewActivity.class.getDeclaredField("lastClickTime");
+        lastOpen.setAccessible(true);
+        lastOpen.setLong(null, 0);
+    }
+
+    /** Requests that reached the server since the mark (server.received.size()), under the path prefix. */
+    protected List<StandInServer.Req> sentSince(int mark, String pathPrefix) {
+        List<StandInServer.Req> out = new ArrayList<>();
+        for (StandInServer.Req r : server.received.subList(mark, server.received.size())) {
+            if (r.path.startsWith(pathPrefix)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** The init is done (what it started on the way, like the system's notification prompt, is left behind). */
+    protected void ready() {
+        awaitScript("window.inRoll(", 15000);
+        pump(1000);
+        while (shadowOf(game).getNextStartedActivity() != null) {
+            pump(10);
+        }
+    }
+
     /** The init is done and a guest has logged in silently; returns the login reply's uid. */
     protected String loginGuest() throws Exception {
-        awaitScript("window.inRoll(", 15000);
-        pump(1500);
+        ready();
+        loggedIn = true;
         send("{\"i2d\":1}");
         String uid = awaitReply(1, 15000).getString("uid");
         CocosJavascriptJavaBridge.evaluated.clear();
@@ -81,6 +124,18 @@ public abstract class ExtensionTestBase extends GameTestBase {
         }
         fail("no answer");
         return null;
+    }
+
+    /** Waits for a request under the path prefix, since the mark, that passes the test. */
+    protected boolean awaitSent(int mark, String pathPrefix, java.util.function.Predicate<StandInServer.Req> test) {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            if (sentSince(mark, pathPrefix).stream().anyMatch(test)) {
+                return true;
+            }
+            pump(50);
+        }
+        return false;
     }
 
     /** A user's taps are apart: the SDK drops a second open within a second. */

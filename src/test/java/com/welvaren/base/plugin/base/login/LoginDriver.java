@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.sg.pf.PlatMr;
+import com.welvaren.net.Welvaren;
+import com.welvaren.stub.server.StandInServer;
 import com.welvaren.base.plugin.base.utils.ui.component.MultiEditText;
 import com.welvaren.base.plugin.base.utils.ui.component.MultiStateImageView;
 
@@ -150,6 +152,39 @@ public final class LoginDriver {
         fail(name + " is not in the list " + names);
     }
 
+    /**
+     * Ends the game session as the game's exit does (the SDK release, Welvaren.onDestroy) and
+     * closes the dialogs left open. The SDK's singletons outlive a test (the tests of a class share
+     * the JVM): without a release the next game activity would get the dialogs built for this one.
+     * Call it from an @After, and before a test starts the game again.
+     */
+    public static void endSession() {
+        // The clock runs on past the slides still under way (the dialog takes no view while one is).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
+        Welvaren.getInstance().onDestroy();
+        pump(100);
+    }
+
+    /**
+     * The requests the server stand-in got at the path since the mark (server.received.size()
+     * taken before): the server outlives a test, the tests of a class share it.
+     */
+    public static List<StandInServer.Req> sentSince(StandInServer server, int mark, String path) {
+        List<StandInServer.Req> out = new ArrayList<>();
+        List<StandInServer.Req> all = server.received;
+        for (int i = mark; i < all.size(); i++) {
+            if (all.get(i).path.endsWith(path)) {
+                out.add(all.get(i));
+            }
+        }
+        return out;
+    }
+
     /** The views of every shown dialog, the latest dialog first. */
     public static List<View> all() {
         List<View> out = new ArrayList<>();
@@ -205,11 +240,16 @@ public final class LoginDriver {
      */
     public static boolean click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        boolean done = tap(v);
+        pump(800);
+        return done;
+    }
+
+    /** Clicks the view or its nearest clickable parent at once: no clock moved, no looper run. */
+    public static boolean tap(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners()) {
-                boolean done = p.performClick();
-                pump(800);
-                return done;
+                return p.performClick();
             }
         }
         return false;

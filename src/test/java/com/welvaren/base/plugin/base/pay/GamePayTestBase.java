@@ -1,22 +1,58 @@
 package com.welvaren.base.plugin.base.pay;
 
 import android.app.Dialog;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sg.pf.GameTestBase;
+import com.welvaren.net.Welvaren;
+import com.welvaren.stub.server.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Logs in as the game does, sends its pay message (i2d 7), finds and taps the pay dialogs. */
 public abstract class GamePayTestBase extends GameTestBase {
     protected String uid;
+    private int mark;
+    private static long lastPayAt;
+
+    /** The server stand-in outlives a test: only this test's requests count. */
+    @Before
+    public void markServer() {
+        mark = server.received.size();
+    }
+
+    protected List<StandInServer.Req> received(String path) {
+        List<StandInServer.Req> out = new ArrayList<>();
+        for (StandInServer.Req r : server.received.subList(mark, server.received.size())) {
+            if (r.path.endsWith(path)) {
+                out.add(r);
+            }
+        }
+        return out;
+    }
+
+    /** Ends the session as the game's exit does, so the next test's game activity starts anew. */
+    @After
+    public void endSession() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                d.dismiss();
+            }
+        }
+        Welvaren.getInstance().onDestroy();
+        pump(100);
+    }
 
     /** {"i2d":1}: the login the game starts; returns the reply (uid, access token). */
     protected JSONObject login() throws Exception {
@@ -24,14 +60,17 @@ public abstract class GamePayTestBase extends GameTestBase {
         send("{\"i2d\":1}");
         JSONObject reply = awaitReply(1, 15000);
         uid = reply.getString("uid");
-        await(() -> !server.receivedAt("/api/pay/util/new_config").isEmpty(), 10000);
+        await(() -> !received("/api/pay/util/new_config").isEmpty(), 10000);
         pump(300);
         return reply;
     }
 
     /** The game's pay message; the clock first moves past the 1 s double-tap guard. */
     protected void pay(String sku, String money, String roleLevel) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        // The clock starts anew in each test, the SDK's last tap time does not: keep taps 2 s apart.
+        long now = SystemClock.elapsedRealtime();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(now, lastPayAt) + 2000 - now));
+        lastPayAt = SystemClock.elapsedRealtime();
         payNow(sku, money, roleLevel);
     }
 

@@ -11,10 +11,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sg.pf.GameTestBase;
+import com.welvaren.base.plugin.base.pay.third.core.PayManager;
 import com.welvaren.sdk.SdkActivity;
 import com.welvaren.stub.server.StandInServer;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -23,6 +26,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 
@@ -31,25 +35,25 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Log in as the game does, start a pay, open the third-party pay screen; find and tap views. */
+/** Logs in and pays as the game does, opens the third-party pay screen, finds and taps its views. */
 public abstract class PayTestBase extends GameTestBase {
 
-    protected void login() throws Exception {
-        loginUid();
+    /** Logs in (i2d 1), waits for the pay config the login fetches, returns the uid the game got. */
+    protected String login() throws Exception {
+        return login("uid");
     }
 
-    /** Logs in (i2d 1) and returns the uid the game got. */
-    protected String loginUid() throws Exception {
+    protected String loginToken() throws Exception {
+        return login("access_token");
+    }
+
+    private String login(String field) throws Exception {
         awaitScript("window.inRoll(", 15000);
         send("{\"i2d\":1}");
-        String uid = awaitReply(1, 15000).getString("uid");
-        // The pay display config is fetched once the login is finished.
-        long end = System.currentTimeMillis() + 10000;
-        while (server.receivedAt("/api/pay/util/new_config").isEmpty() && System.currentTimeMillis() < end) {
-            pump(50);
-        }
-        pump(500);
-        return uid;
+        JSONObject reply = awaitReply(1, 15000);
+        String value = reply.has(field) ? reply.getString(field) : reply.getJSONObject("e2x3t").getString(field);
+        awaitRequest("/api/pay/util/new_config", 0);
+        return value;
     }
 
     /** The game's pay message (i2d 7); the clock moves past the double-tap guard first. */
@@ -63,9 +67,7 @@ public abstract class PayTestBase extends GameTestBase {
     /** Pays, picks the third-party pay in the chooser, and starts the proxy activity it opens. */
     protected Activity openPayScreen(String sku, String money) throws Exception {
         pay(sku, money);
-        Dialog chooser = awaitDialogWith("官方儲值", 8000);
-        click(root(chooser), "官方儲值");
-        pump(300);
+        click(root(awaitDialogWith("官方儲值", 8000)), "官方儲值");
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertNotNull("no pay screen started", intent);
         Activity act = Robolectric.buildActivity(SdkActivity.class, intent).setup().get();
@@ -74,96 +76,72 @@ public abstract class PayTestBase extends GameTestBase {
         return act;
     }
 
-    /** Lets the clock run a little, so that views are laid out and posted work runs. */
-    protected static void frame() {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        pump(100);
-    }
-
     /** The row of a list (built by its adapter) that shows the text. */
     protected static View row(View root, String text) {
         for (ListView lv : all(root, ListView.class)) {
-            if (!lv.isShown() || lv.getAdapter() == null) {
-                continue;
-            }
-            for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-                View r = lv.getAdapter().getView(i, null, lv);
-                for (TextView t : all(r, TextView.class)) {
-                    if (t.getText().toString().equals(text)) {
-                        return r;
-                    }
-                }
+            int i = lv.isShown() && lv.getAdapter() != null ? indexOf(lv, text) : -1;
+            if (i >= 0) {
+                return lv.getAdapter().getView(i, null, lv);
             }
         }
-        throw new AssertionError("no row " + text + " in\n" + dump(root));
+        throw new AssertionError("no row " + text + " in " + texts(root));
+    }
+
+    private static int indexOf(ListView lv, String text) {
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            if (search(Collections.singletonList(lv.getAdapter().getView(i, null, lv)), text, false, true) != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** All texts of the row that shows the text. */
     protected static String rowText(View root, String text) {
-        StringBuilder sb = new StringBuilder();
-        for (TextView t : all(row(root, text), TextView.class)) {
-            sb.append(t.getText()).append('|');
-        }
-        return sb.toString();
+        return texts(row(root, text));
     }
 
     /** Taps a row of a list where it shows the text, as the user taps the channel or coupon it shows. */
     protected static void tapRow(View root, String text) {
         View r = row(root, text);
-        View v = null;
-        for (TextView t : all(r, TextView.class)) {
-            if (t.getText().toString().equals(text)) {
-                v = t;
-            }
-        }
-        while (!v.hasOnClickListeners() && v != r) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        pump(300);
+        tap(search(Collections.singletonList(r), text, false, true));
     }
 
-    /** Picks a region in the pay-mode drop-down. */
-    protected static void chooseRegion(Activity act, String current, String region) {
-        click(act.getWindow().getDecorView(), current);
-        PopupWindow pw = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    /** Picks a region (by its name) in the pay-mode drop-down. */
+    protected static void chooseRegion(Activity act, String region) {
+        click(act.getWindow().getDecorView(), PayManager.getInstance().getCurrentChannel().getName());
+        PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView lv = all(pw.getContentView(), ListView.class).get(0);
         lv.performItemClick(null, indexOf(lv, region), 0);
         pump(300);
         awaitText(act.getWindow().getDecorView(), region, 5000);
     }
 
-    private static int indexOf(ListView lv, String text) {
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-            for (TextView t : all(lv.getAdapter().getView(i, null, lv), TextView.class)) {
-                if (t.getText().toString().equals(text)) {
-                    return i;
-                }
-            }
-        }
-        throw new AssertionError("no item " + text);
+    /** Picks the channel in the list, then "確認支付". */
+    protected static void payWith(Activity act, String channel) {
+        View r = act.getWindow().getDecorView();
+        tapRow(r, channel);
+        click(r, "確認支付");
     }
 
     /** The web view of the page shown last: in a dialog, else in the pay screen. */
     protected static WebView webView(Activity act) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            List<WebView> ws = all(root(shown.get(i)), WebView.class);
-            if (shown.get(i).isShowing() && !ws.isEmpty()) {
-                return ws.get(0);
-            }
+        List<View> roots = roots(act.getWindow().getDecorView());
+        Collections.rotate(roots, -1);
+        List<WebView> ws = new ArrayList<>();
+        for (View r : roots) {
+            ws.addAll(all(r, WebView.class));
         }
-        List<WebView> ws = all(act.getWindow().getDecorView(), WebView.class);
         assertFalse("no web view shown", ws.isEmpty());
-        return ws.get(ws.size() - 1);
+        return ws.get(0);
     }
 
-    protected int count(String path) {
+    public int count(String path) {
         return server.receivedAt(path).size();
     }
 
     /** The request at the path that follows the first {@code before} ones, waiting for it to arrive. */
-    protected StandInServer.Req awaitRequest(String path, int before) {
+    public StandInServer.Req awaitRequest(String path, int before) {
         long end = System.currentTimeMillis() + 8000;
         while (count(path) <= before && System.currentTimeMillis() < end) {
             pump(50);
@@ -174,7 +152,7 @@ public abstract class PayTestBase extends GameTestBase {
         return list.get(before);
     }
 
-    /** Fetches a page of the server stand-in, as the web view or browser would. */
+    /** Fetches (or posts a form to) a page of the server stand-in, as the web view or browser would. */
     protected static String fetch(String url, String form) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         if (form != null) {
@@ -204,44 +182,67 @@ public abstract class PayTestBase extends GameTestBase {
         throw new AssertionError("no dialog with " + text);
     }
 
+    /** Waits for the text in the view tree or in a dialog shown over it. */
     protected static View awaitText(View root, String text, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
-            View v = find(root, text);
+            View v = search(roots(root), text, true, false);
             if (v != null) {
                 return v;
             }
             pump(50);
         }
-        throw new AssertionError("no view with " + text + " in\n" + dump(root));
+        throw new AssertionError("no view with " + text + " in " + texts(root));
     }
 
-    /** The shown TextView with the text, else the first whose text contains it. */
+    /** The shown view with the text, else the first whose text contains it. */
     protected static TextView find(View v, String text) {
-        for (View c : all(v, TextView.class)) {
-            if (c.isShown() && ((TextView) c).getText().toString().equals(text)) {
-                return (TextView) c;
-            }
-        }
-        for (View c : all(v, TextView.class)) {
-            if (c.isShown() && ((TextView) c).getText().toString().contains(text)) {
-                return (TextView) c;
-            }
-        }
-        return null;
+        return search(Collections.singletonList(v), text, true, false);
     }
 
-    /** Clicks the view with the text, or the nearest clickable parent. */
+    /** Clicks the view with the text (in the tree or a dialog over it), or its nearest clickable parent. */
     protected static void click(View root, String text) {
-        View v = find(root, text);
+        TextView v = search(roots(root), text, true, false);
         if (v == null) {
-            throw new AssertionError("no view with " + text + " in\n" + dump(root));
+            throw new AssertionError("no view with " + text + " in " + texts(root));
         }
+        tap(v);
+    }
+
+    private static void tap(View v) {
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         v.performClick();
         pump(300);
+    }
+
+    /** The tree and the dialogs shown over it, the last first. */
+    private static List<View> roots(View root) {
+        List<View> roots = new ArrayList<>();
+        roots.add(root);
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                roots.add(root(shown.get(i)));
+            }
+        }
+        return roots;
+    }
+
+    /** Exact matches first, then (if partial) views whose text contains it. */
+    private static TextView search(List<View> roots, String text, boolean partial, boolean hiddenToo) {
+        for (boolean exact : partial ? new boolean[]{true, false} : new boolean[]{true}) {
+            for (View r : roots) {
+                for (TextView c : all(r, TextView.class)) {
+                    String t = c.getText().toString();
+                    if ((hiddenToo || c.isShown()) && (exact ? t.equals(text) : t.contains(text))) {
+                        return c;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -250,28 +251,17 @@ public abstract class PayTestBase extends GameTestBase {
         if (cls.isInstance(v)) {
             out.add((T) v);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                out.addAll(all(((ViewGroup) v).getChildAt(i), cls));
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            out.addAll(all(((ViewGroup) v).getChildAt(i), cls));
         }
         return out;
     }
 
-    protected static String dump(View v) {
+    private static String texts(View v) {
         StringBuilder sb = new StringBuilder();
-        dump(v, "", sb);
-        return sb.toString();
-    }
-
-    private static void dump(View v, String ind, StringBuilder sb) {
-        sb.append(ind).append(v.getClass().getSimpleName()).append(" id=").append(v.getId())
-                .append(v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-                .append(v.isShown() ? "" : " hidden").append('\n');
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), ind + "  ", sb);
-            }
+        for (TextView t : all(v, TextView.class)) {
+            sb.append(t.getText()).append('|');
         }
+        return sb.toString();
     }
 }

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import static com.welvaren.base.plugin.base.login.LoginDriver.byText;
 import static com.welvaren.base.plugin.base.login.LoginDriver.clickText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -24,6 +25,8 @@ public class ExitUiTest extends GameTestBase {
         pump(1500);
         send("{\"i2d\":1}");
         awaitReply(1, 15000);
+        pump(500);
+        assertEquals("the exit view's content is fetched after login", 1, server.receivedAt("/api/sdk/game/exit_ui").size());
 
         send("{\"i2d\":8}");
         pump(500);

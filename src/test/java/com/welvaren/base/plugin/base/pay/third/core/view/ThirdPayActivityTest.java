@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ public class ThirdPayActivityTest extends PayTestBase {
         Activity act = openPayScreen("gem_300", "4.99");
         View r = act.getWindow().getDecorView();
         assertEquals("welvarenThirdPayActivity", act.getIntent().getStringExtra("_ssjj_action_"));
+        // A see-through sheet over the game: no title bar, the window translucent.
+        assertNull(act.getActionBar());
+        assertTrue(act.getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowIsTranslucent}).getBoolean(0, false));
         StandInServer.Req price = awaitRequest("/api/pay/coupons/prepaid_info", 0);
         assertEquals("gem_300", price.get("product_id"));
         assertEquals("TWD", price.get("to_currency_code"));
@@ -34,7 +38,7 @@ public class ThirdPayActivityTest extends PayTestBase {
         assertTrue(rowText(r, "MyCard point card").contains("MyCard point card"));
 
         int convs = count("/api/pay/util/currency_exchange");
-        chooseRegion(act, "Taiwan", "Global");
+        chooseRegion(act, "Global");
         StandInServer.Req conv = awaitRequest("/api/pay/util/currency_exchange", convs);
         assertEquals("USD", conv.get("to_currency_code"));
         awaitText(r, "USD4.99", 5000);

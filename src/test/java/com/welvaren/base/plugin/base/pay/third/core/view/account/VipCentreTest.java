@@ -21,7 +21,7 @@ public class VipCentreTest extends PayTestBase {
 
     @Test
     public void growthTipAndVipCentrePage() throws Exception {
-        String uid = loginUid();
+        String uid = login();
         Activity act = openPayScreen("gem_300", "4.99");
         View r = act.getWindow().getDecorView();
         TextView growth = find(r, "成長值");

@@ -24,7 +24,7 @@ public class SubChannelChooserTest extends PayTestBase {
         login();
         Activity act = openPayScreen("gem_300", "4.99");
         View r = act.getWindow().getDecorView();
-        chooseRegion(act, "Taiwan", "Thailand");
+        chooseRegion(act, "Thailand");
         awaitText(r, "THB179.64", 5000);
         assertTrue(rowText(r, "Razer").contains("點擊以選擇充值管道"));
         tapRow(r, "Razer");
