@@ -12,7 +12,8 @@ public class FNConfigEN {
     public static String REGION = "4";
     public static String CLIENT_ID = "10001";
     public static String CLIENT_KEY = "a3f1c9e07b5d4e2c8f6a1b0d9e7c5a3f";
-    public static String GOOGLE_PUBLIC_KEY = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8AMIIBCgKCAQEAqptTbsVwzIhykOVs50RKL7c9FpCZdlU01j4WeQIWMaX5mq3F7DXUl9xa1bi4ecR3dUqf8qaw/uYgwCa/eATn8CTCVQQN2MKx/Fgj+0VaNdGWdDPTMgbSPpMRtYDFZijI36BlcvgmediyAOWABhYRYEZ/Ah9phwCrZm3EgRh6zeTjJgmHBRDkj7nG94ytxwVDB2NaVrWgF/dt1M/kUEEZV9l68ttLsHkXfgSCkWrdWCG9crcbRfC3pCqIFPXuheVc6K36KQ8GJ8E+LYhvE4aXBpFIotIeDTTWjjVr8AwKJeyKiCAgsjFiH/c57hoMLJ45G5w+EKshpOzViLo/bQAmWwIDAQAB";
+    /** The game's Google Play licence key from its Play Console (the billing init needs one). */
+    public static String GOOGLE_PUBLIC_KEY = "YOUR_GOOGLE_PLAY_PUBLIC_KEY";
 
     public static boolean isDebug = false;
     public static boolean needAccessFNServer = true;
