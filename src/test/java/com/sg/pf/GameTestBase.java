@@ -51,7 +51,7 @@ public abstract class GameTestBase {
     }
 
     /** Runs the main looper for the given time, so that background work reaches the main thread. */
-    protected static void pump(long ms) {
+    public static void pump(long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -64,7 +64,7 @@ public abstract class GameTestBase {
     }
 
     /** Waits for the first script that reaches the game and starts with the given prefix. */
-    protected static String awaitScript(String prefix, long ms) {
+    public static String awaitScript(String prefix, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             for (String s : CocosJavascriptJavaBridge.evaluated) {

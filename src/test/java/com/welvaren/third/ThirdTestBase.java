@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.sg.pf.GameTestBase;
 import com.welvaren.stub.server.StandInServer;
+import com.welvaren.base.plugin.base.login.LoginDriver;
 import com.welvaren.third.vk.core.VkLoginActivity;
 
 import org.json.JSONObject;
@@ -120,7 +121,7 @@ abstract class ThirdTestBase extends GameTestBase {
      */
     protected String browse(String choice) throws Exception {
         WebView web = null;
-        for (View v : Views.all()) {
+        for (View v : LoginDriver.all()) {
             if (web == null && v instanceof WebView) {
                 web = (WebView) v;
             }

@@ -1,15 +1,14 @@
 package com.welvaren.third;
 
-import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welvaren.base.plugin.base.login.LoginDriver;
+
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -24,32 +23,8 @@ final class Views {
     private Views() {
     }
 
-    /** The views of every shown dialog, the latest dialog first. */
-    static List<View> all() {
-        List<View> out = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                collect(dialogs.get(i).getWindow().getDecorView(), out);
-            }
-        }
-        return out;
-    }
-
-    private static void collect(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
-    }
-
     static View byText(String text) {
-        for (View v : all()) {
+        for (View v : LoginDriver.all()) {
             if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
                 return v;
             }
@@ -58,7 +33,7 @@ final class Views {
     }
 
     static View byTag(Object tag) {
-        for (View v : all()) {
+        for (View v : LoginDriver.all()) {
             if (tag.equals(v.getTag())) {
                 return v;
             }
@@ -69,7 +44,7 @@ final class Views {
     /** Like byTag, scrolling the shown lists row by row as the user would when it is not in sight. */
     static View scrollToTag(Object tag) {
         View found = byTag(tag);
-        for (View v : all()) {
+        for (View v : LoginDriver.all()) {
             if (found == null && v instanceof AbsListView) {
                 AbsListView list = (AbsListView) v;
                 for (int i = 0; found == null && i < list.getCount(); i++) {
@@ -88,12 +63,7 @@ final class Views {
      */
     static boolean click(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.hasOnClickListeners()) {
-                return p.performClick();
-            }
-        }
-        return false;
+        return LoginDriver.tap(v);
     }
 
     /** Whether a toast with the text was shown (a plain toast, or a custom one with the text in its view). */
@@ -104,7 +74,7 @@ final class Views {
         for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             List<View> views = new ArrayList<>();
             if (t.getView() != null) {
-                collect(t.getView(), views);
+                LoginDriver.collect(t.getView(), views);
             }
             for (View v : views) {
                 if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -145,29 +144,11 @@ public abstract class ExtensionTestBase extends GameTestBase {
 
     /** The views of the shown dialogs, the latest first, then of the given activity. */
     protected static List<View> views(Activity activity) {
-        List<View> out = new ArrayList<>();
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
-                collect(dialogs.get(i).getWindow().getDecorView(), out);
-            }
-        }
+        List<View> out = LoginDriver.all();
         if (activity != null) {
-            collect(activity.getWindow().getDecorView(), out);
+            LoginDriver.collect(activity.getWindow().getDecorView(), out);
         }
         return out;
-    }
-
-    private static void collect(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        out.add(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     protected static View byText(Activity activity, String text) {
@@ -198,14 +179,10 @@ public abstract class ExtensionTestBase extends GameTestBase {
 
     protected static void tap(View v) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.hasOnClickListeners()) {
-                p.performClick();
-                pump(300);
-                return;
-            }
+        if (!LoginDriver.tap(v)) {
+            fail("nothing to tap at " + v);
         }
-        fail("nothing to tap at " + v);
+        pump(300);
     }
 
     /** The SDK screen the game started (SdkActivity and its page), created and shown. */

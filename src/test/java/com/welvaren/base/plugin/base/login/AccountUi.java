@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.sg.pf.GameTestBase;
 import com.sg.pf.PlatMr;
 
 import org.json.JSONObject;
@@ -61,16 +62,6 @@ final class AccountUi {
             }
         }
         throw new AssertionError("no field " + hint + ": " + dump());
-    }
-
-    /** The view or its nearest parent that takes clicks (the button around a label). */
-    static View clickable(View v) {
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.hasOnClickListeners()) {
-                return p;
-            }
-        }
-        return null;
     }
 
     static boolean click(View v) {
@@ -138,8 +129,8 @@ final class AccountUi {
 
     /** A started game logs in (the silent guest login of a first start); returns the guest's name. */
     static String loginGuest() throws Exception {
-        LoginDriver.awaitScript("window.inRoll(", 15000);
-        LoginDriver.pump(1500);
+        GameTestBase.awaitScript("window.inRoll(", 15000);
+        GameTestBase.pump(1500);
         PlatMr.exeMessage("{\"i2d\":1}");
         String guest = LoginDriver.awaitReply(1, 15000).getString("name");
         CocosJavascriptJavaBridge.evaluated.clear();
@@ -149,7 +140,7 @@ final class AccountUi {
     /** The guest's bind view ({"i2d":2}), then its email row: the register-and-bind form. */
     static void openBindForm() {
         PlatMr.exeMessage("{\"i2d\":2}");
-        LoginDriver.pump(1500);
+        GameTestBase.pump(1500);
         assertNotNull("no bind view: " + dump(), byText("綁定帳號可以保護您的遊戲數據不會丟失"));
         assertTrue(click(listRowByTag("email")));
     }
@@ -163,7 +154,7 @@ final class AccountUi {
             }
         }
         assertTrue(clickText("註冊並綁定"));
-        LoginDriver.pump(1000);
+        GameTestBase.pump(1000);
     }
 
     /**
@@ -189,7 +180,7 @@ final class AccountUi {
         Method onResult = bridge.getClass().getMethod("onResult", int.class, String.class, String.class);
         onResult.setAccessible(true);
         onResult.invoke(bridge, 0, result.getString("verify_id"), result.getString("verify_data"));
-        LoginDriver.pump(1500);
+        GameTestBase.pump(1500);
     }
 
     private static String fetch(URL url) throws Exception {

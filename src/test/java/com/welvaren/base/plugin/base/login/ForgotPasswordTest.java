@@ -50,12 +50,12 @@ public class ForgotPasswordTest extends GameTestBase {
         pump(500);
 
         // Resend waits for the 30 s countdown.
-        assertFalse(AccountUi.clickable(AccountUi.byText("重發信件")).isEnabled());
+        assertFalse(LoginDriver.clickable(AccountUi.byText("重發信件")).isEnabled());
         assertTrue(AccountUi.clickText("重發信件"));
         pump(500);
         assertEquals(1, server.receivedAt(MAIL_PATH).size());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
-        assertTrue(AccountUi.clickable(AccountUi.byText("重發信件")).isEnabled());
+        assertTrue(LoginDriver.clickable(AccountUi.byText("重發信件")).isEnabled());
         assertTrue(AccountUi.clickText("重發信件"));
         pump(1500);
         assertEquals(2, server.receivedAt(MAIL_PATH).size());

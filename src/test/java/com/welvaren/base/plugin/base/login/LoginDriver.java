@@ -29,6 +29,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.sg.pf.GameTestBase.awaitScript;
+import static com.sg.pf.GameTestBase.pump;
 
 /**
  * Drives the login screens as a player does, for the login tests and the tests of other areas that
@@ -197,7 +199,7 @@ public final class LoginDriver {
         return out;
     }
 
-    private static void collect(View v, List<View> out) {
+    public static void collect(View v, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -247,43 +249,23 @@ public final class LoginDriver {
 
     /** Clicks the view or its nearest clickable parent at once: no clock moved, no looper run. */
     public static boolean tap(View v) {
+        View p = clickable(v);
+        return p != null && p.performClick();
+    }
+
+    /** The view or its nearest parent that takes clicks (the button around a label), or null. */
+    public static View clickable(View v) {
         for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
             if (p.hasOnClickListeners()) {
-                return p.performClick();
+                return p;
             }
         }
-        return false;
+        return null;
     }
 
     public static boolean clickText(String text) {
         View v = byText(text);
         return v != null && click(v);
-    }
-
-    public static void pump(long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    public static String awaitScript(String prefix, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            for (String s : CocosJavascriptJavaBridge.evaluated) {
-                if (s.startsWith(prefix)) {
-                    return s;
-                }
-            }
-            pump(20);
-        }
-        fail("no " + prefix + " reached the game; it got " + CocosJavascriptJavaBridge.evaluated);
-        return null;
     }
 
     /** The game's reply (window.pfBack) with the given i2d. */

@@ -63,7 +63,7 @@ public class CaptchaTest extends GameTestBase {
         } else {
             onResult.invoke(bridge, 1, check.group(1).replaceAll(".*verify_id=([^&]*).*", "$1"), "");
         }
-        LoginDriver.pump(1500);
+        pump(1500);
     }
 
     @Test
