@@ -61,7 +61,7 @@ public class Ut {
     private static final String TAG_COMMON = "welvaren_common";
     private static final String TAG_ASSISTANT = "welvaren_assistant";
     /** Marker file on the external storage root that turns debug mode on; it also holds debug data. */
-    private static final String DEBUG_FILE = "ssjj_debug.jpg";
+    private static final String DEBUG_FILE = "c3Nqal9kZWJ1Zy5qcGc=";
     private static final Pattern EMAIL = Pattern.compile("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$");
     private static final Pattern BASE64 = Pattern.compile("^[A-Za-z0-9+/]+={0,2}$");
 
@@ -73,7 +73,7 @@ public class Ut {
             return;
         }
         boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
-        File marker = new File(getExStorageRootPath(context), DEBUG_FILE);
+        File marker = new File(getExStorageRootPath(context), decodeBase64ToString(DEBUG_FILE));
         sOpenLog = debuggable || marker.exists();
         if (marker.isFile()) {
             sDebugData = new Properties();

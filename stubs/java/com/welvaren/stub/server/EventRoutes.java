@@ -22,7 +22,7 @@ final class EventRoutes {
     }
 
     static void register(final StandInServer s) {
-        s.route("/apiapm/api/apm/YOUR_APM_APP_ID", req -> {
+        s.route("/apm/api/apm/YOUR_APM_APP_ID", req -> {
             String code = req.get("code", "");
             if (!code.matches("\\d+")) {
                 return StandInServer.Reply.result(0, "code is missing", null);
@@ -36,7 +36,7 @@ final class EventRoutes {
                     .put("count", reports.size()));
         });
 
-        s.route("/dpdcs/sdk/event/track", req -> {
+        s.route("/dcs/sdk/event/track", req -> {
             String event = req.get("event", "");
             if (event.isEmpty()) {
                 return StandInServer.Reply.result(0, "event is empty", null);
@@ -46,7 +46,7 @@ final class EventRoutes {
         });
 
         // Assistant event log: multipart time, flag, data with flag = md5(data + time + sign key).
-        s.route("/dpdcs/assistant/event_log", req -> {
+        s.route("/dcs/assistant/event_log", req -> {
             Map<String, String> fields = new LinkedHashMap<>(req.params);
             ExtensionRoutes.parseMultipart(req, fields);
             String time = fields.containsKey("time") ? fields.get("time") : "";

@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 final class ExtensionRoutes {
-    /** Uploaded images by id, also served at /a/uploads/<id>.png. */
+    /** Uploaded images by id, also served at /mobile/uploads/<id>.png. */
     static final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     /** Every translate request's target and content, in order. */
     static final List<String[]> translations = new CopyOnWriteArrayList<>();
@@ -48,18 +48,18 @@ final class ExtensionRoutes {
         });
 
         // Web customer service page, opened with the common query plus role and server.
-        s.route("/a/help/question", req -> StandInServer.Reply.text("text/html; charset=utf-8",
+        s.route("/mobile/help/question", req -> StandInServer.Reply.text("text/html; charset=utf-8",
                 "<html><body><h1>Help</h1><p>role " + esc(req.get("role_id", "")) + " on server " + esc(req.get("server_id", ""))
                         + "</p></body></html>"));
 
         // Translation: the text comes back marked with the target language.
         StandInServer.Route single = req -> translate(req, false);
         s.route("/api/util/translation/googleTranslate", single);
-        s.route("/translates/translate/msTranslate", single);
-        s.route("/translates/translate/msTranslateBatch", req -> translate(req, true));
+        s.route("/translate/translate/msTranslate", single);
+        s.route("/translate/translate/msTranslateBatch", req -> translate(req, true));
 
         // Head image upload: multipart with the image under file_key; answers its id and url.
-        s.route("/a/sdk/game/upload_img", req -> {
+        s.route("/mobile/sdk/game/upload_img", req -> {
             Map<String, String> fields = new LinkedHashMap<>(req.params);
             Map<String, byte[]> files = parseMultipart(req, fields);
             byte[] image = files.get(fields.containsKey("file_key") ? fields.get("file_key") : "input_upload_file");
@@ -68,14 +68,14 @@ final class ExtensionRoutes {
             }
             final String id = String.valueOf(s.nextId.incrementAndGet());
             uploads.put(id, image);
-            s.route("/a/uploads/" + id + ".png", r -> {
+            s.route("/mobile/uploads/" + id + ".png", r -> {
                 StandInServer.Reply reply = new StandInServer.Reply();
                 reply.contentType = "image/png";
                 reply.body = uploads.get(id);
                 return reply;
             });
             JSONObject result = new JSONObject().put("user_img_id", id)
-                    .put("url", StandInServer.BASE + "a/uploads/" + id + ".png")
+                    .put("url", StandInServer.BASE + "mobile/uploads/" + id + ".png")
                     .put("use_type", fields.containsKey("use_type") ? fields.get("use_type") : "1")
                     .put("server_id", fields.containsKey("server_id") ? fields.get("server_id") : "")
                     .put("role_id", fields.containsKey("role_id") ? fields.get("role_id") : "");
@@ -93,7 +93,7 @@ final class ExtensionRoutes {
             for (int i = 1; i <= 2; i++) {
                 games.put(new JSONObject().put("hg_id", String.valueOf(i))
                         .put("hg_name", "HF game " + i)
-                        .put("hg_link", StandInServer.BASE + "a/hfgame/" + i + "/index.html?uid=" + uid)
+                        .put("hg_link", StandInServer.BASE + "mobile/hfgame/" + i + "/index.html?uid=" + uid)
                         .put("level_range", "1-100")
                         .put("is_open", "1")
                         .put("mode", "normal")
@@ -104,7 +104,7 @@ final class ExtensionRoutes {
         });
         for (int i = 1; i <= 2; i++) {
             final int game = i;
-            s.route("/a/hfgame/" + i + "/index.html", req -> StandInServer.Reply.text("text/html; charset=utf-8",
+            s.route("/mobile/hfgame/" + i + "/index.html", req -> StandInServer.Reply.text("text/html; charset=utf-8",
                     "<html><body><h1>HF game " + game + " chapter " + esc(req.get("chapter", "")) + "</h1>"
                             + "<script>window.fnHFGame && fnHFGame.onEnterGame('" + req.get("uid", "").replaceAll("\\W", "") + "');"
                             + "function fn_onBackPress(){fnHFGame.onGameExit('{\"reason\":\"back\"}');}</script></body></html>"));

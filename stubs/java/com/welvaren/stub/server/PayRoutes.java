@@ -318,11 +318,11 @@ final class PayRoutes {
         });
 
         // The stand-in's own pay page, its confirm step and the VIP user centre.
-        s.route("/payment/standin/pay", req -> {
+        s.route("/webpay/standin/pay", req -> {
             JSONObject order = orders.get(req.get("order_id", ""));
             return order == null ? StandInServer.Reply.status(404) : StandInServer.Reply.text("text/html; charset=utf-8", payPage(order));
         });
-        s.route("/payment/standin/confirm", req -> {
+        s.route("/webpay/standin/confirm", req -> {
             JSONObject order = orders.get(req.get("order_id", ""));
             if (order == null) {
                 return StandInServer.Reply.status(404);
@@ -338,13 +338,13 @@ final class PayRoutes {
                     + order.getString("order_id") + "</p><script>location.href='" + next + "';</script></body></html>");
         });
         // Channel icons: a small PNG whose colour follows the name.
-        s.route("/payment/standin/icon", req -> {
+        s.route("/webpay/standin/icon", req -> {
             StandInServer.Reply r = new StandInServer.Reply();
             r.contentType = "image/png";
             r.body = png(req.get("name", "").hashCode() & 0xFFFFFF);
             return r;
         });
-        s.route("/payment/userCenter", req -> {
+        s.route("/webpay/userCenter", req -> {
             String uid = uid(s, req);
             return StandInServer.Reply.text("text/html; charset=utf-8", "<html><body><h3>VIP centre</h3><p>"
                     + (uid == null ? "Not logged in" : "Account " + uid + ", coins " + coins.getOrDefault(uid, 0L)) + "</p></body></html>");
@@ -370,7 +370,7 @@ final class PayRoutes {
     }
 
     private static JSONObject icon(JSONObject channel) throws Exception {
-        return channel.put("icon", StandInServer.BASE + "payment/standin/icon?name=" + channel.getString("channel_id"));
+        return channel.put("icon", StandInServer.BASE + "webpay/standin/icon?name=" + channel.getString("channel_id"));
     }
 
     /** An 8x8 PNG of one colour. */
@@ -474,14 +474,14 @@ final class PayRoutes {
     }
 
     private static String pageUrl(JSONObject order) throws Exception {
-        return StandInServer.BASE + "payment/standin/pay?order_id=" + order.getString("order_id");
+        return StandInServer.BASE + "webpay/standin/pay?order_id=" + order.getString("order_id");
     }
 
     private static String payPage(JSONObject order) throws Exception {
         return "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
                 + "<h3>" + order.getString("gateway") + "</h3><p>Order " + order.getString("order_id") + ": "
                 + order.getString("product_id") + ", " + order.getString("amount") + " " + order.getString("currency") + "</p>"
-                + "<form method=\"post\" action=\"" + StandInServer.BASE + "payment/standin/confirm\">"
+                + "<form method=\"post\" action=\"" + StandInServer.BASE + "webpay/standin/confirm\">"
                 + "<input type=\"hidden\" name=\"order_id\" value=\"" + order.getString("order_id") + "\">"
                 + "<button type=\"submit\">Pay</button></form></body></html>";
     }

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The FN log of the game's error report (i2d 22) and custom log (i2d 28), and of the SDK's own login funnel and error reports. */
 public class FnLogTest extends GameTestBase {
-    private static final String APM = "/apiapm/api/apm/YOUR_APM_APP_ID";
+    private static final String APM = "/apm/api/apm/YOUR_APM_APP_ID";
 
     /** The SDK is up: the app-open FN log carries the device data every later FN log carries too. */
     private StandInServer.Req ready() {

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The float assistant the SDK shows once the role entered the game, and its event log. */
 public class FloatAssistantTest extends GameTestBase {
-    private static final String LOG = "/dpdcs/assistant/event_log";
+    private static final String LOG = "/dcs/assistant/event_log";
 
     /** Enters the game (the channel uses the assistant) and returns the assistant's button once shown. */
     private View enterGame() {

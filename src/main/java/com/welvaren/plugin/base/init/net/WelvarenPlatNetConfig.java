@@ -8,7 +8,7 @@ import com.welvaren.utils.Ut;
 /**
  * Channel site override, built by SiteConfig after the base sites. When the manifest meta-data
  * "com.welvaren.site" names a server (e.g. "http://127.0.0.1:18765/"), every site points at it
- * (api/, a/, translates/, payment/, privacy/, apiapm/, dpdcs/) and BGP is turned off, since its
+ * (api/, mobile/, translate/, webpay/, protocol/, apm/, dcs/) and BGP is turned off, since its
  * router and backup hosts are fixed outside servers. Without the meta-data nothing changes.
  */
 public class WelvarenPlatNetConfig {
@@ -23,12 +23,12 @@ public class WelvarenPlatNetConfig {
         }
         String oldApiSite = SiteConfig.sApiSite;
         SiteConfig.sApiSite = base + "api/";
-        SiteConfig.sMobileSite = base + "a/";
-        SiteConfig.sTranslateSite = base + "translates/";
-        SiteConfig.sWebPSite = base + "payment/";
-        SiteConfig.sProtocolSite = base + "privacy/";
-        SiteConfig.sApmSite = base + "apiapm/";
-        SiteConfig.sDcsSite = base + "dpdcs/";
+        SiteConfig.sMobileSite = base + "mobile/";
+        SiteConfig.sTranslateSite = base + "translate/";
+        SiteConfig.sWebPSite = base + "webpay/";
+        SiteConfig.sProtocolSite = base + "protocol/";
+        SiteConfig.sApmSite = base + "apm/";
+        SiteConfig.sDcsSite = base + "dcs/";
         // The redirect site is the api site plus a path; keep the path, change the site.
         if (SiteConfig.sRedireceSite != null && oldApiSite != null && SiteConfig.sRedireceSite.startsWith(oldApiSite)) {
             SiteConfig.sRedireceSite = SiteConfig.sApiSite + SiteConfig.sRedireceSite.substring(oldApiSite.length());

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The game's analytics (i2d 16, p2a3ram.evtType): the FN log, the SDK's event plug-in and its tracker. */
 public class GameEventsTest extends GameTestBase {
-    private static final String TRACK = "/dpdcs/sdk/event/track";
+    private static final String TRACK = "/dcs/sdk/event/track";
 
     private static String evt(String type, String... kv) throws Exception {
         JSONObject p = new JSONObject().put("evtType", type);

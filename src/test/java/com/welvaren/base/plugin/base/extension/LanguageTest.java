@@ -50,7 +50,7 @@ public class LanguageTest extends ExtensionTestBase {
         pump(1500);
         assertEquals("fr", savedLanguage());
         // No French file ships: the load failure is reported and the texts stay as they were.
-        assertTrue(awaitSent(mark, "/apiapm/", r -> "302001".equals(r.get("code")) && r.get("code_msg").contains("france")));
+        assertTrue(awaitSent(mark, "/apm/", r -> "302001".equals(r.get("code")) && r.get("code_msg").contains("france")));
         showPermissionDialog();
         assertNotNull(byText(game, "打開通知，獲取活動實時提醒和最新活動資訊。"));
     }

@@ -21,6 +21,6 @@ public class ForgotPasswordWebTest extends GameTestBase {
         base.showForgotPwdView();
         pump(500);
         assertNotNull("no web page: " + AccountUi.dump(), AccountUi.byText("找回密碼"));
-        assertEquals(StandInServer.BASE + "a/user/ucenter/find_by_email", AccountUi.lastWebPage());
+        assertEquals(StandInServer.BASE + "mobile/user/ucenter/find_by_email", AccountUi.lastWebPage());
     }
 }

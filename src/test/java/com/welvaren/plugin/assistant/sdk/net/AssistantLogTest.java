@@ -37,7 +37,7 @@ public class AssistantLogTest extends GameTestBase {
         try (ServerSocket s = new ServerSocket(0)) {
             closed = s.getLocalPort();
         }
-        ApiUrls.eventLogUrl = "http://127.0.0.1:" + closed + "/dpdcs/assistant/event_log";
+        ApiUrls.eventLogUrl = "http://127.0.0.1:" + closed + "/dcs/assistant/event_log";
         File errors = new File(Environment.getExternalStorageDirectory(), ".welvaren/sdklog/assiserr");
         awaitScript("window.inRoll(", 15000);
         send("{\"i2d\":16,\"p2a3ram\":{\"evtType\":\"5\",\"uid\":\"u1\",\"roleId\":\"r1\",\"roleName\":\"Hero\","
@@ -51,8 +51,8 @@ public class AssistantLogTest extends GameTestBase {
         // Back online, the next event goes with the one kept.
         ApiUrls.eventLogUrl = url;
         send("{\"i2d\":16,\"p2a3ram\":{\"evtType\":\"3\",\"roleLevel\":\"13\",\"serverId\":\"s1\"}}");
-        assertTrue(until(() -> !server.receivedAt("/dpdcs/assistant/event_log").isEmpty(), 10000));
-        List<StandInServer.Req> logs = server.receivedAt("/dpdcs/assistant/event_log");
+        assertTrue(until(() -> !server.receivedAt("/dcs/assistant/event_log").isEmpty(), 10000));
+        List<StandInServer.Req> logs = server.receivedAt("/dcs/assistant/event_log");
         Matcher m = Pattern.compile("name=\"data\"\r\n(?:.+\r\n)*\r\n(.*)\r\n").matcher(logs.get(0).text());
         assertTrue(m.find());
         JSONArray sent = new JSONArray(URLDecoder.decode(m.group(1), "UTF-8"));

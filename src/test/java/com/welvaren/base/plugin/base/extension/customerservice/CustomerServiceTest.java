@@ -42,7 +42,7 @@ public class CustomerServiceTest extends ExtensionTestBase {
         Activity page = openStartedSdkScreen();
         assertNotNull(byText(page, "客服"));
         Uri url = Uri.parse(shadowOf(byClass(page, WebView.class)).getLastLoadedUrl());
-        assertEquals("/a/help/question", url.getPath());
+        assertEquals("/mobile/help/question", url.getPath());
         assertEquals("77", url.getQueryParameter("role_id"));
         assertEquals("3", url.getQueryParameter("server_id"));
         assertFalse(url.getQueryParameter("oauth_token").isEmpty());

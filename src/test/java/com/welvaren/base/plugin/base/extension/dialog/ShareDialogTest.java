@@ -38,7 +38,7 @@ public class ShareDialogTest extends ExtensionTestBase {
     public static class RealTabSpec {
     }
 
-    private static final String LINK = StandInServer.BASE + "a/help/question?topic=invite";
+    private static final String LINK = StandInServer.BASE + "mobile/help/question?topic=invite";
 
     private void gameConfig() {
         FNConfigEN.fbLikeUrl = "https://www.facebook.com/game.page";

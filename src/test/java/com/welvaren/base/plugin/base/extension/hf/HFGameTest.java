@@ -38,7 +38,7 @@ public class HFGameTest extends ExtensionTestBase {
         Activity screen = openStartedSdkScreen();
         WebView web = byClass(screen, WebView.class);
         Uri loaded = Uri.parse(shadowOf(web).getLastLoadedUrl());
-        assertEquals(StandInServer.BASE + "a/hfgame/2/index.html", loaded.buildUpon().clearQuery().build().toString());
+        assertEquals(StandInServer.BASE + "mobile/hfgame/2/index.html", loaded.buildUpon().clearQuery().build().toString());
         assertEquals("3", loaded.getQueryParameter("chapter"));
         assertEquals("hard", loaded.getQueryParameter("mode"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER_PORTRAIT, screen.getRequestedOrientation());

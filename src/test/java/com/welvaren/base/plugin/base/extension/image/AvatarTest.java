@@ -92,8 +92,8 @@ public class AvatarTest extends ExtensionTestBase {
         JSONObject reply = awaitReply(18, 10000);
         assertEquals(1, reply.getInt("s2t3ate"));
         String url = reply.getString("headurl");
-        assertTrue(url.startsWith(StandInServer.BASE + "a/uploads/"));
-        assertEquals(1, sentSince(mark, "/a/sdk/game/upload_img").size());
+        assertTrue(url.startsWith(StandInServer.BASE + "mobile/uploads/"));
+        assertEquals(1, sentSince(mark, "/mobile/sdk/game/upload_img").size());
         // The server keeps the 100x100 image the game asked for.
         Bitmap uploaded;
         try (InputStream in = new URL(url).openStream()) {
@@ -121,7 +121,7 @@ public class AvatarTest extends ExtensionTestBase {
         ShadowActivity.IntentForResult crop = started("com.android.camera.action.CROP");
         shadowOf(game).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertEquals(0, awaitReply(18, 5000).getInt("s2t3ate"));
-        assertTrue(sentSince(mark, "/a/sdk/game/upload_img").isEmpty());
+        assertTrue(sentSince(mark, "/mobile/sdk/game/upload_img").isEmpty());
     }
 
     @Test
@@ -141,7 +141,7 @@ public class AvatarTest extends ExtensionTestBase {
         Bitmap image = (Bitmap) head.params.getObj("hw_param_imageData");
         assertEquals(20, image.getWidth());
         assertEquals(30, image.getHeight());
-        Answer notImage = await(call("hw_api_getHeadImage", "hw_param_imageUrl", StandInServer.BASE + "a/no/such.png"), 5000);
+        Answer notImage = await(call("hw_api_getHeadImage", "hw_param_imageUrl", StandInServer.BASE + "mobile/no/such.png"), 5000);
         assertNull(notImage.params.getObj("hw_param_imageData"));
     }
 }

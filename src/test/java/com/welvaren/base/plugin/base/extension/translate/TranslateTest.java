@@ -21,7 +21,7 @@ public class TranslateTest extends ExtensionTestBase {
         JSONObject reply = awaitReply(23, 10000);
         assertEquals("1", reply.getString("isSucc"));
         assertEquals("fr: Tom & Jerry\nline 2", reply.getString("text"));
-        StandInServer.Req req = sentSince(mark, "/translates/translate/msTranslate").get(0);
+        StandInServer.Req req = sentSince(mark, "/translate/translate/msTranslate").get(0);
         // Line breaks travel as <br> and come back as the game wrote them.
         assertEquals("Tom & Jerry<br>line 2", req.get("content"));
     }
@@ -49,7 +49,7 @@ public class TranslateTest extends ExtensionTestBase {
         send("{\"i2d\":24,\"p2a3ram\":{\"batchMsg\":\"hello\",\"language\":\"fr\"}}");
         assertFalse(awaitReply(24, 10000).has("isSucc"));
         // The malformed batch is reported to the error log; nothing went to the translate server.
-        assertTrue(awaitSent(mark, "/apiapm/", r -> "106003".equals(r.get("code"))));
-        assertTrue(sentSince(mark, "/translates/").isEmpty());
+        assertTrue(awaitSent(mark, "/apm/", r -> "106003".equals(r.get("code"))));
+        assertTrue(sentSince(mark, "/translate/").isEmpty());
     }
 }

@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** i2d 13 and hw_api_openSdkWebview / hw_api_showBbs: a page in the SDK's web view, and its welvaren:// links. */
 public class SdkWebViewTest extends ExtensionTestBase {
-    private static final String PAGE = StandInServer.BASE + "a/help/question?topic=event";
+    private static final String PAGE = StandInServer.BASE + "mobile/help/question?topic=event";
 
     private static WebView webView(Activity page) {
         WebView web = byClass(page, WebView.class);
@@ -46,7 +46,7 @@ public class SdkWebViewTest extends ExtensionTestBase {
         pump(300);
         Activity page = openStartedSdkScreen();
         Uri loaded = Uri.parse(shadowOf(webView(page)).getLastLoadedUrl());
-        assertEquals("/a/help/question", loaded.getPath());
+        assertEquals("/mobile/help/question", loaded.getPath());
         assertEquals("event", loaded.getQueryParameter("topic"));
         assertEquals("10001", loaded.getQueryParameter("client_id"));
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, page.getRequestedOrientation());
@@ -75,7 +75,7 @@ public class SdkWebViewTest extends ExtensionTestBase {
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals("market://details?id=com.cocos.game", store.getDataString());
         // An ordinary link stays in the web view.
-        assertFalse(follow(web, StandInServer.BASE + "a/help/question?topic=next"));
+        assertFalse(follow(web, StandInServer.BASE + "mobile/help/question?topic=next"));
 
         assertTrue(follow(web, "welvaren://close"));
         assertEquals(101, await(answers, 2000).code);

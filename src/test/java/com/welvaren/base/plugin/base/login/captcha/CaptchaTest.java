@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The captcha before the first guest login (the server's open_verify_captcha). */
+/** The captcha before the first guest login, which the server's game config switches on. */
 public class CaptchaTest extends GameTestBase {
 
     private static String get(String url) throws Exception {

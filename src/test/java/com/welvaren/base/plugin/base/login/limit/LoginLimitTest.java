@@ -57,6 +57,6 @@ public class LoginLimitTest extends GameTestBase {
         Intent page = shadowOf(game).getNextStartedActivity();
         assertNotNull("no page opened", page);
         assertEquals(InitConfigManager.getInstance().getSelfServiceUrl(), page.getDataString());
-        assertTrue(page.getDataString().contains("/a/pay/replenish"));
+        assertTrue(page.getDataString().contains("/mobile/pay/replenish"));
     }
 }

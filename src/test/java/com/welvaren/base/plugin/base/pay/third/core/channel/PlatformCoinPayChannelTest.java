@@ -43,7 +43,7 @@ public class PlatformCoinPayChannelTest extends PayTestBase {
         click(r, "我知道了");
         assertTrue(act.isFinishing());
         assertEquals(1, PayManager.getInstance().getCoinBalance());
-        assertTrue(fetch(StandInServer.BASE + "payment/userCenter?oauth_token=" + token, null).contains("coins 1<"));
+        assertTrue(fetch(StandInServer.BASE + "webpay/userCenter?oauth_token=" + token, null).contains("coins 1<"));
 
         // One coin left: the coin channel now opens the recharge sheet.
         act = openPayScreen("gem_300", "4.99");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 /** The channel icons of the pay sheet: downloaded once, kept on disk and in memory. */
 public class ImageLoaderTest extends PayTestBase {
 
-    private static final String ICON = StandInServer.BASE + "payment/standin/icon?name=paypal";
+    private static final String ICON = StandInServer.BASE + "webpay/standin/icon?name=paypal";
 
     @Test
     public void iconIsDownloadedOnceThenTakenFromDiskAndMemory() throws Exception {
@@ -62,7 +62,7 @@ public class ImageLoaderTest extends PayTestBase {
 
     private int downloads() {
         int n = 0;
-        for (StandInServer.Req q : server.receivedAt("/payment/standin/icon")) {
+        for (StandInServer.Req q : server.receivedAt("/webpay/standin/icon")) {
             n += "paypal".equals(q.get("name")) ? 1 : 0;
         }
         return n;

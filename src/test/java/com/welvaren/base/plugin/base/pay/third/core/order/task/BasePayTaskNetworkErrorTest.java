@@ -36,7 +36,7 @@ public class BasePayTaskNetworkErrorTest extends PayTestBase {
         while (report == null && System.currentTimeMillis() < end + 5000) {
             pump(50);
             for (StandInServer.Req q : server.received) {
-                if (q.path.startsWith("/apiapm/") && "204019".equals(q.get("code"))) {
+                if (q.path.startsWith("/apm/") && "204019".equals(q.get("code"))) {
                     report = q;
                 }
             }

@@ -42,7 +42,7 @@ public class BrowserPayTemplateTest extends PayTestBase {
         Intent view = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         String url = view.getDataString();
-        assertTrue(url, url.startsWith(StandInServer.BASE + "payment/standin/pay?order_id="));
+        assertTrue(url, url.startsWith(StandInServer.BASE + "webpay/standin/pay?order_id="));
         assertTrue(fetch(url, null).contains(text));
     }
 }

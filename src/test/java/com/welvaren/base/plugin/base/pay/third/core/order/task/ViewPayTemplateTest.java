@@ -28,7 +28,7 @@ public class ViewPayTemplateTest extends PayTestBase {
         assertEquals("BRL", order.get("currency_code"));
         assertEquals("pagsmile_boleto", order.get("pay_id"));
         String url = shadowOf(webView(act)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(StandInServer.BASE + "payment/standin/pay?order_id="));
+        assertTrue(url, url.startsWith(StandInServer.BASE + "webpay/standin/pay?order_id="));
         assertTrue(fetch(url, null).contains("gem_300, 24.95 BRL"));
     }
 }

@@ -36,7 +36,7 @@ public class VipCentreTest extends PayTestBase {
         int couponLoads = server.receivedAt("/api/pay/coupons/coupons_list").size();
         click(r, "VIP個人中心");
         String url = shadowOf(webView(act)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(StandInServer.BASE + "payment/userCenter?") && url.contains("visit=sdk"));
+        assertTrue(url, url.startsWith(StandInServer.BASE + "webpay/userCenter?") && url.contains("visit=sdk"));
         assertTrue(fetch(url, null).contains("Account " + uid));
         // Closing the page reloads the coupons and prices.
         // The page's title bar (id 10801) holds its close button.

@@ -26,7 +26,7 @@ public class CoinRechargeTest extends PayTestBase {
         chooseRegion(act, "Global");
         awaitText(act.getWindow().getDecorView(), "USD4.99", 5000);
         Activity coins = buyCoins(this, act, "500");
-        assertTrue(fetch(StandInServer.BASE + "payment/userCenter?oauth_token=" + token, null).contains("coins 500"));
+        assertTrue(fetch(StandInServer.BASE + "webpay/userCenter?oauth_token=" + token, null).contains("coins 500"));
         // A coin trade's screen closes on back without asking.
         int dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
         coins.onBackPressed();
@@ -55,7 +55,7 @@ public class CoinRechargeTest extends PayTestBase {
         assertEquals("100", order.get("game_id"));
         assertEquals("5.0", order.get("amount"));
         String url = shadowOf(webView(second)).getLastLoadedUrl();
-        fetch(StandInServer.BASE + "payment/standin/confirm", url.substring(url.indexOf('?') + 1));
+        fetch(StandInServer.BASE + "webpay/standin/confirm", url.substring(url.indexOf('?') + 1));
         return second;
     }
 }

@@ -42,7 +42,7 @@ public class SubChannelChooserTest extends PayTestBase {
         assertTrue(order.get("callback_info").endsWith("cb_gem_300"));
         // The server's own pay page for the order is shown in the pay web view.
         String url = shadowOf(webView(act)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(StandInServer.BASE + "payment/standin/pay?order_id="));
+        assertTrue(url, url.startsWith(StandInServer.BASE + "webpay/standin/pay?order_id="));
         assertTrue(fetch(url, null).contains("gem_300, 179.64 THB"));
     }
 }
