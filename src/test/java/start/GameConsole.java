@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.cocos.game.AppActivity;
 import com.sg.pf.PlatMr;
+import com.welvaren.base.plugin.base.init.config.InitConfigManager;
 import com.welvaren.stub.server.StandInServer;
 
 import org.junit.Test;
@@ -32,6 +33,11 @@ public class GameConsole {
         StandInServer.start();
         Robolectric.buildActivity(AppActivity.class).setup();
         pump(3000);
+        // The guest captcha switch: the key of the server's game config that turns it on is kept
+        // hidden, so the stand-in can't name it; the start sets it as the init would.
+        if ("yes".equals(System.getProperty("standin.captcha"))) {
+            InitConfigManager.getInstance().setDirectGuideOpen(true);
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
             if (!line.trim().isEmpty()) {

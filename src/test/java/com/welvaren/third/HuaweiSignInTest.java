@@ -1,16 +1,19 @@
 package com.welvaren.third;
 
-import com.welvaren.base.plugin.base.third.LoginManager;
-
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 
 public class HuaweiSignInTest extends ThirdTestBase {
+    /** The server's game config switches Huawei on (open_hw_login "yes"). */
+    @BeforeClass
+    public static void serverOffersHuawei() {
+        System.setProperty("standin.hwLogin", "yes");
+    }
+
     @Test
     public void signInFromLoginDialog() throws Exception {
         openBindView();
-        // The server's game config switches Huawei on (open_hw_login "yes").
-        LoginManager.getInstance().setLoginConfig("huawei", "yes");
         Views.clickText("切換帳號");
         pump(1000);
         clickProvider("huawei");

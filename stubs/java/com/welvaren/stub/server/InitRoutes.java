@@ -30,7 +30,7 @@ final class InitRoutes {
                     .put("client_id", req.get("client_id"))
                     .put("open_praise_guide", "yes")
                     .put("open_mock_guide", "yes")
-                    .put("open_privacy_guide", "no")
+                    .put("open_privacy_guide", System.getProperty("standin.privacyGuide", "no"))
                     .put("open_checked_guide", "yes")
                     .put("re_p_url", base(req) + "mobile/pay/replenish?client_id=" + req.get("client_id"))
                     .put("open_customer_service", new JSONObject().put("entrance", "self-employed").put("open_link", ""))
@@ -40,7 +40,7 @@ final class InitRoutes {
                     // Apple and Twitter sign in through their web pages (ThirdRoutes serves them).
                     .put("open_apple_login", "yes")
                     .put("open_twitter_login", "yes")
-                    .put("open_hw_login", "no")
+                    .put("open_hw_login", System.getProperty("standin.hwLogin", "no"))
                     .put("open_gl_cs_model", "no");
             return StandInServer.Reply.result(0, "ok", conf);
         });

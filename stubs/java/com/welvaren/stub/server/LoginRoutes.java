@@ -184,6 +184,9 @@ public final class LoginRoutes {
         // Mobile site pages: terms and the web form of the password reset.
         s.route("/mobile/user/aggreement", req -> StandInServer.Reply.text("text/html; charset=utf-8",
                 "<html><body><h3>Terms of service</h3><p>Playing the game means accepting these terms.</p></body></html>"));
+        // Protocol site: the privacy policy.
+        s.route("/protocol/privacy/", req -> StandInServer.Reply.text("text/html; charset=utf-8",
+                "<html><body><h3>Privacy policy</h3><p>The game keeps your account and device data to run your account.</p></body></html>"));
         s.route("/mobile/user/ucenter/find_by_email", req -> StandInServer.Reply.text("text/html; charset=utf-8",
                 "<html><body><form method=\"post\" action=\"/api/user/password/get_back_by_mail_result\">"
                         + "<input name=\"email\" type=\"email\"/><input type=\"submit\" value=\"Send\"/></form></body></html>"));

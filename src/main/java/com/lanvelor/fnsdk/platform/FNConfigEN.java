@@ -17,7 +17,7 @@ public class FNConfigEN {
 
     public static boolean isDebug = false;
     public static boolean needAccessFNServer = true;
-    public static boolean isUseAssistant = false;
+    public static boolean isUseAssistant = true;
     public static boolean isNotCallbackIfAccountSame = true;
     public static boolean isUnion = false;
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.lanvelor.fnsdk.platform.FNConfigEN;
 import com.sg.pf.GameTestBase;
 import com.welvaren.base.plugin.base.extension.customerservice.CustomerService;
 import com.welvaren.sdk.assistant.AssistantResources;
@@ -31,9 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class FloatAssistantTest extends GameTestBase {
     private static final String LOG = "/dcs/assistant/event_log";
 
-    /** Enters the game (the channel uses the assistant) and returns the assistant's button once shown. */
+    /** Enters the game and returns the assistant's button once shown. */
     private View enterGame() {
-        FNConfigEN.isUseAssistant = true;
         awaitScript("window.inRoll(", 15000);
         send("{\"i2d\":16,\"p2a3ram\":{\"evtType\":\"5\",\"uid\":\"u1\",\"roleId\":\"r1\",\"roleName\":\"Hero\","
                 + "\"roleLevel\":\"12\",\"serverId\":\"s1\",\"serverName\":\"S1\"}}");

@@ -12,6 +12,7 @@ public class WelvarenPlatUrlConfig extends NetUrlConfig {
         sAccountRegisterUrl = SiteConfig.sApiSite + "user/entry/register";
 
         sUserAgreementUrl = SiteConfig.sMobileSite + "user/aggreement";
+        sUserPrivacyUrl = SiteConfig.sProtocolSite + "privacy/";
         sApmUrl = SiteConfig.sApmSite + "api/apm/YOUR_APM_APP_ID";
     }
 }

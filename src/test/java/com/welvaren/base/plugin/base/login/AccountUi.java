@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Screens of the account jobs (see LoginDriver for the login screens): views by text, hint or tag, and the captcha. */
-final class AccountUi {
+public final class AccountUi {
     private AccountUi() {
     }
 
@@ -117,7 +117,7 @@ final class AccountUi {
     }
 
     /** The address the latest shown web page was asked to load (nothing is fetched). */
-    static String lastWebPage() {
+    public static String lastWebPage() {
         String url = null;
         for (View v : LoginDriver.all()) {
             if (v instanceof WebView) {

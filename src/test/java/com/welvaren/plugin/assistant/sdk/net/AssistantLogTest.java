@@ -3,7 +3,6 @@ package com.welvaren.plugin.assistant.sdk.net;
 import android.content.Context;
 import android.os.Environment;
 
-import com.lanvelor.fnsdk.platform.FNConfigEN;
 import com.sg.pf.GameTestBase;
 import com.welvaren.plugin.assistant.sdk.assistant.ApiUrls;
 import com.welvaren.stub.server.StandInServer;
@@ -31,7 +30,6 @@ public class AssistantLogTest extends GameTestBase {
 
     @Test
     public void aNetworkErrorKeepsTheEventsForTheNextSendAndLogsTheError() throws Exception {
-        FNConfigEN.isUseAssistant = true;
         String url = ApiUrls.eventLogUrl;
         int closed;
         try (ServerSocket s = new ServerSocket(0)) {

@@ -1,17 +1,25 @@
 package com.welvaren.base.plugin.base.login.protocol;
 
+import android.os.Looper;
 import android.os.Process;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import com.cocos.game.AppActivity;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.sg.pf.GameTestBase;
-import com.welvaren.base.plugin.base.init.config.InitConfigManager;
+import com.welvaren.base.plugin.base.login.AccountUi;
 import com.welvaren.base.plugin.base.login.LoginDriver;
+import com.welvaren.stub.server.StandInServer;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowProcess;
+
+import java.time.Duration;
 
 import static com.welvaren.base.plugin.base.login.LoginDriver.byText;
 import static com.welvaren.base.plugin.base.login.LoginDriver.clickText;
@@ -19,14 +27,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The terms gate before login (the server's open_privacy_guide): refusing ends the game, agreeing is kept. */
 public class ProtocolTest extends GameTestBase {
+    private static final String PRIVACY = StandInServer.BASE + "protocol/privacy/";
+
+    @BeforeClass
+    public static void serverAsksForConsent() {
+        System.setProperty("standin.privacyGuide", "yes");
+    }
 
     private void startLogin() {
         awaitScript("window.inRoll(", 15000);
         pump(1500);
-        InitConfigManager.getInstance().setPrivacyGuideOpen(true);
         CocosJavascriptJavaBridge.evaluated.clear();
         send("{\"i2d\":1}");
         pump(500);
@@ -36,6 +50,8 @@ public class ProtocolTest extends GameTestBase {
     public void refusingEndsTheGameAndAgreeingIsKept() throws Exception {
         startLogin();
         assertNotNull("no terms: " + LoginDriver.texts(), byText("請先閱讀用戶協議"));
+        assertTrue(clickText("隱私協議"));
+        assertTrue(AccountUi.lastWebPage(), AccountUi.lastWebPage().startsWith(PRIVACY));
         assertTrue(clickText("不同意"));
         assertNotNull("no second chance: " + LoginDriver.texts(), byText("同意條款後可直接進入遊戲"));
         assertTrue(clickText("退出遊戲"));
@@ -57,6 +73,15 @@ public class ProtocolTest extends GameTestBase {
         send("{\"i2d\":3}");
         pump(1000);
         assertNull(byText("請先閱讀用戶協議"));
-        assertNotNull(byText("切換帳號"));
+        assertTrue(clickText("切換帳號"));
+
+        // The login view's privacy link opens the same page.
+        TextView line = byText("《隱私政策》");
+        Spanned text = (Spanned) line.getText();
+        int at = text.toString().indexOf("《隱私政策》");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(line);
+        pump(800);
+        assertTrue(AccountUi.lastWebPage(), AccountUi.lastWebPage().startsWith(PRIVACY));
     }
 }
