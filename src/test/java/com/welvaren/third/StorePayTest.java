@@ -13,7 +13,12 @@ import com.welvaren.stub.server.StandInServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
+import java.util.Map;
+import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +64,7 @@ public class StorePayTest extends GamePayTestBase {
     }
 
     @Test
-    public void amazonPurchaseIsOrderedAndConsumed() throws Exception {
+    public void amazonPurchaseIsOrderedAndConsumedAndAForgedReceiptIsRefused() throws Exception {
         PurchasingService.setNextPurchase("gem_300");
         StandInServer.Req order = storePay("com.amazon.venezia", "Amazon Appstore", "gem_300", "/api/pay/amazon/sdk_order_success");
         assertEquals("gem_300", order.get("product_id"));
@@ -68,6 +73,20 @@ public class StorePayTest extends GamePayTestBase {
         assertTrue(receipt, receipt.startsWith("AMZ"));
         await(() -> PurchasingService.getInstance().getUnconsumedPurchases().isEmpty(), 5000);
         assertTrue(PurchasingService.getInstance().getUnconsumedPurchases().isEmpty());
+
+        // The same order sent again with a changed receipt: the server refuses it.
+        StringBuilder form = new StringBuilder();
+        for (Map.Entry<String, String> e : order.params.entrySet()) {
+            String value = "originalData".equals(e.getKey())
+                    ? Base64.encodeToString(receipt.replaceFirst("AMZ", "AMZ1").getBytes("UTF-8"), Base64.NO_WRAP) : e.getValue();
+            form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(value, "UTF-8")).append('&');
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(new URL(StandInServer.BASE), order.path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+            assertEquals(-1, new JSONObject(in.next()).getInt("code"));
+        }
     }
 
     @Test

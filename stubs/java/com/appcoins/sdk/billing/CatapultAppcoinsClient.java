@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.appcoins.sdk.billing.listeners.AppCoinsBillingStateListener;
 import com.appcoins.sdk.billing.listeners.ConsumeResponseListener;
 import com.appcoins.sdk.billing.listeners.SkuDetailsResponseListener;
+import com.welvaren.stub.store.InMemoryStore;
 
 import org.json.JSONObject;
 
@@ -56,7 +57,7 @@ public class CatapultAppcoinsClient implements AppcoinsBillingClient {
         sNextPaid = false;
         final List<Purchase> purchases = new ArrayList<>();
         if (paid) {
-            String token = UUID.randomUUID().toString();
+            String token = InMemoryStore.signedReceipt(params.sku, UUID.randomUUID().toString());
             String json;
             try {
                 json = new JSONObject().put("productId", params.sku).put("purchaseToken", token)
@@ -64,7 +65,7 @@ public class CatapultAppcoinsClient implements AppcoinsBillingClient {
             } catch (Exception e) {
                 json = "{}";
             }
-            Purchase purchase = new Purchase(params.sku, token, json, "stand-in-signature", params.developerPayload);
+            Purchase purchase = new Purchase(params.sku, token, json, InMemoryStore.sign(json), params.developerPayload);
             owned.add(purchase);
             purchases.add(purchase);
         }

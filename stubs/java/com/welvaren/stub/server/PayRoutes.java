@@ -355,9 +355,9 @@ final class PayRoutes {
         s.route("/api/pay/gwallet/promo_success", req -> storeOrder(s, req, "google_promo", purchaseCheck(req, "originalData", "purchase_token", "productId")));
         s.route("/api/pay/tstore/sdk_order_success", req -> storeOrder(s, req, "onestore", purchaseCheck(req, "originalData", "purchaseToken", "product_id")));
         s.route("/api/pay/huawei/sdk_order_success", req -> storeOrder(s, req, "huawei", purchaseCheck(req, "originalData", "purchaseToken", "product_id")));
-        s.route("/api/pay/samsung/sdk_order_success", req -> storeOrder(s, req, "samsung", req.get("receipt_data", "")));
-        s.route("/api/pay/amazon/sdk_order_success", req -> storeOrder(s, req, "amazon", unbase64(req.get("originalData", ""))));
-        s.route("/api/pay/catappult/sdk_order_success", req -> storeOrder(s, req, "catappult", req.get("purchaseToken", "")));
+        s.route("/api/pay/samsung/sdk_order_success", req -> storeOrder(s, req, "samsung", receiptCheck(req.get("receipt_data", ""), req.get("product_id", ""))));
+        s.route("/api/pay/amazon/sdk_order_success", req -> storeOrder(s, req, "amazon", receiptCheck(unbase64(req.get("originalData", "")), req.get("product_id", ""))));
+        s.route("/api/pay/catappult/sdk_order_success", req -> storeOrder(s, req, "catappult", receiptCheck(req.get("purchaseToken", ""), req.get("product_id", ""))));
     }
 
     // ---- helpers ----
@@ -550,8 +550,7 @@ final class PayRoutes {
     private static String purchaseCheck(StandInServer.Req req, String dataKey, String tokenKey, String productKey) {
         try {
             String data = req.get(dataKey, "");
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8));
-            if (!Base64.getEncoder().encodeToString(digest).equals(req.get("signature", ""))) {
+            if (!sign(data).equals(req.get("signature", ""))) {
                 return "";
             }
             JSONObject json = new JSONObject(data);
@@ -563,6 +562,24 @@ final class PayRoutes {
         } catch (Exception e) {
             return "";
         }
+    }
+
+    /**
+     * The receipt of a signed Samsung, Amazon or Catappult purchase (those stand-ins give the id, "." and the
+     * signature of product + ":" + id, signed as above), or "" when it is not signed for the product.
+     */
+    private static String receiptCheck(String receipt, String productId) {
+        int dot = receipt.lastIndexOf('.');
+        try {
+            return dot > 0 && sign(productId + ":" + receipt.substring(0, dot)).equals(receipt.substring(dot + 1)) ? receipt : "";
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    /** The stand-in stores' signature: Base64 of the SHA-256 of the signed data. */
+    private static String sign(String data) throws Exception {
+        return Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8)));
     }
 
     private static StandInServer.Reply storeOrder(StandInServer s, StandInServer.Req req, String store, String receipt) throws Exception {

@@ -89,7 +89,7 @@ public abstract class InMemoryStore {
         long time = System.currentTimeMillis();
         Bundle b = new Bundle();
         b.putString("productId", productId);
-        b.putString("purchaseId", prefix + time + n);
+        b.putString("purchaseId", signedReceipt(productId, prefix + time + n));
         b.putString("purchaseToken", prefix + "_token_" + n + "_" + System.nanoTime());
         b.putString("payload", payload);
         b.putString("purchaseTime", String.valueOf(time));
@@ -108,8 +108,13 @@ public abstract class InMemoryStore {
         return b;
     }
 
+    /** A receipt id the order server can check: the id, "." and the signature of product + ":" + id. */
+    public static String signedReceipt(String productId, String id) {
+        return id + "." + sign(productId + ":" + id);
+    }
+
     /** The stand-in's receipt signature: Base64 of the SHA-256 of the purchase data. */
-    private static String sign(String data) {
+    public static String sign(String data) {
         try {
             byte[] d = MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(d, Base64.NO_WRAP);
