@@ -139,7 +139,7 @@ public class MycardIngamePayChannel extends PayFlowBase {
             @Override
             public void onSuccess(HttpResponse response) {
                 // The loading view is dismissed before parsing, so the result dialog replaces it.
-                viewManager.dismiss();
+                viewManager.hideLoading();
                 String data = response.getBody();
                 ResponseParser.parseString(data, new ResponseParser.ResultCallback() {
                     @Override

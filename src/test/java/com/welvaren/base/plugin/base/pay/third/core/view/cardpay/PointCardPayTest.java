@@ -12,6 +12,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The point-card form (MyCard in-game card, PayFlowBase): an order id first, then the card is charged to it. */
@@ -25,17 +26,21 @@ public class PointCardPayTest extends PayTestBase {
         awaitText(r, "NT$159.68", 5000);
         payWith(act, "MyCard point card");
         awaitText(r, "序號", 3000);
+        // A wrong password: the server's refusal is shown; confirming it leaves the form open for another try.
+        fillCard(r, "MC0001", "00000000");
+        click(r, "確定");
+        click(root(awaitDialogWith("Wrong card number or password", 5000)), "確定");
+        assertNotNull("the card form closed", find(r, "序號"));
         fillCard(r, "MC0001", cardPassword("MC0001"));
         click(r, "確定");
-        StandInServer.Req first = awaitRequest("/api/pay/mycard520/ingame_get_order_id/", 0);
+        StandInServer.Req first = awaitRequest("/api/pay/mycard520/ingame_get_order_id/", 1);
         assertEquals("mycard_ingame", first.get("pay_type_key"));
         assertTrue(first.get("callback_info").endsWith("cb_gem_300"));
-        StandInServer.Req charge = awaitRequest("/api/pay/mycard520/ingame_pay/", 0);
+        StandInServer.Req charge = awaitRequest("/api/pay/mycard520/ingame_pay/", 1);
         assertEquals("MC0001", charge.get("card_id"));
         String orderId = charge.get("order_id");
         // The server's answer is shown; confirming it ends the pay screen.
-        awaitText(r, "Payment complete, order " + orderId, 5000);
-        click(r, "確定");
+        click(root(awaitDialogWith("Payment complete, order " + orderId, 5000)), "確定");
         assertTrue(act.isFinishing());
     }
 
