@@ -20,19 +20,19 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Official pay in the store that installed the game (com.lanvelor.common.thrid_sdk_factory): the
- * chooser names the store, its billing stand-in sells, the order goes to the store's order path,
- * and the purchase is consumed once the server took it.
+ * chooser's "Google Play" button goes to that store, its billing stand-in sells, the order goes to
+ * the store's order path, and the purchase is consumed once the server took it.
  */
 public class StorePayTest extends GamePayTestBase {
     private String token;
 
-    /** Installed from the store; pays the product there through the chooser's store answer; the order sent. */
+    /** Installed from the store; pays the product there through the chooser's store button; the order sent. */
     @SuppressWarnings("deprecation")
-    private StandInServer.Req storePay(String installer, String storeName, String sku, String orderPath) throws Exception {
+    private StandInServer.Req storePay(String installer, String sku, String orderPath) throws Exception {
         token = login().getJSONObject("e2x3t").getString("access_token");
         game.getPackageManager().setInstallerPackageName(game.getPackageName(), installer);
         pay(sku, "4.99", "10");
-        tap(awaitDialogWith(storeName, 8000), storeName);
+        tap(awaitDialogWith("Google Play", 8000), "Google Play");
         await(() -> !received(orderPath).isEmpty(), 8000);
         List<StandInServer.Req> orders = received(orderPath);
         assertEquals(1, orders.size());
@@ -45,7 +45,7 @@ public class StorePayTest extends GamePayTestBase {
     @Test
     public void samsungPurchaseIsOrderedAndConsumedAndACancelledOneIsNot() throws Exception {
         IapHelper.setNextPurchase("gem_60");
-        StandInServer.Req order = storePay("com.sec.android.app.samsungapps", "Galaxy Store", "gem_60", "/api/pay/samsung/sdk_order_success");
+        StandInServer.Req order = storePay("com.sec.android.app.samsungapps", "gem_60", "/api/pay/samsung/sdk_order_success");
         assertEquals("gem_60", order.get("product_id"));
         assertTrue(order.get("receipt_data").startsWith("SM"));
         await(() -> IapHelper.getInstance().getUnconsumedPurchases().isEmpty(), 5000);
@@ -53,7 +53,7 @@ public class StorePayTest extends GamePayTestBase {
 
         // Not armed: the user cancels in the store, nothing is ordered.
         pay("gem_300", "4.99", "10");
-        tap(awaitDialogWith("Galaxy Store", 8000), "Galaxy Store");
+        tap(awaitDialogWith("Google Play", 8000), "Google Play");
         pump(1500);
         assertEquals(1, received("/api/pay/samsung/sdk_order_success").size());
     }
@@ -61,7 +61,7 @@ public class StorePayTest extends GamePayTestBase {
     @Test
     public void amazonPurchaseIsOrderedAndConsumed() throws Exception {
         PurchasingService.setNextPurchase("gem_300");
-        StandInServer.Req order = storePay("com.amazon.venezia", "Amazon Appstore", "gem_300", "/api/pay/amazon/sdk_order_success");
+        StandInServer.Req order = storePay("com.amazon.venezia", "gem_300", "/api/pay/amazon/sdk_order_success");
         assertEquals("gem_300", order.get("product_id"));
         assertEquals(token, order.get("oauth_token"));
         String receipt = new String(Base64.decode(order.get("originalData"), Base64.DEFAULT), "UTF-8");
@@ -73,7 +73,7 @@ public class StorePayTest extends GamePayTestBase {
     @Test
     public void oneStorePurchaseIsOrderedAndConsumed() throws Exception {
         PurchaseClient.setNextPurchase("gem_980");
-        StandInServer.Req order = storePay("com.skt.skaf.A000Z00040", "ONE store", "gem_980", "/api/pay/tstore/sdk_order_success");
+        StandInServer.Req order = storePay("com.skt.skaf.A000Z00040", "gem_980", "/api/pay/tstore/sdk_order_success");
         JSONObject data = new JSONObject(order.get("originalData"));
         assertEquals("gem_980", data.getString("productId"));
         assertEquals(data.getString("purchaseToken"), order.get("purchaseToken"));
@@ -85,7 +85,7 @@ public class StorePayTest extends GamePayTestBase {
     @Test
     public void huaweiPurchaseIsOrderedAndConsumed() throws Exception {
         Iap.setNextPurchase("gem_1980");
-        StandInServer.Req order = storePay("com.huawei.appmarket", "AppGallery", "gem_1980", "/api/pay/huawei/sdk_order_success");
+        StandInServer.Req order = storePay("com.huawei.appmarket", "gem_1980", "/api/pay/huawei/sdk_order_success");
         JSONObject data = new JSONObject(order.get("originalData"));
         assertEquals("gem_1980", order.get("product_id"));
         assertEquals(data.getString("purchaseToken"), order.get("purchaseToken"));
@@ -96,14 +96,14 @@ public class StorePayTest extends GamePayTestBase {
         String user = server.tokens.remove(token);
         Iap.setNextPurchase("gem_60");
         pay("gem_60", "0.99", "10");
-        tap(awaitDialogWith("AppGallery", 8000), "AppGallery");
+        tap(awaitDialogWith("Google Play", 8000), "Google Play");
         await(() -> received("/api/pay/huawei/sdk_order_success").size() == 2, 8000);
         pump(500);
         assertEquals(1, Iap.getInstance().getUnconsumedPurchases().size());
         // ... and the next pay of that product sends the held one instead of buying again.
         server.tokens.put(token, user);
         pay("gem_60", "0.99", "10");
-        tap(awaitDialogWith("AppGallery", 8000), "AppGallery");
+        tap(awaitDialogWith("Google Play", 8000), "Google Play");
         await(() -> Iap.getInstance().getUnconsumedPurchases().isEmpty(), 8000);
         List<StandInServer.Req> orders = received("/api/pay/huawei/sdk_order_success");
         assertEquals(3, orders.size());
@@ -113,7 +113,7 @@ public class StorePayTest extends GamePayTestBase {
     @Test
     public void catappultPurchaseGoesThroughTheFnToolAndIsOrderedAndConsumed() throws Exception {
         CatapultAppcoinsClient.setNextPurchasePaid(true);
-        StandInServer.Req order = storePay("cm.aptoide.pt", "Catappult", "gem_3280", "/api/pay/catappult/sdk_order_success");
+        StandInServer.Req order = storePay("cm.aptoide.pt", "gem_3280", "/api/pay/catappult/sdk_order_success");
         assertEquals("gem_3280", order.get("product_id"));
         assertTrue(order.get("purchaseToken").length() > 0);
         await(CatapultAppcoinsClient.owned::isEmpty, 5000);

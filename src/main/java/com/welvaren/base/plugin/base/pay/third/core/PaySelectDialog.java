@@ -7,8 +7,6 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lanvelor.common.thrid_sdk_factory.FNThirdSdkFactory;
-import com.lanvelor.common.thrid_sdk_factory.FNThirdSdkType;
 import com.welvaren.base.plugin.base.SdkManager;
 import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.base.plugin.base.pay.third.PayThirdFacade;
@@ -82,7 +80,7 @@ public class PaySelectDialog {
             }
         });
 
-        dialogContentBuilder.setSecondary(officialStoreName(), new View.OnClickListener() {
+        dialogContentBuilder.setSecondary(LanguageUtils.translate("Google Play"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SdkManager.getInstance().officialPay(context, tradeInfo);
@@ -110,23 +108,6 @@ public class PaySelectDialog {
         OverlayDialog.showInOverlay(activity, dialog, dialogContent.getView(), true);
 
         dialog.show();
-    }
-
-    /** Name of the store officialPay uses, tried in the same order. */
-    private static String officialStoreName() {
-        FNThirdSdkFactory factory = FNThirdSdkFactory.getInstance();
-        if (factory.isSupportPay(FNThirdSdkType.HUAWEI)) {
-            return "AppGallery";
-        } else if (factory.isSupportPay(FNThirdSdkType.ONESTORE)) {
-            return "ONE store";
-        } else if (factory.isSupportPay(FNThirdSdkType.SAMSUNG)) {
-            return "Galaxy Store";
-        } else if (factory.isSupportPay(FNThirdSdkType.AMAZON)) {
-            return "Amazon Appstore";
-        } else if (factory.isSupportPay(FNThirdSdkType.CATAPPULT)) {
-            return "Catappult";
-        }
-        return LanguageUtils.translate("Google Play");
     }
 
     // Only drops the cached dialog so that the next show() creates a new one.
