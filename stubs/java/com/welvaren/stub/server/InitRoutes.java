@@ -52,14 +52,22 @@ final class InitRoutes {
         s.route("/api/media/config/global.plist", req -> StandInServer.Reply.text("application/json; charset=utf-8", GLOBAL_CONFIG));
         s.route("/api/media/config/email.plist", req -> StandInServer.Reply.text("application/json; charset=utf-8", EMAIL_CONFIG));
 
-        // Exit view content (ExitUi.fetchExitUi, after login): no picture or link is offered.
+        // Exit view content (ExitUi.fetchExitUi, after login): a banner picture served here, and a tap on it
+        // opens this server's VIP centre page in the SDK's web view ("open_web").
         s.route("/api/sdk/game/exit_ui", req -> {
             String error = checkCommon(req);
             if (error != null) {
                 return StandInServer.Reply.result(1, error, null);
             }
-            return StandInServer.Reply.result(0, "ok", new JSONObject().put("item_url", "").put("item_click", "")
-                    .put("item_extra", "").put("picture_url", ""));
+            return StandInServer.Reply.result(0, "ok", new JSONObject().put("item_url", base(req) + "webpay/userCenter")
+                    .put("item_click", "open_web").put("item_extra", "").put("picture_url", base(req) + "api/media/exit_ui/banner.png"));
+        });
+        // The exit banner: a plain grey placeholder PNG.
+        s.route("/api/media/exit_ui/banner.png", req -> {
+            StandInServer.Reply r = new StandInServer.Reply();
+            r.contentType = "image/png";
+            r.body = PayRoutes.png(0xC0C0C0);
+            return r;
         });
 
         // BGP router (BgpManager.RouteRequestImpl): a signed host gets this server as its reserve host.
