@@ -895,8 +895,8 @@ public abstract class FNSpecialAdapterHW extends SsjjFNSpecialAdapter {
 					SsjjFNParams resultParams = new SsjjFNParams();
 					// storeGuide calls the same SDK method as storePraiseGuide, but it always uses
 					// 0 for success and ignores the result-code config. The success message is
-					// always empty; "star" hands back the rating limit the game asked with.
-					resultParams.put("star", params.get("hw_param_limitRate"));
+					// always empty; "star" hands back the rating the player gave.
+					resultParams.put("star", data1.get("star"));
 					listener.onCallback(0, "", resultParams);
 					LogUtil.i("store praise guide successful");
 				}

@@ -42,7 +42,8 @@ public class StoreRatingTest extends ExtensionTestBase {
         ready();
         JSONObject reply = rate(5, DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, reply.getInt("s2t3ate"));
-        assertEquals("4", reply.getString("star"));
+        // The player's stars, not the limit of 4 the game asked with.
+        assertEquals("5", reply.getString("star"));
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals("market://details?id=com.cocos.game", store.getDataString());
         assertEquals("com.android.vending", store.getPackage());
