@@ -3,6 +3,7 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -10,6 +11,8 @@ import com.facebook.FacebookException;
 import com.facebook.internal.CallbackManagerImpl;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -17,18 +20,22 @@ import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Showing starts the share screen for a result; the screen hands its intent back as the result
- * data. A link is posted (and kept in {@link #posted}) unless {@link #cancelShare} was set or no
- * data comes back; content without a link fails.
+ * data. A link is posted (kept in {@link #posted}) and photos are posted (kept in {@link #postedPhotos})
+ * unless {@link #cancelShare} was set or no data comes back; content without a link fails. As in the
+ * SDK, content is checked when shown and refused content comes back as an error: a link that is not
+ * an http(s) address, a photo without its bitmap.
  */
 public class ShareDialog {
     public static volatile boolean cancelShare;
     public static final List<ShareLinkContent> posted = new CopyOnWriteArrayList<>();
+    public static final List<SharePhotoContent> postedPhotos = new CopyOnWriteArrayList<>();
 
     private static final String EXTRA_POST = "com.facebook.share.post_id";
     private static final AtomicLong nextPostId = new AtomicLong(1);
 
     private final Activity activity;
-    private ShareLinkContent pending;
+    private Object pending;
+    private String refusal;
 
     public ShareDialog(Activity activity) {
         this.activity = activity;
@@ -39,12 +46,17 @@ public class ShareDialog {
             @Override
             public void onActivityResult(int resultCode, Intent data) {
                 String postId = data == null ? null : data.getStringExtra(EXTRA_POST);
-                if (resultCode != Activity.RESULT_OK || postId == null) {
+                if (refusal != null) {
+                    callback.onError(new FacebookException(refusal));
+                } else if (resultCode != Activity.RESULT_OK || postId == null) {
                     callback.onCancel();
-                } else if (pending == null || pending.getContentUrl() == null) {
+                } else if (pending instanceof SharePhotoContent) {
+                    postedPhotos.add((SharePhotoContent) pending);
+                    callback.onSuccess(new Sharer.Result(postId));
+                } else if (pending == null || ((ShareLinkContent) pending).getContentUrl() == null) {
                     callback.onError(new FacebookException("nothing to share"));
                 } else {
-                    posted.add(pending);
+                    posted.add((ShareLinkContent) pending);
                     callback.onSuccess(new Sharer.Result(postId));
                 }
             }
@@ -52,7 +64,24 @@ public class ShareDialog {
     }
 
     public void show(ShareLinkContent content) {
+        Uri url = content.getContentUrl();
+        boolean web = url == null || "http".equalsIgnoreCase(url.getScheme()) || "https".equalsIgnoreCase(url.getScheme());
+        start(content, web ? null : "Content Url must be an http:// or https:// url");
+    }
+
+    public void show(SharePhotoContent content) {
+        String refused = null;
+        for (SharePhoto photo : content.getPhotos()) {
+            if (photo.getBitmap() == null) {
+                refused = "SharePhoto does not have a Bitmap or ImageUrl specified";
+            }
+        }
+        start(content, refused);
+    }
+
+    private void start(Object content, String refused) {
         pending = content;
+        refusal = refused;
         Intent intent = new Intent("com.facebook.SHARE");
         if (!cancelShare) {
             intent.putExtra(EXTRA_POST, String.valueOf(nextPostId.getAndIncrement()));

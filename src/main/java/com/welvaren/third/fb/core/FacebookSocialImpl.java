@@ -1,6 +1,7 @@
 package com.welvaren.third.fb.core;
 
 import android.app.Activity;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import com.facebook.CallbackManager;
@@ -8,6 +9,8 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.welvaren.third.bean.ShareContent;
 import com.welvaren.third.fb.FacebookEntry;
@@ -15,8 +18,9 @@ import com.welvaren.third.listener.PayListener;
 import com.welvaren.utils.Ut;
 
 /**
- * Shares a link through the Facebook share dialog (0 posted, 1 error, 2 cancelled). The result
- * travels through FacebookEntry's CallbackManager.
+ * Shares through the Facebook share dialog (0 posted, 1 error, 2 cancelled): an image on the device
+ * as a photo, otherwise the link (or the image's web address) as a link. The result travels through
+ * FacebookEntry's CallbackManager.
  */
 public class FacebookSocialImpl {
 
@@ -68,6 +72,12 @@ public class FacebookSocialImpl {
                 }
             }
         });
-        dialog.show(builder.build());
+        String scheme = Ut.isStringEmpty(content.image) ? null : Uri.parse(content.image).getScheme();
+        if (!Ut.isStringEmpty(content.image) && !"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
+            SharePhoto photo = new SharePhoto.Builder().setBitmap(BitmapFactory.decodeFile(content.image)).build();
+            dialog.show(new SharePhotoContent.Builder().addPhoto(photo).build());
+        } else {
+            dialog.show(builder.build());
+        }
     }
 }
