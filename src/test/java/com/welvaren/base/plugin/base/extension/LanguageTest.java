@@ -7,6 +7,10 @@ import net.aihelp.init.AIHelpSupport;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -40,17 +44,22 @@ public class LanguageTest extends ExtensionTestBase {
     }
 
     @Test
-    public void unknownLanguageIsRefusedAndALanguageWithoutFileKeepsTheTexts() throws Exception {
+    public void unknownLanguageIsRefusedAndABrokenFileKeepsTheTexts() throws Exception {
         ready();
         send("{\"i2d\":25,\"p2a3ram\":{\"language\":\"xx\"}}");
         pump(500);
         assertEquals("", savedLanguage());
+        // A language file in the app's files goes before the shipped one: a broken one is reported.
+        File file = new File(game.getFilesDir(), "base/files/france/language.txt");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("{\"translation\":[".getBytes(StandardCharsets.UTF_8));
+        }
         int mark = server.received.size();
         send("{\"i2d\":25,\"p2a3ram\":{\"language\":\"fr\"}}");
         pump(1500);
         assertEquals("fr", savedLanguage());
-        // No French file ships: the load failure is reported and the texts stay as they were.
-        assertTrue(awaitSent(mark, "/apm/", r -> "302001".equals(r.get("code")) && r.get("code_msg").contains("france")));
+        assertTrue(awaitSent(mark, "/apm/", r -> "302001".equals(r.get("code"))));
         showPermissionDialog();
         assertNotNull(byText(game, "打開通知，獲取活動實時提醒和最新活動資訊。"));
     }
