@@ -17,7 +17,7 @@ public class CancelledVkSignInTest extends ThirdTestBase {
         VKID.cancelAuth = true;
         clickProvider("vk");
         returnVkScreen();
-        assertTrue(Views.toasted("登入失敗，請重新登入"));
+        assertTrue(Views.toasted("Ошибка входа, войдите снова"));
         assertEquals(0, server.receivedAt("/api/user/vk/sdk_login").size());
 
         VKID.cancelAuth = false;

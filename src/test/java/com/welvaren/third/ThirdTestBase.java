@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.sg.pf.GameTestBase;
+import com.welvaren.base.plugin.base.init.loader.LanguageUtils;
 import com.welvaren.stub.server.StandInServer;
 import com.welvaren.base.plugin.base.login.LoginDriver;
 import com.welvaren.third.vk.core.VkLoginActivity;
@@ -55,16 +56,16 @@ abstract class ThirdTestBase extends GameTestBase {
         CocosJavascriptJavaBridge.evaluated.clear();
         send("{\"i2d\":3}");
         pump(1000);
-        assertNotNull("no bind view", Views.byText("綁定帳號可以保護您的遊戲數據不會丟失"));
+        assertNotNull("no bind view", Views.byText(LanguageUtils.translate("綁定帳號可以保護您的遊戲數據不會丟失")));
         return guest;
     }
 
-    /** From the guest's bind view, "switch account" opens the login dialog. */
+    /** From the guest's bind view, "switch account" opens the login dialog (in the language the game set). */
     protected void openLoginDialog() throws Exception {
         openBindView();
-        assertTrue(Views.clickText("切換帳號"));
+        assertTrue(Views.clickText(LanguageUtils.translate("切換帳號")));
         pump(1000);
-        assertNotNull("no login dialog", Views.byText("登錄"));
+        assertNotNull("no login dialog", Views.byText(LanguageUtils.translate("登錄")));
     }
 
     /** Signed in: the provider's token reached the server's path, and the game got the i2d 1 reply. */
