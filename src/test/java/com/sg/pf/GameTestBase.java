@@ -79,7 +79,7 @@ public abstract class GameTestBase {
     }
 
     /** Waits for the game's reply (window.pfBack) with the given i2d and returns its JSON. */
-    protected static JSONObject awaitReply(int i2d, long ms) throws Exception {
+    public static JSONObject awaitReply(int i2d, long ms) throws Exception {
         long end = System.currentTimeMillis() + ms;
         while (System.currentTimeMillis() < end) {
             for (String s : CocosJavascriptJavaBridge.evaluated) {

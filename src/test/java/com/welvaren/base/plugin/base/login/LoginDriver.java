@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cocos.lib.CocosJavascriptJavaBridge;
+import com.sg.pf.GameTestBase;
 import com.sg.pf.PlatMr;
 import com.welvaren.net.Welvaren;
 import com.welvaren.stub.server.StandInServer;
@@ -268,21 +269,12 @@ public final class LoginDriver {
         return v != null && click(v);
     }
 
-    /** The game's reply (window.pfBack) with the given i2d. */
+    /** The game's reply (window.pfBack) with the given i2d; a failure names the texts shown. */
     public static JSONObject awaitReply(int i2d, long ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
-            for (String s : CocosJavascriptJavaBridge.evaluated) {
-                if (s.startsWith("window.pfBack(")) {
-                    JSONObject o = new JSONObject(s.substring(14, s.length() - 1));
-                    if (o.optInt("i2d") == i2d) {
-                        return o;
-                    }
-                }
-            }
-            pump(20);
+        try {
+            return GameTestBase.awaitReply(i2d, ms);
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; shown: " + texts());
         }
-        fail("no reply i2d " + i2d + "; the game got " + CocosJavascriptJavaBridge.evaluated + "; shown: " + texts());
-        return null;
     }
 }
