@@ -50,7 +50,7 @@ public final class Logs {
 
     /** The requests since reset at the path whose param key has the value. */
     public static List<StandInServer.Req> at(StandInServer server, String path, String key, String value) {
-        List<StandInServer.Req> all = server.received;
+        List<StandInServer.Req> all = new ArrayList<>(server.received);
         return all.subList(Math.min(sFrom, all.size()), all.size()).stream()
                 .filter(r -> r.path.endsWith(path) && value.equals(r.get(key))).collect(Collectors.toList());
     }

@@ -67,7 +67,8 @@ public abstract class ExtensionTestBase extends GameTestBase {
     /** Requests that reached the server since the mark (server.received.size()), under the path prefix. */
     protected List<StandInServer.Req> sentSince(int mark, String pathPrefix) {
         List<StandInServer.Req> out = new ArrayList<>();
-        for (StandInServer.Req r : server.received.subList(mark, server.received.size())) {
+        List<StandInServer.Req> all = new ArrayList<>(server.received);
+        for (StandInServer.Req r : all.subList(mark, all.size())) {
             if (r.path.startsWith(pathPrefix)) {
                 out.add(r);
             }

@@ -179,7 +179,7 @@ public final class LoginDriver {
      */
     public static List<StandInServer.Req> sentSince(StandInServer server, int mark, String path) {
         List<StandInServer.Req> out = new ArrayList<>();
-        List<StandInServer.Req> all = server.received;
+        List<StandInServer.Req> all = new ArrayList<>(server.received);
         for (int i = mark; i < all.size(); i++) {
             if (all.get(i).path.endsWith(path)) {
                 out.add(all.get(i));

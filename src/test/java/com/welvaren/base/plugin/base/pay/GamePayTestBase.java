@@ -34,7 +34,8 @@ public abstract class GamePayTestBase extends GameTestBase {
 
     protected List<StandInServer.Req> received(String path) {
         List<StandInServer.Req> out = new ArrayList<>();
-        for (StandInServer.Req r : server.received.subList(mark, server.received.size())) {
+        List<StandInServer.Req> all = new ArrayList<>(server.received);
+        for (StandInServer.Req r : all.subList(mark, all.size())) {
             if (r.path.endsWith(path)) {
                 out.add(r);
             }
