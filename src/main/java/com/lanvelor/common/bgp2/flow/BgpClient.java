@@ -57,9 +57,13 @@ public class BgpClient {
                         return;
                     }
                     JSONObject first = result.getJSONObject(0);
+                    String host = first.optString("host", "");
+                    if (host.length() == 0) {
+                        return;
+                    }
                     long time = first.optLong("time", 0);
                     synchronized (sHosts) {
-                        sHosts.put(info.mainHost, first.optString("host", ""));
+                        sHosts.put(info.mainHost, host);
                         sExpiries.put(info.mainHost, System.currentTimeMillis() + (time > 0 ? time : 86400) * 1000);
                     }
                 } catch (Exception e) {
