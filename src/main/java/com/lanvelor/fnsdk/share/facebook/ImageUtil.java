@@ -138,12 +138,12 @@ public class ImageUtil {
 		if (doCut) { // 截取原始图片
 			if (hp > wp) {
 				// 用宽
+				y = (int) (h - height * wp) / 2;
 				height = (int) (width * 1.0d * h / w);
-				y = (int) (h - height / hp) / 2;
 			} else {
 				// 用高
+				x = (int) (w - width * hp) / 2;
 				width = (int) (height * 1.0d * w / h);
-				x = (int) (w - width / wp) / 2;
 			}
 		} else {			//原图缩放
 			if (hp < wp) {
@@ -155,8 +155,7 @@ public class ImageUtil {
 			}
 		}
 		
-		// Clamping only keeps the crop origin from going negative; it does not make the crop fit
-		// the target aspect.
+		// Clamping keeps the crop origin from going negative.
 		if(x < 0){
 			x = 0;
 		}
