@@ -142,7 +142,7 @@ public class ImageUtils {
         // 100, then 80, 70 ... 10, then 9, 8 ... by one.
         int options = 90;
         //循环判断如果压缩后图片是否大于maxKb,大于继续压缩
-        while (baos.toByteArray().length / 1024 > maxKb) {
+        while (baos.toByteArray().length / 1024 > maxKb && options > 0) {
             //重置baos即清空baos
             baos.reset();
             //这里压缩options%，把压缩后的数据存放到baos中
