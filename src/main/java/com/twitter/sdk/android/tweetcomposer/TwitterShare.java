@@ -62,8 +62,8 @@ public class TwitterShare {
         //twitter 自动管理了session的,通过getActiveSession来判断当前是否登录过
         if (TwitterCore.getInstance().getSessionManager().getActiveSession() == null) {
             //没有登录过调用登录接口
-            if (mTwButton == null) {
-                // Created with the first activity and reused by later calls.
+            if (mTwButton == null || mTwButton.getContext() != activity) {
+                // Created for the calling activity and reused while that activity stays the same.
                 mTwButton = new TwitterLoginButton(activity);
             }
             mTwButton.authorize(new TwitterLoginButton.ILoginListener() {

@@ -3,6 +3,7 @@
 package com.twitter.sdk.android.core.identity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.twitter.sdk.android.core.TwitterCore;
@@ -17,7 +18,15 @@ public class TwitterLoginButton {
         void onFailed(String msg);
     }
 
+    private final Activity activity;
+
     public TwitterLoginButton(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** The activity the button was made for, as a button's context. */
+    public Context getContext() {
+        return activity;
     }
 
     public void authorize(ILoginListener listener) {
