@@ -53,7 +53,7 @@ public class HFWebViewClient extends WebViewClient {
         webView.post(new Runnable() {
             @Override
             public void run() {
-                String escaped = arg == null ? "" : arg.replace("\\", "\\\\").replace("'", "\\'");
+                String escaped = arg == null ? "" : arg.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
                 webView.evaluateJavascript("javascript:" + funcName + "('" + escaped + "')", null);
             }
         });
