@@ -60,8 +60,8 @@ public class CameraPermissionHelper {
             // ungranted camera permission blocks camera use.
             if (cameraDeclared) {
                 // Storage permissions are dropped only when both target SDK and OS are at least
-                // 34; if either is lower, all three are asked.
-                if (Ut.getTargetVersion(context) >= 34 && Ut.getOsVersion() >= 34) {
+                // 33; if either is lower, all three are asked.
+                if (Ut.getTargetVersion(context) >= 33 && Ut.getOsVersion() >= 33) {
                     readReason = LanguageUtils.translate("打開相機功能需要授予相機權限");
                     requirePermissions = new String[]{
                             Manifest.permission.CAMERA
