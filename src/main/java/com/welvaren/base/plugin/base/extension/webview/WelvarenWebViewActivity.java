@@ -269,8 +269,10 @@ public class WelvarenWebViewActivity extends ActivityProxy {
             pickedUris.clear();
         }
 
-        for (WebView webView : webViewStack) {
-            destroyWebView(webView);
+        if (webViewStack != null) {
+            for (WebView webView : webViewStack) {
+                destroyWebView(webView);
+            }
         }
         clearCookies(activity2);
 
@@ -639,7 +641,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
     private static Drawable createSelectorDrawable(Drawable normal, Drawable pressed) {
         StateListDrawable selector = new StateListDrawable();
         selector.addState(new int[]{16842919}, pressed);
-        selector.addState(new int[]{-16842910}, normal);
+        selector.addState(new int[]{}, normal);
         return selector;
     }
 
@@ -649,7 +651,8 @@ public class WelvarenWebViewActivity extends ActivityProxy {
             String startTag = ":";
             String endTag = "?";
             String startPharseTag = "=";
-            String mobile = sms.substring(sms.indexOf(startTag) + 1, sms.indexOf(endTag));
+            int endIndex = sms.indexOf(endTag);
+            String mobile = sms.substring(sms.indexOf(startTag) + 1, endIndex >= 0 ? endIndex : sms.length());
             String pharseBody = sms.substring(sms.indexOf(startPharseTag) + 1, sms.length());
             Uri smsToUri = Uri.parse("smsto:" + mobile);
             Intent intent = new Intent(Intent.ACTION_SENDTO, smsToUri);
@@ -684,7 +687,9 @@ public class WelvarenWebViewActivity extends ActivityProxy {
                         context.startActivity(intent);
                     } else {
                         String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                        webView.loadUrl(fallbackUrl);
+                        if (fallbackUrl != null && (fallbackUrl.startsWith("http://") || fallbackUrl.startsWith("https://"))) {
+                            webView.loadUrl(fallbackUrl);
+                        }
                     }
                     return true;
                 }

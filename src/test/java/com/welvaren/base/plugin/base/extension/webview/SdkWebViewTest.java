@@ -3,9 +3,11 @@ package com.welvaren.base.plugin.base.extension.webview;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.StateListDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.welvaren.base.plugin.base.extension.ExtensionTestBase;
 import com.welvaren.stub.server.StandInServer;
@@ -74,6 +76,12 @@ public class SdkWebViewTest extends ExtensionTestBase {
         assertTrue(follow(web, "market://details?id=com.cocos.game"));
         Intent store = shadowOf(game).getNextStartedActivity();
         assertEquals("market://details?id=com.cocos.game", store.getDataString());
+        // A plain sms address, without a body, opens the messages app with it.
+        follow(web, "sms:10086");
+        assertEquals("smsto:10086", shadowOf(game).getNextStartedActivity().getDataString());
+        // The header's close button has a picture for its resting state, neither pressed nor disabled.
+        StateListDrawable close = (StateListDrawable) ((ImageView) page.findViewById(5)).getDrawable();
+        assertTrue(close.findStateDrawableIndex(close.getState()) >= 0);
         // An ordinary link stays in the web view.
         assertFalse(follow(web, StandInServer.BASE + "mobile/help/question?topic=next"));
 
