@@ -418,9 +418,9 @@ public class AppInfo {
 	
 	public String getDeviceInfoStr() {
 		
-		// deviceInfo starts as "", not null, so this branch only runs if something has set the
-		// field to null; otherwise an empty string is returned.
-		if(deviceInfo == null){
+		// deviceInfo starts as "", so the value is computed on the first call while the field is
+		// empty; later calls return the stored value.
+		if(TextUtils.isEmpty(deviceInfo)){
 			deviceInfo = "";
 			deviceInfo += Ut.md5(getDeviceIdStringInfo() + Build.MODEL);
 			// Pads a result shorter than 3 characters to three spaces, so callers always get at
