@@ -63,6 +63,7 @@ public class ResourceUtils
         // are added decides which image wins.
         sld.addState(new int[]{statePressed}, pressed);
         sld.addState(new int[]{stateNotEnabled}, normal);
+        sld.addState(new int[]{}, normal);
         return sld;
     }
 
@@ -72,6 +73,7 @@ public class ResourceUtils
         final int stateNotEnabled = -android.R.attr.state_enabled;
         sld.addState(new int[]{stateAttr}, otherState);
         sld.addState(new int[]{stateNotEnabled}, normal);
+        sld.addState(new int[]{}, normal);
         return sld;
     }
 
