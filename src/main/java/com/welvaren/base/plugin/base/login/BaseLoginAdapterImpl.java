@@ -1691,8 +1691,8 @@ public class BaseLoginAdapterImpl extends LoginBase {
 					AccountStore userManager = getUserManager();
 					AccountInfo userInfo = getUserInfo();
 					if(userInfo != null) {
-						// Signs out of the provider and removes the account before the normal slot
-						// is cleared.
+						// Signs out of the provider and removes the account before the cached slots
+						// are cleared.
 						logoutThirdAccountByUserName(userInfo.userName);
 						// The account is removed from storage.
 						userManager.removeAccount(userInfo);
@@ -1702,6 +1702,11 @@ public class BaseLoginAdapterImpl extends LoginBase {
 						if(normal != null && ("" + userInfo.uid).equalsIgnoreCase(normal.uid)) {
 							userManager.putAccountInfo(null, AccountStore.typeNormal);
 						}
+						AccountInfo temp = userManager.loadAccount(AccountStore.typeTemp);
+						if(temp != null && ("" + userInfo.uid).equalsIgnoreCase(temp.uid)) {
+							userManager.putAccountInfo(null, AccountStore.typeTemp);
+						}
+						mUserInfo = null;
 					}
 				}
 				if(listener != null) {
@@ -3105,7 +3110,7 @@ public class BaseLoginAdapterImpl extends LoginBase {
     }
 
 	/**
-	 * mUserInfo is only set by afterLogin.
+	 * mUserInfo is set by afterLogin and cleared when the account is deleted.
 	 */
 	public boolean isLogin(){
 		return (mUserInfo != null && mUserInfo.isLogin());
