@@ -156,10 +156,10 @@ public class LoginLimit {
                     // for FORBID and onWarm otherwise. After that, self-service or customer
                     // service is opened.
                     dialog.dismiss();
-                    if (isForbidden()) {
-                        // The listener is not null-checked here, unlike the close button.
+                    if (listener != null && isForbidden()) {
+                        // The listener is null-checked here, as with the close button.
                         listener.onLimit(currentLimit, "帳號異常");
-                    } else {
+                    } else if (listener != null) {
                         listener.onWarm();
                     }
                     if (hasServiceUrl) {
@@ -182,7 +182,7 @@ public class LoginLimit {
                         if (listener != null) {
                             listener.onLimit(currentLimit, "帳號異常");
                         }
-                    } else {
+                    } else if (listener != null) {
                         listener.onWarm();
                     }
                     dialog.dismiss();
