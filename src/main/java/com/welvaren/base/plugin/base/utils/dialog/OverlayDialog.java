@@ -15,7 +15,9 @@ import com.welvaren.base.plugin.base.utils.DialogUtils;
 public class OverlayDialog {
 
     public static Dialog createDialog(Activity activity) {
-        return DialogUtils.createDialog(activity);
+        Dialog dialog = DialogUtils.createDialog(activity);
+        dialog.setOwnerActivity(activity);
+        return dialog;
     }
 
     /** Puts the view, centred, into the dialog; the caller shows the dialog. */

@@ -29,7 +29,7 @@ import java.lang.reflect.Constructor;
 public class CancelUserManager {
     /**
      * The two dialogs are created once and reused on later calls, but the views inside them are
-     * rebuilt each time. Being static, they stay tied to the first Activity that created them.
+     * rebuilt each time. They are created again when a different Activity calls in.
      */
     private static Dialog cancelDialog;
     private static Dialog verifyDialog;
@@ -81,7 +81,7 @@ public class CancelUserManager {
     }
 
     public static void showCancelDialog(final Activity activity, final AccountInfo userInfo, final SsjjHaiWaiListener callback) {
-        if (cancelDialog == null) {
+        if (cancelDialog == null || cancelDialog.getOwnerActivity() != activity) {
             cancelDialog = OverlayDialog.createDialog(activity);
         }
         // The view is rebuilt, so its listener always closes over this call's account and
@@ -192,7 +192,7 @@ public class CancelUserManager {
      * status 1 but leaves the first dialog open.
      */
     private static void showVerifyDialog(final Context context, final SsjjHaiWaiListener callback) {
-        if (verifyDialog == null) {
+        if (verifyDialog == null || verifyDialog.getOwnerActivity() != context) {
             verifyDialog = OverlayDialog.createDialog((Activity) context);
         }
         verifyView = createVerifyView(context);
