@@ -66,9 +66,9 @@ class DefaultLoginClickHandler extends LoginViewBase<LoginTypeContainer> {
             if ("".equals(email) || email == null) {
                 mailHost = "";
             } else {
-                // An address without "@" throws ArrayIndexOutOfBoundsException, which the
-                // JSONException catch does not handle.
-                mailHost = email.split("@")[1];
+                // An address without a domain after "@" leaves mailHost empty.
+                String[] parts = email.split("@");
+                mailHost = parts.length > 1 ? parts[1] : "";
             }
             // Maps mail domain to login URL; unknown domains fall back to a search URL.
             if (jsonObject.has(mailHost)) {
