@@ -110,9 +110,10 @@ public class PaySelectDialog {
         dialog.show();
     }
 
-    // Only drops the cached dialog so that the next show() creates a new one.
+    // Dismisses and drops the cached dialog so that the next show() creates a new one.
     public static void dismiss() {
         if (dialog != null) {
+            dialog.dismiss();
             dialog = null;
         }
     }
