@@ -128,6 +128,7 @@ public class MycardIngamePayChannel extends PayFlowBase {
         viewManager.show(popup);
 
         RequestParams params = buildCommonParams(tradeInfo, payOption);
+        params.putQueryParam("callback_info", tradeInfo.callbackInfo);
         params.putQueryParam("pay_type_key", "mycard_ingame");
         params.putQueryParam("order_id", orderId);
         params.putQueryParam("card_id", carId);

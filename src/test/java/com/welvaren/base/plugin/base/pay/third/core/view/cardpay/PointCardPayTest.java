@@ -38,6 +38,8 @@ public class PointCardPayTest extends PayTestBase {
         assertTrue(first.get("callback_info").endsWith("cb_gem_300"));
         StandInServer.Req charge = awaitRequest("/api/pay/mycard520/ingame_pay/", 1);
         assertEquals("MC0001", charge.get("card_id"));
+        // The charge carries the game's callback data too.
+        assertEquals(first.get("callback_info"), charge.get("callback_info"));
         String orderId = charge.get("order_id");
         // The server's answer is shown; confirming it ends the pay screen.
         click(root(awaitDialogWith("Payment complete, order " + orderId, 5000)), "確定");
