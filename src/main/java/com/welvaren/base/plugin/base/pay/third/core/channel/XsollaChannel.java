@@ -50,20 +50,26 @@ public class XsollaChannel extends BasePayTask {
     private static long cachedTime;
 
     /**
+     * 缓存 URL 所属的订单
+     */
+    private static WelvarenTradeInfo cachedTrade;
+
+    /**
      * 执行支付流程 —— 重写父类以增加缓存过期清理
      */
     @Override
     public void pay(Context context, PopupView view, PayViewManager payViewManager, WelvarenTradeInfo tradeInfo, String getMoney, PayOption option, String couponCode) {
         // 如果缓存 url 超过 10 秒未更新，认为已过期，清空缓存
-        if (!Ut.isStringEmpty(cachedUrl) && System.currentTimeMillis() - cachedTime > 10000) {
-            // The cache is cleared only when it is non-empty and more than 10000 ms have passed
-            // since cachedTime, e.g. a URL cached at t=0 is still reused at t=9999 but cleared at
-            // t=10001.
+        if (!Ut.isStringEmpty(cachedUrl) && (System.currentTimeMillis() - cachedTime > 10000 || tradeInfo != cachedTrade)) {
+            // The cache is cleared when it is non-empty and either belongs to another trade or
+            // more than 10000 ms have passed since cachedTime, e.g. a URL cached at t=0 is still
+            // reused at t=9999 for the same trade but cleared at t=10001.
             Ut.logBaseI("xsolla url缓存过期，刷新缓存");
             // Setting an empty string rather than null still makes Ut.isStringEmpty treat the
             // cache as absent in onFailed.
             cachedUrl = "";
         }
+        cachedTrade = tradeInfo;
         // The expiry check must run before super.pay sends the request, so that a failed request
         // cannot fall back to a stale URL.
         super.pay(context, view, payViewManager, tradeInfo, getMoney, option, couponCode);
@@ -103,8 +109,8 @@ public class XsollaChannel extends BasePayTask {
             public void onFailed(String state, JSONObject jsonObject) {
                 // 请求失败时，检查是否有缓存 URL 可以降级使用
                 if (!Ut.isStringEmpty(cachedUrl)) {
-                    // The fallback reuses the last URL obtained within the last 10 seconds, even
-                    // though it may have been created for a different trade.
+                    // The fallback reuses the last URL obtained within the last 10 seconds for
+                    // the same trade.
                     Ut.logBaseI("xsolla 采用缓存url");
                     PayWebView payWebView = new PayWebView(context);
                     payWebView.loadPage(context, cachedUrl, payOption.getName());
