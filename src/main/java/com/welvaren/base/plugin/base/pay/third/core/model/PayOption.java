@@ -248,17 +248,17 @@ public class PayOption implements Comparable, Serializable {
     }
 
     /**
-     * Sort order: featured first. Then, if this option is discountable, discounted first. Then
-     * enabled first. Then lower priority first. The discount rule checks only this side, so
-     * a.compare(b) and b.compare(a) can disagree when only one is discountable, which breaks the
-     * sort contract.
+     * Sort order: featured first. Then options that are both discountable and discounted first.
+     * Then enabled first. Then lower priority first.
      */
     public int compareItems(PayOption another) {
         if (this.featured != another.isFeatured()) {
             return this.featured ? -1 : 1;
         }
-        if (this.isDiscountable() && this.discounted != another.isDiscounted())  {
-            return this.discounted ? -1 : 1;
+        boolean thisDiscounted = this.isDiscountable() && this.discounted;
+        boolean otherDiscounted = another.isDiscountable() && another.isDiscounted();
+        if (thisDiscounted != otherDiscounted)  {
+            return thisDiscounted ? -1 : 1;
         }
         if (this.enabled != another.isEnabled()) {
             return this.enabled ? -1 : 1;
