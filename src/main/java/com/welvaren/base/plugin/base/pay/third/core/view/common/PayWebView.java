@@ -419,7 +419,9 @@ public class PayWebView extends PopupView {
                     context.startActivity(intent);
                 } else {
                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                    view.loadUrl(fallbackUrl);
+                    if (fallbackUrl != null && (fallbackUrl.startsWith("http://") || fallbackUrl.startsWith("https://"))) {
+                        view.loadUrl(fallbackUrl);
+                    }
                 }
                 return true;
             } catch (URISyntaxException e) {
@@ -496,7 +498,9 @@ public class PayWebView extends PopupView {
                                     context.startActivity(intent);
                                 } else {
                                     String fallbackUrl = intent.getStringExtra("browser_fallback_url");
-                                    view.loadUrl(fallbackUrl);
+                                    if (fallbackUrl != null && (fallbackUrl.startsWith("http://") || fallbackUrl.startsWith("https://"))) {
+                                        view.loadUrl(fallbackUrl);
+                                    }
                                 }
                                 return true;
                             }
