@@ -71,6 +71,8 @@ public class CouponPageView extends PopupView implements CouponListContract {
 
     private CouponAdapter couponAdapter;
 
+    private CouponAdapter.OnCouponClickListener couponClickListener;
+
     private ListView couponList;
 
     public CouponPageView(Context context, CouponData couponData) {
@@ -100,12 +102,17 @@ public class CouponPageView extends PopupView implements CouponListContract {
     }
 
     /**
-     * Swaps the data but not the adapter; the tab captions and the empty picture are not refreshed
+     * Swaps the data and the adapter; the tab captions and the empty picture are not refreshed
      * here, so the counts shown stay those from construction.
      */
     public void updateCouponData(CouponData couponData) {
         this.couponData = couponData;
-        couponAdapter.notifyDataSetChanged();
+        couponAdapter = new CouponAdapter(context, couponData);
+        couponAdapter.setOnCouponClickListener(couponClickListener);
+        if (unusableTabIndicator.getVisibility() == View.VISIBLE) {
+            couponAdapter.setMode(1);
+        }
+        couponList.setAdapter(couponAdapter);
         // INVISIBLE rather than GONE keeps the space, so the list, anchored ABOVE this button,
         // does not change height.
         if (couponData.getHistoryCoupons().isEmpty()) {
@@ -363,7 +370,7 @@ public class CouponPageView extends PopupView implements CouponListContract {
         contentLayout.addView(couponList, layoutParams);
 
         couponAdapter = new CouponAdapter(context, couponData);
-        couponAdapter.setOnCouponClickListener(new CouponAdapter.OnCouponClickListener() {
+        couponAdapter.setOnCouponClickListener(couponClickListener = new CouponAdapter.OnCouponClickListener() {
             @Override
             public void onCouponClick(int pos) {
                 List<CouponItem> usableList = couponData.getUsableCoupons();
