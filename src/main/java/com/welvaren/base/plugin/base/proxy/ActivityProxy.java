@@ -26,9 +26,9 @@ public abstract class ActivityProxy {
     }
 
     protected void setLandscape(boolean isLandscape) {
-        // A true argument requests portrait and false requests landscape.
+        // A true argument requests landscape and false requests portrait.
         activity.setRequestedOrientation(
-                isLandscape ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 
     public static Intent createIntent(Context context, String action) {
