@@ -41,17 +41,15 @@ public class IconTextCardView extends CardView {
         //图标
         iconView = new ImageView(context);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        // iconMarginLeft is already in pixels and goes through dp2px again, e.g. 4dp at 3x density
-        // is 12px, then 36px; setIconMarginLeft uses the value as given.
-        layoutParams.leftMargin = DimenUtils.dp2px(context,iconMarginLeft);
+        // iconMarginLeft is already in pixels; setIconMarginLeft also uses the value as given.
+        layoutParams.leftMargin = iconMarginLeft;
         container.addView(iconView,layoutParams);
 
         //文本
         textView = new TextView(context);
         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-        // Same double conversion for the text margin, so the built-in margins differ from ones set
-        // through setTextMarginLeft.
-        layoutParams.leftMargin = DimenUtils.dp2px(context,textMarginLeft);
+        // textMarginLeft is already in pixels, the same as values set through setTextMarginLeft.
+        layoutParams.leftMargin = textMarginLeft;
         container.addView(textView,layoutParams);
 
         setRippleEnabled(true);
