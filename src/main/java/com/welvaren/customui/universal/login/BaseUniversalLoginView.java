@@ -764,6 +764,9 @@ public abstract class BaseUniversalLoginView extends BaseLoginView {
             ivClean.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (user == null) {
+                        return;
+                    }
                     // The activity cast assumes this view was created with an Activity context.
                     // The delete request goes to the view listener, and the drop-down is refreshed
                     // even when no listener is set.
