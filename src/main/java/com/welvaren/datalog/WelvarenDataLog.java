@@ -202,6 +202,9 @@ public class WelvarenDataLog {
         } catch (Exception e) {
             // 出错时使用默认渠道号
         }
+        if (preferenceID == null) {
+            preferenceID = defaultChannelId;
+        }
         preferenceID = preferenceID.replace("channel_", "");
         return preferenceID;
     }
