@@ -96,6 +96,7 @@ public class EventLogger {
 	}
 
 	public static void clearEvents(Context context) {
+		cachedEvents = new JSONArray();
 		SharedPreferences pref = context.getSharedPreferences(eventTableName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putString(eventFieldKey, "");
