@@ -281,7 +281,7 @@ public class HttpUtil {
 		int retryCount = 0;
 		PostMethod postMethod = null;
 		
-		// The parts array is sized from both maps, so a missing file leaves its slot null.
+		// The parts array is sized from both maps; a missing file ends the call with an exception.
 		int paramCount = (params == null ? 0 : params.size());
 		int fileCount = (files == null ? 0 : files.size());
 		
@@ -302,6 +302,7 @@ public class HttpUtil {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					ErrorLogger.logException(e);
+					throw HttpApiException.wrap(e);
 				}
 				n++;
 			}
