@@ -23,7 +23,7 @@ public class AuthorizationService {
     public Intent getAuthorizationRequestIntent(AuthorizationRequest request) {
         Intent intent = new Intent("net.openid.appauth.AUTHORIZE");
         if (cancelAuthorization) {
-            intent.putExtra(EXTRA_EXCEPTION, "user_canceled");
+            intent.putExtra(EXTRA_EXCEPTION, AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.error);
         } else {
             intent.putExtra(EXTRA_RESPONSE, accountId);
         }

@@ -24,10 +24,11 @@ public class GoogleBrowserSignInTest extends ThirdTestBase {
     @Test
     public void signInInTheBrowserFromLoginDialog() throws Exception {
         openLoginDialog();
-        // Cancelled in the browser: the code gives the caller no result at all.
+        // Cancelled in the browser: the "login failed" toast, as when the Google screen is cancelled.
         AuthorizationService.cancelAuthorization = true;
         clickProvider("google");
         assertEquals(43998, returnStartedScreen(true));
+        assertTrue(Views.toasted("登入失敗，請重新登入"));
         assertEquals(0, server.receivedAt("/api/user/google/login_with_token").size());
         assertTrue(CocosJavascriptJavaBridge.evaluated.isEmpty());
 

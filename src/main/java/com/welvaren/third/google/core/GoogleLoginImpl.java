@@ -186,11 +186,16 @@ public class GoogleLoginImpl implements ILogin {
             AuthorizationException error = AuthorizationException.fromIntent(intent);
             authState.update(authResponse, error);
 
-            // On an error or a missing response the listener is never called, so a cancelled
-            // browser login gives the caller no result.
+            // On an error or a missing response the listener is told the login was cancelled or
+            // failed.
             if (error != null || authResponse == null) {
                 if (error != null) {
                     ReportManager.getInstance().report(203010, "google login error:"+error.getMessage());
+                }
+                if (AuthorizationException.GeneralErrors.USER_CANCELED_AUTH_FLOW.equals(error)) {
+                    listener.onCallback(2, "google login canceled", null);
+                } else {
+                    listener.onCallback(1, "google login failed", null);
                 }
                 return;
             }
