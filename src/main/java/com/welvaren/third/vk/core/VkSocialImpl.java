@@ -41,8 +41,8 @@ import org.json.JSONException;
  */
 public class VkSocialImpl implements PurchaseProvider {
     /**
-     * These static flags are set before a login but never cleared here, so after one pending join
-     * or share, every later successful login reruns it.
+     * These static flags are set before a login and cleared when the login result arrives, so a
+     * pending join or share runs at most once.
      */
     public static boolean joinPending = false;
     public static boolean sharePending = false;
@@ -117,16 +117,20 @@ public class VkSocialImpl implements PurchaseProvider {
     public void callSocialMethod(int resultCode) {
         if (resultCode == 0) {
             if (joinPending) {
+                joinPending = false;
                 //login successful, start join group
                 Ut.logCommonI("vk login successful and start join group");
                 checkAndJoinGroup();
             }
             if (sharePending) {
+                sharePending = false;
                 //login successful, start share
                 Ut.logCommonI("vk login successful and start share");
                 startShare();
             }
         } else {
+            joinPending = false;
+            sharePending = false;
             if (callback != null)
                 callback.onCallback(1, "vk login failed", null);
         }
@@ -175,19 +179,19 @@ public class VkSocialImpl implements PurchaseProvider {
 
                 }
                 HttpRequest httpReq = new HttpRequest.Builder()
-                        .method(HttpRequest.Method.POST)
+                        .method(HttpRequest.Method.GET)
                         .download(url, dir, fileName, new HttpCallback() {
                             @Override
                             public void onSuccess(HttpResponse httpRespInfo) {
                                 Ut.logBaseI("VkSocialImpl", "vk share image download successful");
-                                // On download failure only a log is written; the callback is never
-                                // invoked, so the caller gets no result.
                                 shareWithDialog(activity, shareParams.title, shareParams.link, filePath, shareParams.text, callback);
                             }
 
                             @Override
                             public void onFailure(HttpError error) {
                                 Ut.logBaseE("VkSocialImpl", "vk share image download failed");
+                                if (callback != null)
+                                    callback.onCallback(1, "vk share image download failed", null);
                             }
                         })
                         .build();
