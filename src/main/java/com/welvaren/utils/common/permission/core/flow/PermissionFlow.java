@@ -145,6 +145,7 @@ public class PermissionFlow implements PermissionRequest {
     }
 
     private boolean isGranted(String permission) {
-        return cfg.activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT < 23
+                || cfg.activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
