@@ -21,6 +21,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -144,7 +145,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         webViewStack = new Stack<>();
         WebView webView = createWebView(activity2);
 
-        LinearLayout.LayoutParams webViewLp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams webViewLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(webView, webViewLp);
         activity2.setContentView(rootLayout);
 
@@ -216,7 +217,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 
     private void setupLayout() {
         rootLayout = new LinearLayout(activity2);
-        LinearLayout.LayoutParams rootLp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rootLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(rootLp);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
 
@@ -228,7 +229,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         };
 
         headerView = createHeaderView(activity2, closeClick);
-        LinearLayout.LayoutParams headerLp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams headerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         rootLayout.addView(headerView, headerLp);
     }
 
@@ -241,10 +242,10 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         closeButton.setImageDrawable(loadButtonDrawable("base_webview_btn_close.png", "base_webview_btn_close_red.png"));
         closeButton.setPadding(DimenUtils.dpToPx(context, 13.0F), DimenUtils.dpToPx(context, 13.0F), DimenUtils.dpToPx(context, 13.0F), DimenUtils.dpToPx(context, 13.0F));
         closeButton.setOnClickListener(listener);
-        RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams closeLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         closeLp.width = DimenUtils.dpToPx(context, 48.0F);
         closeLp.height = DimenUtils.dpToPx(context, 48.0F);
-        closeLp.addRule(11, -1);
+        closeLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         headerLayout.addView(closeButton, closeLp);
 
 
@@ -252,10 +253,10 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         titleText.setTextColor(-1118482);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DimenUtils.dpToPx(context, 17.0F));
         titleText.setText(title);
-        titleText.setGravity(17);
-        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(-2, -2);
-        titleLp.addRule(14, -1);
-        titleLp.addRule(15, -1);
+        titleText.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        titleLp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+        titleLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         headerLayout.addView(titleText, titleLp);
 
         return headerLayout;
@@ -391,7 +392,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         }
 
         rootLayout.removeView(oldWebView);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         rootLayout.addView(newWebView, layoutParams);
     }
 
@@ -640,7 +641,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
 
     private static Drawable createSelectorDrawable(Drawable normal, Drawable pressed) {
         StateListDrawable selector = new StateListDrawable();
-        selector.addState(new int[]{16842919}, pressed);
+        selector.addState(new int[]{android.R.attr.state_pressed}, pressed);
         selector.addState(new int[]{}, normal);
         return selector;
     }
