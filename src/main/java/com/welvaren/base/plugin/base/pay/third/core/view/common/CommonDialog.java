@@ -31,29 +31,29 @@ public class CommonDialog extends PopupView {
         box.setOrientation(LinearLayout.VERTICAL);
         int pad = DimenUtils.dpToPx(context, 20f);
         box.setPadding(pad, pad, pad, DimenUtils.dpToPx(context, 16f));
-        contentLayout.addView(box, new RelativeLayout.LayoutParams(-1, -2));
+        contentLayout.addView(box, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         if (!Ut.isStringEmpty(title)) {
             TextView titleView = text(context, title, 17, PayUiConfigLoader.COLOR_TEXT_BLACK);
             ViewStyles.setBoldText(titleView);
-            box.addView(titleView, new LinearLayout.LayoutParams(-1, -2));
+            box.addView(titleView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         TextView messageView = text(context, message, 15, PayUiConfigLoader.COLOR_TEXT_LESS_BLACK);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.topMargin = DimenUtils.dpToPx(context, 12f);
         box.addView(messageView, lp);
 
         LinearLayout buttons = new LinearLayout(context);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
-        lp = new LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(context, 40f));
+        lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 40f));
         lp.topMargin = DimenUtils.dpToPx(context, 20f);
         box.addView(buttons, lp);
         if (leftText != null) {
             TextView left = button(context, leftText, leftListener, false);
-            LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(0, -1, 1f);
+            LinearLayout.LayoutParams bp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);
             bp.rightMargin = DimenUtils.dpToPx(context, 12f);
             buttons.addView(left, bp);
         }
-        buttons.addView(button(context, rightText, rightListener, true), new LinearLayout.LayoutParams(0, -1, 1f));
+        buttons.addView(button(context, rightText, rightListener, true), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
     }
 
     @Override
@@ -66,8 +66,8 @@ public class CommonDialog extends PopupView {
 
     @Override
     protected void onInitView(Context context) {
-        bodyLayout.addView(rootFrame, new RelativeLayout.LayoutParams(-1, -2));
-        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        bodyLayout.addView(rootFrame, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
