@@ -194,7 +194,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 	protected void onInitView(Context context) {
 		// Height 0 with both BELOW topBar and ALIGN_PARENT_BOTTOM stretches the frame to fill
 		// exactly the space between the top bar and the bottom.
-		relativeParams = new RelativeLayout.LayoutParams(-1,0);
+		relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,0);
 		relativeParams.addRule(RelativeLayout.BELOW,topBar.getId());
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -458,7 +458,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 
 	private void initProductInfo(Context context) {
 		productInfoLayout = new RelativeLayout(context);
-		relativeParams = new RelativeLayout.LayoutParams(-1,-1);
+		relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 		// ABOVE priceCard keeps the product section from sliding under the bottom card. That is
 		// why initPriceCard must run first.
 		relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM);
@@ -493,7 +493,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 				DimenUtils.dpToPx(context, 16),
 				DimenUtils.dpToPx(context, 16),
 				DimenUtils.dpToPx(context, 16));
-		relativeParams = new RelativeLayout.LayoutParams(-1,ViewGroup.LayoutParams.WRAP_CONTENT);
+		relativeParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		productInfoLayout.addView(productContainer,relativeParams);
 
@@ -716,13 +716,13 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		priceCard.setBackgroundColor(Color.WHITE);
 		// Elevation lifts the price card visually over the scrolling list above it.
 		priceCard.setElevation(DimenUtils.dpToPx(context,6f));
-		relativeParams = new RelativeLayout.LayoutParams(-1,DimenUtils.dpToPx(context,120f));
+		relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,DimenUtils.dpToPx(context,120f));
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		contentLayout.addView(priceCard,relativeParams);
 
 		cardContent = new RelativeLayout(context);
 		cardContent.setPadding(DimenUtils.dpToPx(context,20f),0,DimenUtils.dpToPx(context,20f),0);
-		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(-1,-1);
+		FrameLayout.LayoutParams contentParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT);
 		priceCard.addView(cardContent, contentParams);
 
 		ImageView imageView = new ImageView(context);
@@ -738,7 +738,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		priceText.setTextColor(Color.parseColor(PayUiConfigLoader.COLOR_V2_THEME));
 		ViewStyles.setBoldText(priceText);
 		priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.dpToPx(context, 18f));
-		relativeParams = new RelativeLayout.LayoutParams(-2,-2);
+		relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM, imageView.getId());
 		cardContent.addView(priceText,relativeParams);
@@ -748,7 +748,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		originalPrice.setPaintFlags(originalPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		originalPrice.setTextColor(Color.parseColor("#FFA3A3A3"));
 		originalPrice.setTextSize(TypedValue.COMPLEX_UNIT_PX,DimenUtils.dpToPx(context, 16f));
-		relativeParams = new RelativeLayout.LayoutParams(-2,-2);
+		relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativeParams.addRule(RelativeLayout.LEFT_OF,priceText.getId());
 		relativeParams.addRule(RelativeLayout.ALIGN_BOTTOM,priceText.getId());
 		relativeParams.rightMargin = DimenUtils.dpToPx(context, 12f);
@@ -770,7 +770,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 		payButton.setContentGravity(Gravity.CENTER);
 		ViewStyles.setRoundBackground(payButton, PayUiConfigLoader.COLOR_V2_THEME,DimenUtils.dpToPx(context, 24f));
 		// Unit 0 is COMPLEX_UNIT_PX, so the dp value already converted to pixels is used as is.
-		payButton.setTextSize(0,(float) DimenUtils.dpToPx(context, 14f));
+		payButton.setTextSize(TypedValue.COMPLEX_UNIT_PX,(float) DimenUtils.dpToPx(context, 14f));
 		payButton.setText(LanguageUtils.translate("確認支付"));
 		payButton.setTextColor(Color.parseColor(PayUiConfigLoader.COLOR_VIEW_BTN_POSITIVE_TEXT));
 		payButton.setOnClickListener(clickListener);
@@ -808,7 +808,7 @@ public class VipCenterView extends PopupView implements PayAccountView {
 
 	private void initOptionPopup(Context context) {
 		popupContent = new FrameLayout(context);
-		popupContent.setLayoutParams(new FrameLayout.LayoutParams(-1,-1));
+		popupContent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,FrameLayout.LayoutParams.MATCH_PARENT));
 
 		optionList = new ListView(context);
 		optionList.setSelector(new ColorDrawable(Color.parseColor("#00000000")));
