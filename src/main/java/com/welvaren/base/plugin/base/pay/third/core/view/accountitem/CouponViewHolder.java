@@ -44,7 +44,7 @@ public class CouponViewHolder {
         String background = "#FFFFFFFF";
         String border = "#FFE3E3E3";
         this.card.setBackground(ViewStyles.createStrokedDrawable(background, border, DimenUtils.dpToPx(context, 1.0f), DimenUtils.dpToPx(context, 8.0f)));
-        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(-1, DimenUtils.dpToPx(context, 56.0f));
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 56.0f));
         cardParams.setMargins(DimenUtils.dpToPx(context, 8.0f), DimenUtils.dpToPx(context, 4.0f), DimenUtils.dpToPx(context, 8.0f), DimenUtils.dpToPx(context, 4.0f));
         this.root.addView(this.card, cardParams);
         buildIcon(context);
@@ -133,8 +133,8 @@ public class CouponViewHolder {
         this.iconView.setId(10002);
         ViewStyles.setRoundBackground(this.iconView, "#FFFFFFFF", DimenUtils.dpToPx(context, 4.0f));
         this.params = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context, 40.0f), DimenUtils.dpToPx(context, 40.0f));
-        this.params.addRule(15);
-        this.params.addRule(9);
+        this.params.addRule(RelativeLayout.CENTER_VERTICAL);
+        this.params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.params.leftMargin = DimenUtils.dpToPx(context, 16.0f);
         this.card.addView(this.iconView, this.params);
     }
@@ -145,12 +145,12 @@ public class CouponViewHolder {
         this.infoRow.setOrientation(0);
         // Gravity 83 is BOTTOM|LEFT; orientation 0 is horizontal.
         this.infoRow.setGravity(83);
-        this.params = new RelativeLayout.LayoutParams(-1, -2);
+        this.params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 1 is RIGHT_OF the icon and rule 6 ALIGN_TOP with it, so the title starts at the
         // icon's top edge.
-        this.params.addRule(1, 10002);
-        this.params.addRule(11);
-        this.params.addRule(6, 10002);
+        this.params.addRule(RelativeLayout.RIGHT_OF, 10002);
+        this.params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        this.params.addRule(RelativeLayout.ALIGN_TOP, 10002);
         this.params.topMargin = DimenUtils.dpToPx(context, 1.0f);
         this.params.leftMargin = DimenUtils.dpToPx(context, 8.0f);
         this.params.rightMargin = DimenUtils.dpToPx(context, 8.0f);
@@ -162,7 +162,7 @@ public class CouponViewHolder {
         // setting.
         textView.setTextSize(0, DimenUtils.dpToPx(context, 14.0f));
         this.titleText.setTextColor(Color.parseColor(textColor));
-        this.linearParams = new LinearLayout.LayoutParams(-2, -2);
+        this.linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.infoRow.addView(this.titleText, this.linearParams);
     }
 
@@ -172,12 +172,12 @@ public class CouponViewHolder {
         String textColor = "#FFA3A3A3";
         textView.setTextColor(Color.parseColor(textColor));
         this.expiryText.setTextSize(0, DimenUtils.dpToPx(context, 11.0f));
-        this.params = new RelativeLayout.LayoutParams(-2, -2);
+        this.params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rule 5 aligns the left edge with the title row and rule 8 the bottom with the icon,
         // placing the expiry under the title.
-        this.params.addRule(5, 10003);
-        this.params.addRule(11);
-        this.params.addRule(8, 10002);
+        this.params.addRule(RelativeLayout.ALIGN_LEFT, 10003);
+        this.params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        this.params.addRule(RelativeLayout.ALIGN_BOTTOM, 10002);
         this.params.bottomMargin = DimenUtils.dpToPx(context, 1.0f);
         this.card.addView(this.expiryText, this.params);
     }
@@ -191,9 +191,9 @@ public class CouponViewHolder {
         this.statusText.setTextSize(0, DimenUtils.dpToPx(context, 11.0f));
         // The border uses the same grey as the text, giving the status an outlined tag look.
         ViewStyles.setStrokedBackground(this.statusText, "#FFFFFFFF", textColor, DimenUtils.dpToPx(context, 1.0f), DimenUtils.dpToPx(context, 4.0f));
-        this.params = new RelativeLayout.LayoutParams(-2, -2);
-        this.params.addRule(11);
-        this.params.addRule(15);
+        this.params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        this.params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        this.params.addRule(RelativeLayout.CENTER_VERTICAL);
         this.params.rightMargin = DimenUtils.dpToPx(context, 8.0f);
         this.card.addView(this.statusText, this.params);
     }
