@@ -26,14 +26,14 @@ public class CommonViewHelper {
         loadingView = new LinearLayout(context);
         loadingView.setOrientation(LinearLayout.VERTICAL);
         loadingView.setGravity(Gravity.CENTER);
-        loadingView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+        loadingView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         progressBar = new ProgressBar(context);
-        loadingView.addView(progressBar, new LinearLayout.LayoutParams(-2, -2));
+        loadingView.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         textView = new TextView(context);
         textView.setTextColor(Color.parseColor(PayUiConfigLoader.COLOR_TEXT_LESS_GRAY));
         textView.setTextSize(14);
         textView.setGravity(Gravity.CENTER);
-        loadingView.addView(textView, new LinearLayout.LayoutParams(-2, -2));
+        loadingView.addView(textView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     }
 
     public View getLoadingView() {
