@@ -475,7 +475,7 @@ public class EmailLoginView extends BaseLoginView{
 
 		// user list
 		RelativeLayout container = new RelativeLayout(context);
-		RelativeLayout.LayoutParams indexParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams indexParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		container.setLayoutParams(indexParams);
 		container.setOnClickListener(new View.OnClickListener() {
 
@@ -488,7 +488,7 @@ public class EmailLoginView extends BaseLoginView{
 
 
 		RelativeLayout listPanel = new RelativeLayout(context);
-		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Places the drop-down list just under the email row: the row height minus 5 dp, plus the
 		// login panel's own top margin (50 dp from initView). Changing either value moves the list
 		// off its row.
@@ -998,7 +998,7 @@ public class EmailLoginView extends BaseLoginView{
 
 		UserItemHolder(Context context) {
 			rowContainer = new FrameLayout(context);
-			AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1, DimenUtils.dpToPx(context, InputFieldStyle.itemHeight));
+			AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, InputFieldStyle.itemHeight));
 			rowContainer.setLayoutParams(params);
 			ColorDrawable focus = new ColorDrawable(0xffeeeeee);
 			rowContainer.setBackgroundDrawable(ResourceUtils.createPressedStateDrawable(new ColorDrawable(0x00000000), focus));
