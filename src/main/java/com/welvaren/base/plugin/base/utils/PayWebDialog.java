@@ -98,7 +98,7 @@ public class PayWebDialog {
 
         contentLayout = new LinearLayout(context);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         params.width = DimenUtils.getScreenWidth(context);
         params.height = DimenUtils.getScreenHeight(context);
 
@@ -147,7 +147,7 @@ public class PayWebDialog {
         progressBar = new ProgressBar(this.context, null,
                 android.R.attr.progressBarStyleHorizontal);
         AbsoluteLayout.LayoutParams preParams = new AbsoluteLayout.LayoutParams(
-                -1, 3, 0, 0);
+                AbsoluteLayout.LayoutParams.MATCH_PARENT, 3, 0, 0);
         progressBar.setLayoutParams(preParams);
         progressBar.setProgress(1);
         progressBar.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class PayWebDialog {
         webView.setWebChromeClient(new ProgressChromeClient());
 
 
-        contentLayout.addView(webView, new LinearLayout.LayoutParams(-1, -1));
+        contentLayout.addView(webView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         rootLayout.addView(contentLayout);
 
