@@ -666,7 +666,7 @@ public abstract class BaseUniversalLoginView extends BaseLoginView {
         public ThirdBtnListItem(Context context) {
             layoutItem = new FrameLayout(context);
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. List rows need AbsListView params.
-            layoutItem.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+            layoutItem.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 
             button = CustomComponentManager.createLeftIconTextButton(context);
             button.setOnClickListener(mOnClickThirdBtnListener);
@@ -756,7 +756,7 @@ public abstract class BaseUniversalLoginView extends BaseLoginView {
                     mEtMailName.dismissDropDown();
                 }
             });
-            layoutItem.setLayoutParams(new AbsListView.LayoutParams(-1, dpToPx(36)));
+            layoutItem.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, dpToPx(36)));
 
             ivClean = new ImageView(context);
             ivClean.setId(ID_IV_CLEAN);
