@@ -28,14 +28,14 @@ public class IconTextButtonWithDiscount extends FrameLayout {
         buttonText = new TextView(context);
         buttonText.setGravity(Gravity.CENTER);
         buttonText.setTextSize(15);
-        addView(buttonText, new LayoutParams(-1, -1));
+        addView(buttonText, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         discountText = new TextView(context);
         discountText.setTextSize(10);
         discountText.setTextColor(Color.WHITE);
         int pad = DimenUtils.dpToPx(context, 4f);
         discountText.setPadding(pad, 0, pad, 0);
         ViewStyles.setRoundBackground(discountText, PayUiConfigLoader.COLOR_RED, DimenUtils.dpToPx(context, 6f));
-        addView(discountText, new LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        addView(discountText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         discountText.setVisibility(View.GONE);
     }
 
