@@ -23,24 +23,24 @@ class OptionViewHolder {
 
     public OptionViewHolder(Context context) {
         this.root = new RelativeLayout(context);
-        this.root.setLayoutParams(new AbsListView.LayoutParams(-1, DimenUtils.dpToPx(context, 32.0f)));
+        this.root.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DimenUtils.dpToPx(context, 32.0f)));
         this.label = new TextView(context);
         this.label.setTextSize(12.0f);
         this.label.setTextColor(Color.parseColor("#FF535353"));
         // The params field is reused for each child; each addView keeps the object it was given,
         // so a fresh instance is made before the next child.
-        this.params = new RelativeLayout.LayoutParams(-2, -2);
+        this.params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // Rules 15 and 9 are CENTER_VERTICAL and ALIGN_PARENT_LEFT.
-        this.params.addRule(15);
-        this.params.addRule(9);
+        this.params.addRule(RelativeLayout.CENTER_VERTICAL);
+        this.params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         this.params.leftMargin = DimenUtils.dpToPx(context, 8.0f);
         this.root.addView(this.label, this.params);
         this.checkIcon = new ImageView(context);
         this.checkIcon.setImageDrawable(ResourceUtils.loadDrawable(PayUiConfigLoader.DRAWABLE_NAME_PAY_ICON_SELECTED));
         this.params = new RelativeLayout.LayoutParams(DimenUtils.dpToPx(context, 8.0f), DimenUtils.dpToPx(context, 8.0f));
-        this.params.addRule(15);
+        this.params.addRule(RelativeLayout.CENTER_VERTICAL);
         // Rule 11 is ALIGN_PARENT_RIGHT, pinning the 8dp icon to the right edge.
-        this.params.addRule(11);
+        this.params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         this.params.rightMargin = DimenUtils.dpToPx(context, 8.0f);
         this.root.addView(this.checkIcon, this.params);
     }
