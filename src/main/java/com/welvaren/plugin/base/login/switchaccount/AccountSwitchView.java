@@ -398,9 +398,9 @@ public class AccountSwitchView extends WelcomeBaseView {
 
         @Override
         public int getCount() {
-            // This is an estimate from provider availability, made before any row exists. It does
-            // not follow the same rules as getView: the overseas check adds one here but adds no
-            // row there, and the platform-specific row is counted here by no check at all.
+            // This is an estimate from provider availability, made before any row exists. The
+            // overseas check counts the platform's own row: isOverseas names the same platform
+            // types for which getView adds that row.
             int count = 0;
 
             if (PlatformManager.getInstance().isOverseas()) {
