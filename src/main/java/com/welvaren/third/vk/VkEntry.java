@@ -92,9 +92,9 @@ public class VkEntry extends ThirdEntryBase {
         Ut.logCommonI("VkEntry", "doOnActivityResult vk");
         if (!(isUseLogin() || isUseSocial()) || !hasLibs())
             return;
-        // Share and join set this flag before a possible login, so the next activity result is
-        // handed to the social flow instead of the caller's callback; it is cleared first so a
-        // later plain login goes back to the caller.
+        // The social flow sets this flag when share or join starts a login, so that login's
+        // result is handed to the social flow instead of the caller's callback; it is cleared
+        // first so a later plain login goes back to the caller.
         if (awaitingSocialCallback) {
             awaitingSocialCallback = false;
             Ut.logCommonI("使用vk社交功能时vk登录回调");
@@ -144,9 +144,6 @@ public class VkEntry extends ThirdEntryBase {
      ************************************************************************************************/
 
     public void shareToVK(Activity activity, ShareParams shareParams, PayListener listener) {
-        // Set even when social is disabled or the library is absent, so the next activity result
-        // is still routed to the social flow.
-        VkEntry.awaitingSocialCallback = true;
         if (isUseSocial()&&hasLibs()){
             socialImpl.shareToVK(activity, shareParams, listener);
         }
@@ -165,7 +162,6 @@ public class VkEntry extends ThirdEntryBase {
      *************************************** Vk join group ******************************************
      ************************************************************************************************/
     public void joinGroup(Activity activity, Integer groupId, String groupUrl, PayListener listener) {
-        VkEntry.awaitingSocialCallback = true;
         if (isUseSocial()&&hasLibs()){
             socialImpl.joinGroup(activity, groupId, groupUrl, listener);
         }

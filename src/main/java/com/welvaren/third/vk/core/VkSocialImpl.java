@@ -98,6 +98,7 @@ public class VkSocialImpl implements PurchaseProvider {
             if (VKAccessToken.currentToken() == null) {
                 //login
                 joinPending = true;
+                VkEntry.awaitingSocialCallback = true;
                 VkEntry.getInstance().login(activity);
             } else {
                 //join group
@@ -142,6 +143,7 @@ public class VkSocialImpl implements PurchaseProvider {
                 //login
                 shareAwaitingLogin = true;
                 sharePending = true;
+                VkEntry.awaitingSocialCallback = true;
                 VkEntry.getInstance().login(activity);
             } else {
                 //share
