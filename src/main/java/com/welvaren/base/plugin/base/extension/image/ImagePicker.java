@@ -464,8 +464,7 @@ public class ImagePicker {
                     break;
                 case IMAGE_PICKER_REQUEST_CODE_CROP:
                     notifyCancel();
-                    // On crop cancel, both the source Uri and the pre-created output are deleted.
-                    FileUtils2.deleteUri(activity, sourceUri);
+                    // On crop cancel, the pre-created output is deleted; the caller's source image stays.
                     FileUtils2.deleteUri(activity, cropUri);
                 default:
                     break;

@@ -137,6 +137,14 @@ public class AvatarTest extends ExtensionTestBase {
         assertEquals("pick image from camera success", taken.msg);
         assertEquals(path, taken.params.get("hw_param_camera_outputPath"));
 
+        // The player backs out of cropping the photo: the photo itself stays.
+        savePng(new File(path), 64, 48, Color.YELLOW);
+        java.util.concurrent.BlockingQueue<Answer> cropped = call("hw_api_pickImageFromCrop", "hw_param_imagePath", path,
+                "hw_param_crop_outputPath", Environment.getExternalStorageDirectory() + "/Pictures/shot_crop.jpg");
+        shadowOf(game).receiveResult(started("com.android.camera.action.CROP").intent, Activity.RESULT_CANCELED, null);
+        assertEquals(path, await(cropped, 3000).params.get("hw_param_crop_outputPath"));
+        assertTrue(new File(path).exists());
+
         Answer head = await(call("hw_api_getHeadImage", "hw_param_imageUrl", StandInServer.BASE + "third/share/image.png?w=20&h=30"), 5000);
         Bitmap image = (Bitmap) head.params.getObj("hw_param_imageData");
         assertEquals(20, image.getWidth());
