@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 
+import com.welvaren.base.plugin.base.proxy.PermissionActivityProxy;
 import com.welvaren.utils.Ut;
 import com.welvaren.utils.common.permission.core.PermissionHelper;
 import com.welvaren.utils.common.permission.core.request.PermissionRequest;
@@ -69,8 +70,8 @@ public class PermissionFlow implements PermissionRequest {
         if (cfg.requestHandler != null) {
             cfg.requestHandler.onRequestPermissions(cfg.activity, REQUEST_CODE, this, info.permissions, info);
         } else {
-            cfg.activity.requestPermissions(denied.toArray(new String[0]), REQUEST_CODE);
-            finish();
+            // The SDK's permission page asks the system and hands its answer back through info.
+            PermissionActivityProxy.requestPermissions(cfg.activity, REQUEST_CODE, this, info.permissions, info);
         }
     }
 
