@@ -13,12 +13,24 @@ import android.webkit.ValueCallback;
 public class FileChooserActivityProxy extends ActivityProxy {
 
     /**
-     * Static, so it is shared across instances, and it is never assigned in this class.
+     * Static, so it is shared across instances; set by openFileChooser before the page starts.
      */
     private static ValueCallback<Uri> filePathCallback;
 
     public FileChooserActivityProxy(Activity activity) {
         super(activity);
+    }
+
+    /**
+     * 打开文件选择，选中的图片交给 callback（取消时为 null）
+     */
+    public static void openFileChooser(Activity activity, ValueCallback<Uri> callback) {
+        filePathCallback = callback;
+        Intent intent = new Intent();
+        intent.putExtra("_ssjj_from_", "base");
+        intent.putExtra("_ssjj_action_", "openFileChooser");
+        intent.setClassName(activity, "com.welvaren.sdk.SdkActivity");
+        activity.startActivity(intent);
     }
 
     //region Activity

@@ -782,6 +782,7 @@ public class WelvarenWebViewActivity extends ActivityProxy {
         }
 
         public void openFileChooser(ValueCallback<Uri> uploadFile) {
+            fileCallback = uploadFile;
             ImageUtils.pickImage(activity2, 623);
         }
 
