@@ -179,11 +179,12 @@ public class GoogleEventImpl implements IEvent {
                         }).addOnCompleteListener(new OnCompleteListener<String>() {
                             @Override
                             public void onComplete(Task<String> task) {
+                                // A failed or cancelled task also completes; its own listener counted it down.
                                 if (task != null && task.isSuccessful()) {
                                     firebaseToken = task.getResult();
                                     Ut.logCommonI("GoogleEventImpl", "fireBase token " + firebaseToken);
+                                    tokenLatch.countDown();
                                 }
-                                tokenLatch.countDown();
                             }
                         });
                     } catch (Exception e) {
@@ -210,8 +211,8 @@ public class GoogleEventImpl implements IEvent {
                                 if (task != null && task.isSuccessful()) {
                                     appInstanceId = task.getResult();
                                     Ut.logCommonI("GoogleEventImpl", "fireBase appId=" + appInstanceId);
+                                    tokenLatch.countDown();
                                 }
-                                tokenLatch.countDown();
                             }
                         });
 
